@@ -1,5 +1,4 @@
 import com.nokia.mid.sound.Sound;
-
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Timer;
@@ -8,6 +7,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import com.nokia.mid.ui.DirectUtils;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 public class Main extends MIDlet implements Runnable {
   public static int fps = 60;
@@ -59,7 +61,6 @@ public class Main extends MIDlet implements Runnable {
   public static final byte[] dataBuffer = new byte[3310];
   private static byte[][] imageData = new byte[44][];
   private static byte[][] paletteData;
-  private static byte[][] frameData;
   private static int imageCount;
   private static Image[] images;
   private static DataInputStream imageStream;
@@ -77,8 +78,6 @@ public class Main extends MIDlet implements Runnable {
   private static byte[][] fontData = new byte[11][];
   private static Font[] fonts = new Font[11];
   private static int currentFont = -1;
-  private static long startTime;
-  private static long frameTime;
   private static long lastFrameTime;
   private static long elapsedTime;
   private static long pauseTime;
@@ -93,40 +92,36 @@ public class Main extends MIDlet implements Runnable {
   private int period;
   public String assetName;
   public int mode;
-  private static final Entity[] entities = new Entity[3];
+  private static final Game[] entities = new Game[3];
   private static short[] shortValues = new short[20];
   private static String[] textLines;
   private static String currentText;
   private static byte[] plteChunk;
-  private static byte[] leadBytes = toBytes("");
-  private static byte[] infoBytes = toBytes("");
-  private static byte[] dataBytes = toBytes("");
-  private static byte[] iendChunk = toBytes("IEND");
-  private static byte[] tailBytes = toBytes("");
+  private static byte[] leadBytes = stringToBytes("");
+  private static byte[] infoBytes = stringToBytes("");
+  private static byte[] dataBytes = stringToBytes("");
+  private static byte[] iendChunk = stringToBytes("IEND");
+  private static byte[] tailBytes = stringToBytes("");
   public static long[] timestamps;
   private static int threadLimit;
   private static Thread[] threads;
   private static volatile int runningThreads;
   private static boolean threadsStarted;
   private Image[] frames;
-  private int frameIndex;
   private int frameTotal;
   private int[] pair = new int[2];
   public static int ticks;
   private static long[] timers;
   private static int[] timerValues;
-  private static final Node baseNode;
   private static int nodeCount;
   private static int[] bounds;
   private static int[] keyStates;
-  private static int cursorX;
-  private static int cursorY;
   private static int minValue;
   private static int selection;
   private static boolean dirty;
   private static boolean visible;
   private static boolean active;
-  private static Entity currentEntity;
+  private static Game currentEntity;
   private static int offsetX;
   private static int offsetY;
   private static boolean updated;
@@ -140,14 +135,12 @@ public class Main extends MIDlet implements Runnable {
   public static boolean keyDown;
   public static boolean keyUp;
   public static int scrollX;
-  public static int scrollY;
   public static StringBuffer textBuffer;
   public static int textX;
   public static int textY;
   public static final int[] offsets;
   public static int menuIndex;
   public static int menuSize;
-  public static boolean menuOpen;
   public static String[] menuItems;
   public static int[] menuValues;
   public static int[] menuFlags;
@@ -158,7 +151,6 @@ public class Main extends MIDlet implements Runnable {
   public static int inputCursor;
   public static boolean inputActive;
   public static boolean inputDone;
-  public static int score;
   public static int bestScore;
   public static int level;
   public static int lives;
@@ -179,7 +171,6 @@ public class Main extends MIDlet implements Runnable {
   public static int titleWidth;
   public static int[] pixels;
   public static byte[] byteTable;
-  public static final String emptyText;
   public static int lineCount;
   public static int lineHeight;
   public static int lineWidth;
@@ -189,10 +180,8 @@ public class Main extends MIDlet implements Runnable {
   public static String caption;
   public static int captionX;
   public static int captionY;
-  public static int counter;
   public static int timeout;
   public static int delay;
-  public static int phase;
   public static int result;
   public static boolean showHelp;
   public static boolean showScore;
@@ -200,7 +189,6 @@ public class Main extends MIDlet implements Runnable {
   public static boolean showDialog;
   public static int selectedRow;
   public static int selectedColumn;
-  public static int rowCount;
   public static int columnCount;
   public static int pageIndex;
   public static int pageCount;
@@ -219,13 +207,12 @@ public class Main extends MIDlet implements Runnable {
   public static boolean redraw;
   public static boolean repaintAll;
   public static boolean loading;
-  public static Node node;
+  public static Renderer node;
   public static int nodeIndex;
   public static boolean bufferReady;
   public static Image bufferImage;
   public static boolean useBuffer;
   public static int viewX;
-  public static int viewY;
   public static int viewWidth;
   public static int viewHeight;
   public static Graphics bufferGraphics;
@@ -245,56 +232,56 @@ public class Main extends MIDlet implements Runnable {
     plteChunk[1] = 76;
     plteChunk[2] = 84;
     plteChunk[3] = 69;
-    threadLimit = 1;
+    adler = 1;
     threads = new Thread[5];
-    runningThreads = 0;
-    timers = new long[53];
-    timerValues = new int[53];
-    baseNode = new Node(null);
-    nodeCount = 0;
-    bounds = new int[6];
-    keyStates = new int[16];
-    minValue = Integer.MAX_VALUE;
-    finished = false;
-    threshold = -128;
-    counters = new int[53];
+    appState = 0;
+    eventTimes = new long[53];
+    currentBuf = new int[53];
+    renderer = new Renderer(null);
+    levelState = 0;
+    slots = new int[6];
+    indices = new int[16];
+    endTime = Integer.MAX_VALUE;
+    switching = false;
+    lastGameKey = -128;
+    previousStates = new int[53];
     textBuffer = new StringBuffer(100);
     offsets = new int[]{};
-    menuItems = new String[10];
-    menuValues = new int[10];
-    menuFlags = new int[10];
-    inputCursor = 0;
-    inputActive = false;
-    inputDone = false;
-    pixels = new int[784];
-    byteTable = new byte[]{};
-    emptyText = new String("");
-    rectX = new int[4];
-    rectY = new int[4];
-    rectWidth = new int[4];
-    itemX = new int[3];
-    itemY = new int[3];
-    itemWidth = new int[3];
-    itemHeight = new int[3];
-    itemLabels = new String[3];
-    itemHints = new String[3];
+    highScoreNames = new String[10];
+    highScores2 = new int[10];
+    highScoreLevels = new int[10];
+    lastJumpTime = 0;
+    onGround = false;
+    vibrateOn = false;
+    levelScores = new int[784];
+    keyTable = new byte[]{};
+    levelConfigs = new String("");
+    particleVx = new int[4];
+    particleVy = new int[4];
+    particleStart = new int[4];
+    lastActions = new int[3];
+    scoreBuckets = new int[3];
+    extraBuckets = new int[3];
+    actionCodes = new int[3];
+    menuLabels = new String[3];
+    sideLabels = new String[3];
     textColors = new int[]{16777215, 0, 13369344};
     colorTable = new int[]{};
-    loading = false;
-    node = new Node(currentNode());
-    bufferReady = false;
+    dirtyFlag = false;
+    currentScreen2 = new Renderer(getRenderer());
+    isOverlayShown = false;
     int[] emptyTable = {};
-    useBuffer = true;
-    viewX = 0;
-    viewY = 0;
-    viewWidth = 128;
-    viewHeight = 119;
+    needsTileRefresh = true;
+    lastPointer = 0;
+    pointerX = 0;
+    pointerY = 128;
+    introPhase = 119;
     history = new int[10];
-    historyStart = 0;
-    historyEnd = 0;
-    highlightColors = new int[]{39423, 26367, 52479};
-    paletteColors = new int[]{};
-    scratch = new int[10];
+    bannerY = 0;
+    viewY = 0;
+    fadeColors = new int[]{39423, 26367, 52479};
+    borderColors = new int[]{};
+    bannerSizes = new int[10];
   }
 
   public static final void exitApp() {
@@ -305,13 +292,13 @@ public class Main extends MIDlet implements Runnable {
   public static final void init(Main main) {
     instance = main;
     display = Display.getDisplay(main);
-    canvas = new GameCanvas(instance);
+    mainCanvas = new GameCanvas(instance);
   }
 
   public static void paint(Graphics screen) {
     graphics = screen;
     resetStack();
-    if (isRenderable()) {
+    if (isDirtyNow()) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 128);
     }
@@ -384,9 +371,9 @@ public class Main extends MIDlet implements Runnable {
       l += screenHeight >> 1;
     } else if ((j & 0x40) != 0) {
       l = 0;
-      l += getNodeWidth(i);
+      l += fontLineSpacing(i);
     }
-    return drawText(i, s, k, l, j);
+    return drawString(i, s, k, l, j);
   }
 
   // Each stack entry holds x, y, offset x, offset y, width and height.
@@ -526,7 +513,7 @@ public class Main extends MIDlet implements Runnable {
   public static final int setSoundMask(int i) {
     int j = 0;
     for (int k = 0; k < 10; k++)
-      if ((getFrameValue(7, k, 0) & i) != 0) {
+      if ((tableValue(7, k, 0) & i) != 0) {
         if (soundCache[k] == null)
           j++;
       }
@@ -594,7 +581,7 @@ public class Main extends MIDlet implements Runnable {
     do {
       lastTick++;
       if (lastTick >= 10 ||
-          (getFrameValue(7, lastTick, 0) & audioFlags) != 0)
+          (tableValue(7, lastTick, 0) & audioFlags) != 0)
         break;
     } while (true);
   }
@@ -690,7 +677,7 @@ public class Main extends MIDlet implements Runnable {
   public static final int countStrings(int i) {
     int j = 0;
     for (int k = 0; k < 70; k++)
-      if ((getFrameValue(5, k, 0) & i) != 0) {
+      if ((tableValue(5, k, 0) & i) != 0) {
         if (labels[k] == null && flags[k] != 0)
           j++;
       }
@@ -756,8 +743,7212 @@ public class Main extends MIDlet implements Runnable {
     do
       transitionKind++;
     while (transitionKind < 70 &&
-            ((getFrameValue(5, transitionKind, 0) & fadeTarget) == 0 ||
+            ((tableValue(5, transitionKind, 0) & fadeTarget) == 0 ||
               flags[transitionKind] == 0));
   }
+    public static int MAX_FPS = 60;
+    private static boolean vibration;
+    public static final byte[] tileData = new byte[3310];
+    private static byte[][] frameData = new byte[44][];
+    private static byte[][] entryTable;
+    private static byte[][] assetTable;
+    private static int frameIndex;
+    private static DataInputStream dataStream2;
+    private static int currentMask;
+    private static byte[] imageLoaded;
+    private static int entryCount;
+    private static int bonusCount;
+    private static boolean loaded2;
+    private static int formatByte;
+    private static int livesLeft;
+    private static int comboCount;
+    private static int rawLength;
+    private static byte[] buffer;
+    private static boolean dirty3;
+    private static byte[][] glyphTable = new byte[11][];
+    public static int[][] frameData2;
+    public int handle;
+    private Image[] textures;
+    public static int cursorX2;
+    public static int cursorY;
+    public static int palette;
+    public static int difficulty;
+    public static int pointer;
+    public static int allLoaded;
+    public static int[] scoreBuckets;
 
+    // Records, for each entry of the resource file, the offset at which its data starts.
+    private static void indexResources() {
+        try {
+            int n = 0;
+            final DataInputStream dataInputStream = new DataInputStream(instance.getClass().getResourceAsStream(resourcePath));
+            dataInputStream.readUnsignedByte();
+            dataInputStream.readUnsignedByte();
+            dataInputStream.readUnsignedByte();
+            n += 3;
+            final int unsignedShort = dataInputStream.readUnsignedShort();
+            n += 2;
+            for (int i = 0; i < unsignedShort; ++i) {
+                final int unsignedShort2 = dataInputStream.readUnsignedShort();
+                n += 2;
+                Main.flags[unsignedShort2] = n;
+                final int unsignedShort3 = dataInputStream.readUnsignedShort();
+                n += 2;
+                dataInputStream.skipBytes(unsignedShort3);
+                n += unsignedShort3;
+            }
+            dataInputStream.close();
+        } catch (Exception ex) {
+        }
+    }
+
+    public static final int max(final int n, final int n2) {
+        if (n > n2) {
+            return n;
+        }
+        return n2;
+    }
+
+    public static final int getCellValue(final int n, final int n2) {
+        if (n < n2) {
+            return n;
+        }
+        return n2;
+    }
+
+    /**
+     * The angle is folded into 0..359, then into the first quadrant. Indexes 0 to 90 inclusive are
+     * read from the table. The product is taken in a long and shifted by 16: a table value of
+     * 32768 with n2 = 100 gives 50.
+     */
+    public static final int sinOf(int n, final int n2) {
+        n %= 360;
+        long n3 = 0L;
+        if (0 > n) {
+            n += 360;
+        }
+        switch (n / 90) {
+            case 0: {
+                n3 = Main.emptyIntArray[n];
+                break;
+            }
+            case 1: {
+                n3 = Main.emptyIntArray[180 - n];
+                break;
+            }
+            case 2: {
+                n3 = -1 * Main.emptyIntArray[n - 180];
+                break;
+            }
+            case 3: {
+                n3 = -1 * Main.emptyIntArray[360 - n];
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return (int) (n3 * n2 >> 16);
+    }
+
+    /**
+     * n must not be zero.
+     */
+    public static final int randomMod(final int n) {
+        int a;
+        if (0 > (a = Renderer.nextInt())) {
+            a *= -1;
+        }
+        return a % n;
+    }
+
+    /**
+     * Only the low 8 bits of each char are kept.
+     */
+    public static final byte[] stringToBytes(final String s) {
+        final byte[] array = new byte[s.length()];
+        for (int i = 0; i < s.length(); ++i) {
+            array[i] = (byte) (0xFF & s.charAt(i));
+        }
+        return array;
+    }
+
+    /**
+     * Only a single digit 0-9 can match, so "{1}" is replaced when n is 1. Scanning resumes after
+     * the inserted text.
+     */
+    public static final void replacePlaceholder(final StringBuffer sb, final int n, final String str) {
+        for (int i = 0; i < sb.length() - 1; ++i) {
+            final char char1 = sb.charAt(i);
+            if (char1 == '{') {
+                final char char2 = sb.charAt(i + 1);
+                final char char3 = sb.charAt(i + 2);
+                if (char2 >= '0' && char2 <= '9' && char2 == '0' + n && char3 == '}') {
+                    sb.delete(i, i + 3);
+                    sb.insert(i, str);
+                    i += str.length();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns field n (counting from 0), e.g. ("a,b,c", 1, ',') gives "b". Returns null for an
+     * empty string, or when fewer fields exist, including an empty last field.
+     */
+    public static final String splitPart(final String s, int n, final char c) {
+        final int length = s.length();
+        for (int i = 0; i < length; ++i) {
+            int n2 = s.indexOf(c, i);
+            if (n2 == -1) {
+                n2 = length;
+            }
+            if (0 == n) {
+                return s.substring(i, n2);
+            }
+            --n;
+            i = n2;
+        }
+        return null;
+    }
+
+    /**
+     * Bit 0x2 gives +1 and 0x8 gives -1; both set cancel to 0.
+     */
+    public static final int dirX(final int n) {
+        return (((n & 0x2) != 0x0) ? 1 : 0) - (((n & 0x8) != 0x0) ? 1 : 0);
+    }
+
+    /**
+     * Bit 0x4 gives +1 and 0x1 gives -1; both set cancel to 0.
+     */
+    public static final int dirY(final int n) {
+        return (((n & 0x4) != 0x0) ? 1 : 0) - (((n & 0x1) != 0x0) ? 1 : 0);
+    }
+
+    public static final boolean canApplyOption(final int n) {
+        return loadIfChanged(n, 0 - 1, 0 - 1, true, false);
+    }
+
+    /**
+     * Any change of the three keys restarts loading and returns false, so the first call for a new
+     * set is never true. highScores[0] then holds the total work and highScores[1] the images
+     * decoded so far. initLoadProgress must run first.
+     */
+    public static final boolean loadIfChanged(final int currentSet, final int frameCounter2, final int maxIndex, final boolean b, final boolean b2) {
+        final long currentTimeMillis = System.currentTimeMillis();
+        if (currentSet != Main.currentSet || frameCounter2 != Main.frameCounter2 || maxIndex != Main.maxIndex) {
+            Main.currentSet = currentSet;
+            Main.frameCounter2 = frameCounter2;
+            Main.maxIndex = maxIndex;
+            Main.lastLoadTime = currentTimeMillis;
+            Main.highScores[0] = computeLoadFlags();
+            Main.highScores[1] = 0;
+            if (b2) {
+                System.gc();
+            }
+            return false;
+        }
+        // With b set, a finished load still reports false until 1000 ms after the keys changed.
+        if (isFullyLoaded()) {
+            if (b) {
+                final long n = currentTimeMillis - Main.lastLoadTime;
+                if (1000 > n) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        // Budgeted mode runs steps until 200 ms have passed since this call began; otherwise
+        // exactly one step runs.
+        if (b) {
+            while (loadNextStep()) {
+                final long currentTimeMillis2 = System.currentTimeMillis();
+                final long n2 = currentTimeMillis2 - currentTimeMillis;
+                if (200 <= n2) {
+                    return false;
+                }
+            }
+            return false;
+        }
+        loadNextStep();
+        return false;
+    }
+
+    /**
+     * A single read fills at most 3310 bytes and may return fewer, or -1 at end of stream. 0 means
+     * the read failed.
+     */
+    public static final int getPageIndex(final String s) {
+        int fully;
+        if ((fully = zeroStatus()) != 0) {
+            return fully;
+        }
+        try {
+            final DataInputStream dataInputStream = new DataInputStream(instance.getClass().getResourceAsStream(s));
+            fully = dataInputStream.read(Main.tileData);
+            dataInputStream.close();
+        } catch (Exception ex) {
+        }
+        return fully;
+    }
+
+    /**
+     * Skips the optional 3-byte header and then walks length-prefixed sections; a zero length ends
+     * the list. Returns the size of section n, or 0 when it is absent or the read fails. A section
+     * must fit the 3310 bytes of tileData.
+     */
+    public static final int readSection(final String s, final int n, final boolean b) {
+        final StringBuffer sb;
+        (sb = new StringBuffer()).append(s);
+        sb.append(n);
+        sb.toString();
+        int fully;
+        if ((fully = zeroStatus()) != 0) {
+            return fully;
+        }
+        try {
+            final DataInputStream dataInputStream = new DataInputStream(instance.getClass().getResourceAsStream(s));
+            if (b) {
+                dataInputStream.skipBytes(3);
+            }
+            fully = dataInputStream.readUnsignedShort();
+            for (int n4 = 0; fully > 0; ++n4) {
+                if (n4 == n) {
+                    dataInputStream.readFully(Main.tileData, 0, fully);
+                    break;
+                }
+                dataInputStream.skipBytes(fully);
+                fully = dataInputStream.readUnsignedShort();
+            }
+            dataInputStream.close();
+        } catch (Exception ex) {
+        }
+        return fully;
+    }
+
+    public static final void initLoadProgress() {
+        Main.highScores = new int[2];
+    }
+
+    public static final int readFullyInto(final DataInputStream dataInputStream, final byte[] b, final int n, final int n2) throws Exception {
+        dataInputStream.readFully(b, n, n2);
+        return n2;
+    }
+
+    /**
+     * A phase with nothing to load is marked done now, so loadNextStep never opens its stream.
+     */
+    private static int computeLoadFlags() {
+        final int loadable = countLoadable(Main.currentSet);
+        Main.widthsLoaded = (loadable == 0);
+        final int sounds = setSoundMask(Main.currentSet);
+        Main.heightsLoaded = (sounds == 0);
+        final int extras = getFlagBit(Main.currentSet);
+        Main.extrasLoaded = (extras == 0);
+        final int strings = countStrings(Main.currentSet);
+        Main.headerLoaded = (strings == 0);
+        return loadable + sounds + extras + strings;
+    }
+
+    private static boolean isFullyLoaded() {
+        return headerLoaded && widthsLoaded && heightsLoaded && extrasLoaded;
+    }
+
+    /**
+     * Phases run in a fixed order: images, sounds, strings, then the title string. Returns false
+     * only when every phase is done, which ends the loop in loadIfChanged.
+     */
+    private static boolean loadNextStep() {
+        if (!widthsLoaded) {
+            openImageStream();
+            widthsLoaded = loadPendingImages();
+            return true;
+        }
+        if (!heightsLoaded) {
+            openAudio();
+            heightsLoaded = loadNextSound();
+            return true;
+        }
+        if (!headerLoaded) {
+            openStringStream();
+            headerLoaded = loadStrings();
+            return true;
+        }
+        if (!extrasLoaded) {
+            extrasLoaded = buildTitleString();
+            return true;
+        }
+        return false;
+    }
+
+    private static int zeroStatus() {
+        return 0;
+    }
+
+    public static final void drawFrame(final Graphics graphics, final int frame, final int x, final int y) {
+        drawAnimatedFrame(graphics, frame, x, y, 0);
+    }
+
+    public static final void drawAnimatedFrame(final Graphics graphics, final int frame, final int x, final int y, final int time) {
+        drawFrameData(graphics, frame, frameData[frame], x, y, time);
+    }
+
+    public static final boolean hasFrame(final int frame) {
+        if (frameData[frame] != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final int frameWidth(final int frame) {
+        final int width;
+        // A stored width of 0 means the frame uses whole images, so the image's own size is used.
+        if ((width = frameData[frame][6] & 0xFF) == 0) {
+            return getFrameImage(frame, 0).getWidth();
+        }
+        return width;
+    }
+
+    public static final int frameHeight(final int frame) {
+        final int height;
+        if ((height = frameData[frame][7] & 0xFF) == 0) {
+            return getFrameImage(frame, 0).getHeight();
+        }
+        return height;
+    }
+
+    public static final Image getFrameImage(final int frame, final int n) {
+        final int index = frameSlotIndex(frame, n);
+        return images[index];
+    }
+
+    public static final void loadOutfitData() {
+        loadFrames("/outfits");
+    }
+
+    // Marks the images needed by the visible frames, drops the others and returns how many are still missing.
+    public static final int countLoadable(final int mask) {
+        Main.currentMask = mask;
+        int missing = 0;
+        for (int i = 0; i < entryCount; ++i) {
+            imageLoaded[i] = 0;
+        }
+        for (int i = 0; i < 44; ++i) {
+            if (isVisible(i)) {
+                final int count = frameCount(i);
+                for (int j = 0; j < count; ++j) {
+                    final int index = frameSlotIndex(i, j);
+                    imageLoaded[index] = 1;
+                }
+            }
+        }
+        for (int i = 0; i < entryCount; ++i) {
+            if (imageLoaded[i] == 0) {
+                images[i] = null;
+            } else if (images[i] == null) {
+                ++missing;
+            }
+        }
+        bonusCount = 0;
+        loaded2 = true;
+        return missing;
+    }
+
+    public static final void openImageStream() {
+        if (dataStream2 == null) {
+            dataStream2 = new DataInputStream(instance.getClass().getResourceAsStream("/images"));
+            try {
+                dataStream2.skipBytes(5);
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * Stops after one actual decode, so each call does at most one expensive image while unneeded
+     * entries are passed over cheaply. Once every entry is passed the stream is closed and frame
+     * slot counts are filled in.
+     */
+    public static final boolean loadPendingImages() {
+        boolean loadedOne = false;
+        while (bonusCount < entryCount && !loadedOne) {
+            loadedOne = loadNextImage();
+        }
+        if (bonusCount == entryCount) {
+            try {
+                dataStream2.close();
+            } catch (Exception ex) {
+            } finally {
+                dataStream2 = null;
+            }
+            linkFrameImages();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Consecutive entries with the same key share one block of data in "/images". On entering a
+     * new group, the previous block is skipped by its header only if no entry decoded it (loaded2
+     * still true). bonusCount advances in finally, so a failing entry is passed over instead of
+     * stalling the scan.
+     */
+    private static boolean loadNextImage() {
+        boolean loaded = false;
+        try {
+            final int key = entryKey(bonusCount);
+            if (bonusCount != 0 && key != entryKey(bonusCount - 1)) {
+                dirty3 = false;
+                if (loaded2) {
+                    final int size = readImageSize();
+                    dataStream2.skipBytes(size);
+                }
+                loaded2 = true;
+            }
+            final boolean reuse = sharesLoadedData(key, bonusCount);
+            if (imageLoaded[bonusCount] == 1 && images[bonusCount] == null) {
+                loaded2 = false;
+                images[bonusCount] = readImage(reuse);
+                loaded = true;
+            }
+        } catch (Exception ex) {
+            return loaded;
+        } finally {
+            ++bonusCount;
+        }
+        return loaded;
+    }
+
+    /**
+     * A frame counts when its table value shares a bit with currentMask or its index lies in
+     * frameCounter2..maxIndex. With the -1, -1 keys from canApplyOption the range matches nothing,
+     * so only the mask decides.
+     */
+    private static boolean isVisible(final int frame) {
+        if ((tableValue(6, frame, 0) & currentMask) == 0 && (frameCounter2 > frame || frame > maxIndex) || !hasFrame(frame)) {
+            return false;
+        }
+        return true;
+    }
+
+    // True when the image data of this group is still in the buffer from an earlier image.
+    private static boolean sharesLoadedData(final int key, final int index) {
+        if (dirty3 && index > 0 && key == entryKey(index - 1)) {
+            if (images[index - 1] != null) {
+                return true;
+            }
+            return sharesLoadedData(key, index - 1);
+        }
+        return false;
+    }
+
+    private static void linkFrameImages() {
+        for (int m = 0; m < 44; ++m) {
+            final int length;
+            if (isVisible(m) && (length = frameCount(m)) > 0) {
+                final Image image = images[frameSlotIndex(m, 0)];
+                // Stored as a byte, so counts above 255 wrap. A frame whose count stays 0 draws
+                // nothing.
+                frameData[m][8] = (byte) frameSlotCount(frameData[m], image, length);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds each frame as [header length:2][header][slot count:2][slots as shorts]. The header
+     * bytes start at index 2, so data[2..8] hold anchor, speed, x, y, width, height and the slot
+     * count.
+     */
+    private static final void loadFrames(final String path) {
+        try {
+            final DataInputStream dis = new DataInputStream(instance.getClass().getResourceAsStream(path));
+            dis.readUnsignedByte();
+            dis.readUnsignedByte();
+            dis.readUnsignedByte();
+            final int n = dis.readUnsignedShort();
+            for (int i = 0; i < n; ++i) {
+                final int id = dis.readUnsignedShort();
+                final int a1;
+                final byte[] tmpA1 = new byte[a1 = dis.readUnsignedShort()];
+                readFullyInto(dis, tmpA1, 0, a1);
+                final int b1;
+                final byte[] tmpA2 = new byte[(b1 = dis.readUnsignedShort()) << 1];
+                readFullyInto(dis, tmpA2, 0, b1 << 1);
+                Main.frameData[id] = new byte[2 + a1 + 2 + (b1 << 1)];
+                Main.frameData[id][0] = (byte) (a1 >> 8);
+                Main.frameData[id][1] = (byte) a1;
+                System.arraycopy(tmpA1, 0, Main.frameData[id], 2, a1);
+                Main.frameData[id][2 + a1] = (byte) (b1 >> 8);
+                Main.frameData[id][2 + a1 + 1] = (byte) b1;
+                System.arraycopy(tmpA2, 0, Main.frameData[id], 2 + a1 + 2, b1 << 1);
+            }
+            readPalettes(dis);
+            readEntries(dis);
+            dis.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Each palette holds 3 bytes per color.
+     */
+    private static final void readPalettes(final DataInputStream stream) throws Exception {
+        frameIndex = stream.readUnsignedShort();
+        assetTable = new byte[frameIndex][];
+        int size;
+        for (int i = 0; i < frameIndex; ++i) {
+            final byte[] map = new byte[size = stream.readUnsignedShort() * 3];
+            readFullyInto(stream, map, 0, size);
+            assetTable[i] = map;
+        }
+    }
+
+    /**
+     * Each entry is 5 bytes: palette index (2), flags (1), group key (2).
+     */
+    private static final void readEntries(final DataInputStream stream) throws Exception {
+        int size;
+        entryCount = stream.readUnsignedShort();
+        entryTable = new byte[entryCount][];
+        imageLoaded = new byte[entryCount];
+        images = new Image[entryCount];
+        for (int i = 0; i < entryCount; ++i) {
+            final byte[] map = new byte[size = 5];
+            readFullyInto(stream, map, 0, size);
+            entryTable[i] = map;
+        }
+    }
+
+    private static int entryKey(final int key) {
+        return (entryTable[key][3] & 0xFF) << 8 | (entryTable[key][4] & 0xFF);
+    }
+
+    private static int frameCount(final int key) {
+        final int offset = (frameData[key][0] & 0xFF) << 8 | (frameData[key][1] & 0xFF);
+        return (frameData[key][offset + 2] & 0xFF) << 8 | (frameData[key][offset + 3] & 0xFF);
+    }
+
+    private static int frameSlotIndex(final int key, final int n) {
+        final int offset = (frameData[key][0] & 0xFF) << 8 | (frameData[key][1] & 0xFF);
+        final int index = offset + 4 + (n << 1);
+        return (frameData[key][index] & 0xFF) << 8 | (frameData[key][index + 1] & 0xFF);
+    }
+
+    // Reads the header of an image that is skipped and returns the size of its data.
+    private static int readImageSize() throws Exception {
+        formatByte = dataStream2.readUnsignedByte();
+        if (formatByte == 2) {
+            livesLeft = dataStream2.readUnsignedShort();
+            comboCount = dataStream2.readUnsignedShort();
+            return livesLeft * comboCount;
+        }
+        return dataStream2.readUnsignedShort();
+    }
+
+    /**
+     * When reuse is true the format byte and pixel data from the previous entry of the same group
+     * are used again, so no bytes are read from the stream.
+     */
+    private static Image readImage(final boolean reuse) throws Exception {
+        if (!reuse) {
+            formatByte = dataStream2.readUnsignedByte();
+        }
+        Image image = null;
+        if (formatByte == 2) {
+            image = readPalettedImage(reuse);
+        }
+        if (image == null) {
+            image = readRawImage(reuse);
+        }
+        highScores[1]++;
+        return image;
+    }
+
+    /**
+     * The pixel buffer is kept so later entries of the same group can be encoded again with their
+     * own palette and flags. The encoded result goes into tileData.
+     */
+    private static final Image readPalettedImage(final boolean reuse) throws Exception {
+        final int paletteIndex = (entryTable[bonusCount][0] & 0xFF) << 8 | (entryTable[bonusCount][1] & 0xFF);
+        final int entryFlags = entryTable[bonusCount][2] & 0xFF;
+        if (!reuse) {
+            livesLeft = dataStream2.readUnsignedShort();
+            comboCount = dataStream2.readUnsignedShort();
+            buffer = new byte[livesLeft * comboCount];
+            dirty3 = true;
+            readFullyInto(dataStream2, buffer, 0, livesLeft * comboCount);
+        }
+        final byte[] colors = assetTable[paletteIndex];
+        final int length = buildChunkStream(tileData, buffer, livesLeft, comboCount, colors, entryFlags, true);
+        return createImage(tileData, length);
+    }
+
+    /**
+     * With reuse the bytes still sitting in tileData are encoded again, so nothing may write
+     * tileData between entries of one group. Reads longer than 3310 bytes throw and the entry
+     * stays unloaded.
+     */
+    private static final Image readRawImage(final boolean reuse) throws Exception {
+        if (!reuse) {
+            rawLength = dataStream2.readUnsignedShort();
+            readFullyInto(dataStream2, tileData, 0, rawLength);
+            dirty3 = true;
+            buffer = null;
+        }
+        return createImage(tileData, rawLength);
+    }
+
+    private static final void drawFrameData(final Graphics graphics, final int frame, final byte[] data, final int x, final int y, final int time) {
+        int drawX = x + data[4];
+        int drawY = y + data[5];
+        int width = data[6] & 0xFF;
+        int height = data[7] & 0xFF;
+        final byte anchor = data[2];
+        final int slots;
+        if ((slots = data[8] & 0xFF) == 0) {
+            return;
+        }
+        final byte speed = data[3];
+        // With the top bit set the delay is in tens: 0x85 gives 50, 0x05 gives 5. A zero delay
+        // keeps slot 0.
+        final int delay = (speed & 0x80) != 0 ? (speed & 0x7F) * 10 : speed & 0x7F;
+        int slot = delay > 0 ? time / delay % slots : 0;
+        int transform = 0;
+        final int headerLength = (data[0] & 0xFF) << 8 | (data[1] & 0xFF);
+        // A header longer than 7 bytes carries 4 bytes per animation step from index 9: image
+        // slot, transform, dx, dy.
+        if (headerLength != 7) {
+            final int base = 9 + (slot << 2);
+            transform = data[1 + base] & ~0xF0;
+            drawX += data[2 + base];
+            drawY += data[3 + base];
+            slot = data[base];
+        }
+        if (width == 0) {
+            final Image image = getFrameImage(frame, slot);
+            final int rotation;
+            // Bits 0-1 give quarter turns of 0, 90, 180 or 270. Bits 2-3 move up to 0x2000 and
+            // 0x4000, clear of the angle bits.
+            if ((rotation = (transform & 3) * 90 | (transform & 0xC) << 11) == 0) {
+                graphics.drawImage(image, drawX, drawY, anchor);
+                return;
+            }
+            drawImageTransformed(graphics, image, drawX, drawY, anchor, rotation);
+            return;
+        }
+        // A tiled frame is drawn from its top-left corner, so the right/hcenter and bottom/vcenter
+        // anchor bits of Graphics are applied here by hand.
+        if ((anchor & 8) > 0) {
+            drawX -= width;
+        } else if ((anchor & 1) > 0) {
+            drawX -= width >> 1;
+        }
+        if ((anchor & 0x20) > 0) {
+            drawY -= height;
+        } else if ((anchor & 2) > 0) {
+            drawY -= height >> 1;
+        }
+        // An odd number of quarter turns swaps the tile's width and height.
+        if ((transform & 1) == 1) {
+            final int swap = width;
+            width = height;
+            height = swap;
+        }
+        final Image image;
+        if ((image = getFrameImage(frame, 0)) == null) {
+            return;
+        }
+        drawFrame(graphics, drawX, drawY, width, height, image, slot, transform);
+    }
+
+    /**
+     * A header of 15 bytes gives (15 - 7) >> 2 = 2 steps. For a sheet, a 64x32 image with 16x16
+     * tiles gives 4 * 2 = 8 slots.
+     */
+    private static final int frameSlotCount(final byte[] data, final Image image, final int count) {
+        final int headerLength = (data[0] & 0xFF) << 8 | (data[1] & 0xFF);
+        if (headerLength != 7) {
+            return headerLength - 7 >> 2;
+        }
+        final int width = data[6] & 0xFF;
+        final int height = data[7] & 0xFF;
+        if (width == 0) {
+            return count;
+        }
+        return image.getWidth() / width * (image.getHeight() / height);
+    }
+
+    public static final void initFonts() {
+        loadFonts();
+        createSystemFonts();
+    }
+
+    public static final int getFontByte(final int font, final int index) {
+        return glyphTable[font][index];
+    }
+
+    public static final Font defaultFont() {
+        return Font.getFont(0, 0, 0);
+    }
+
+    public static final int drawString(final int font, final String s, final int x, final int y, final int anchor) {
+        return drawStringOn(font, Main.graphics, s, x, y, anchor);
+    }
+
+    public static final int drawChars(final int font, final Graphics graphics, final Object text, final int offset, final int length, final int x, final int y, final int anchor) {
+        if (fontType(font) == 1) {
+            return drawBitmapText(font, graphics, text, offset, length, x, y, anchor);
+        }
+        return instance.drawStyledText(font, graphics, text, offset, length, x, y, anchor);
+    }
+
+    public static final int drawStringOn(final int font, final Graphics graphics, final String s, final int x, final int y, final int anchor) {
+        return drawChars(font, graphics, s, 0, s.length(), x, y, anchor);
+    }
+
+    public static final int charWidth(final int font, final char c) {
+        if (fontType(font) == 1) {
+            return glyphAdvance(glyphTable[font], c);
+        }
+        // Type 0 hands the query to the font indexed by data[2], so such chains must end in
+        // another type.
+        final byte[] data;
+        switch ((data = glyphTable[font])[1]) {
+            case 0:
+                return charWidth(data[2], c);
+            case 1:
+                return data[5];
+            default:
+                return unsupportedTextWidth(font);
+        }
+    }
+
+    public static final int charOffset(final int font, final char c) {
+        if (fontType(font) == 1) {
+            return glyphSpacing(glyphTable[font], c);
+        }
+        final byte[] data;
+        switch ((data = glyphTable[font])[1]) {
+            case 0:
+                return charOffset(data[2], c);
+            default:
+                return 0;
+        }
+    }
+
+    public static final boolean hasChar(final int font, final char c) {
+        if (fontType(font) == 1) {
+            if (glyphFrame(font, c) != -1) {
+                return true;
+            }
+            return false;
+        }
+        final byte[] data;
+        switch ((data = glyphTable[font])[1]) {
+            case 0:
+                return hasChar(data[2], c);
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Text must be a String or a char array.
+     */
+    public static final int textWidth(final int font, final Object text) {
+        if (text instanceof String) {
+            return textWidth(font, text, 0, ((String) text).length());
+        }
+        return textWidth(font, text, 0, ((char[]) text).length);
+    }
+    private static int digitBuffer = -1;
+    private static long pressedKeys;
+    private static long pendingPressed;
+    private static long heldKeys;
+    private static long heldNegKeys;
+    private static long pendingHeld;
+    private static long pendingHeldNeg;
+    private static int itemBase;
+    private static int releaseTime;
+    private static int borderSize;
+    public static int[] colors;
+    private FrameTask frameTask;
+    private static String[] names;
+    private static byte[] emptyBytes2 = stringToBytes("");
+    public static int counter;
+    private static long[] eventTimes;
+    public static int[] highScoreLevels;
+    public static int cursorIndex;
+    public static int lastJumpTime;
+    public static int levelCount;
+    public static int score;
+    public static int activeSlot;
+    public static int bonusStart;
+    public static int[] particleStart;
+    public static int[] lastActions;
+    public static int[] extraBuckets;
+    public static int[] actionCodes;
+    public static int[] bannerSizes;
+
+    public static final int textWidth(int font, Object text, int offset, int length) {
+        if (fontType(font) == 1) {
+            return bitmapTextWidth(font, text, offset, length);
+        }
+        byte[] fontData = glyphTable[font];
+        switch (fontData[1]) {
+            case 0:
+                // the font is an alias of another font
+                return textWidth(fontData[2], text, offset, length);
+            case 1:
+                return monospaceWidth(font, length);
+            default:
+                return unsupportedTextWidth(font);
+        }
+    }
+
+    public static final int fontLineSpacing(int font) {
+        if (fontType(font) == 1) {
+            return bitmapLineSpacing(font);
+        }
+        byte[] fontData = glyphTable[font];
+        switch (fontData[1]) {
+            case 0:
+                return fontLineSpacing(fontData[2]);
+            default:
+                return fontData[4];
+        }
+    }
+
+    public static final int fontHeight(int font) {
+        if (fontType(font) == 1) {
+            return bitmapFontHeight(font);
+        }
+        byte[] fontData = glyphTable[font];
+        switch (fontData[1]) {
+            case 0:
+                return fontHeight(fontData[2]);
+            default:
+                return fontData[3];
+        }
+    }
+
+    private static final int drawBitmapText(int font, Graphics graphics, Object text, int offset, int length, int x, int y, int anchor) {
+        if (length == 0) {
+            return 0;
+        }
+        byte[] fontData = glyphTable[font];
+        boolean isString = text instanceof String;
+        int drawY = y + fontData[3];
+        byte glyphSheet = fontData[7];
+        byte overlaySheet = fontData[9];
+        boolean hasOverlay = fontData[8] != 0;
+        int height = bitmapFontHeight(font);
+        int glyphWidth = frameWidth(glyphSheet);
+        byte overlayOffset = fontData[6];
+        if ((anchor & 8) > 0) {
+            x -= bitmapTextWidth(font, text, offset, length);
+        } else if ((anchor & 1) > 0) {
+            x -= bitmapTextWidth(font, text, offset, length) >> 1;
+        }
+        if ((anchor & 0x20) > 0) {
+            drawY -= height;
+        } else if ((anchor & 2) > 0) {
+            drawY -= height >> 1;
+        } else if ((anchor & 0x40) > 0) {
+            drawY -= height - fontData[4];
+        }
+        int startX = x;
+        int spacing = 0;
+        for (int index = offset; index < offset + length; index++) {
+            int glyphX = x + spacing;
+            char c = isString ? ((String) text).charAt(index) : ((char[]) text)[index];
+            int frame = glyphFrame(font, c);
+            spacing = glyphSpacing(fontData, c);
+            if (frame == -2) {
+                // missing glyph: draw a red box instead
+                graphics.setColor(16711680);
+                graphics.fillRect(glyphX, drawY, glyphWidth, height);
+            } else if (frame != -1) {
+                drawAnimatedFrame(graphics, glyphSheet, glyphX, drawY, frame);
+                int overlay;
+                if (hasOverlay && (overlay = overlayFrame(font, c)) != -1) {
+                    drawAnimatedFrame(graphics, overlaySheet, glyphX, drawY + overlayOffset, overlay);
+                }
+            }
+            x = glyphX + glyphAdvance(fontData, c);
+            if (frame == -1 && index == offset + length - 1) {
+                x += spacing;
+            }
+        }
+        if (length == 0) {
+            return 0;
+        }
+        return x - startX;
+    }
+
+    private static final int glyphFrame(int font, char c) {
+        if (c >= '!' && c <= '\u00ff') {
+            return glyphTable[font][11 + c - 33];
+        }
+        return -1;
+    }
+
+    private static final int overlayFrame(int font, char c) {
+        if (c >= '!' && c <= '\u00ff') {
+            return glyphTable[font][234 + c - 33];
+        }
+        return -1;
+    }
+
+    private static final int glyphAdvance(byte[] fontData, char c) {
+        if (c >= '!' && c <= '\u00ff') {
+            if (fontData[10] != 0) {
+                // proportional font: per-glyph width table
+                return fontData[457 + c - 33] - fontData[1] + frameWidth(fontData[7]);
+            }
+            return frameWidth(fontData[7]);
+        }
+        return 0;
+    }
+
+    private static final int glyphSpacing(byte[] fontData, char c) {
+        if (c >= '!' && c <= '\u00ff') {
+            return fontData[1] - frameWidth(fontData[7]);
+        }
+        if (fontData[2] < 0) {
+            return frameWidth(fontData[7]);
+        }
+        return fontData[2];
+    }
+
+    private static final int bitmapTextWidth(int font, Object text, int offset, int length) {
+        byte[] fontData = glyphTable[font];
+        if (length == 0) {
+            return 0;
+        }
+        int width = 0;
+        String string = null;
+        char[] chars = null;
+        if (text instanceof String) {
+            string = (String) text;
+        } else {
+            chars = (char[]) text;
+        }
+        for (int index = length - 1; index >= 0; index--) {
+            char c;
+            if ((c = string != null ? string.charAt(offset + index) : chars[offset + index]) != '|') {
+                if (c == '}') {
+                    // a '}' and the two characters before it take no space
+                    index -= 2;
+                } else {
+                    width += glyphAdvance(fontData, c);
+                    if (index < length - 1) {
+                        width += glyphSpacing(fontData, c);
+                    }
+                }
+            }
+        }
+        return width;
+    }
+
+    private static final int bitmapFontHeight(int font) {
+        byte[] fontData = glyphTable[font];
+        return frameHeight(fontData[7]) + fontData[3] + fontData[4];
+    }
+
+    private static final int bitmapLineSpacing(int font) {
+        byte[] fontData = glyphTable[font];
+        return frameHeight(fontData[7]) + fontData[3] + fontData[5];
+    }
+
+    private static final int monospaceWidth(int font, int length) {
+        byte[] fontData = glyphTable[font];
+        if (length == 0) {
+            return 0;
+        }
+        return (length - 1) * fontData[6] + fontData[5];
+    }
+
+    public static final int fontType(int font) {
+        return glyphTable[font][0];
+    }
+
+    private static final Font systemFont(int style) {
+        return Font.getFont(style & 0x60, style & 7, style & 0x18);
+    }
+
+    private static final void loadFonts() {
+        getPageIndex("");
+        int pos = 4;
+        byte fontCount = tileData[3];
+        for (int font = 0; font < fontCount; font++) {
+            int size = (tileData[pos++] & 0xff) << 8 | tileData[pos++] & 0xff;
+            glyphTable[font] = new byte[size];
+            System.arraycopy(tileData, pos, glyphTable[font], 0, size);
+            pos += size;
+        }
+    }
+
+    private static final void createSystemFonts() {
+        for (int font = 0; font < 11; font++) {
+            if (fontType(font) == 0) {
+                fonts[font] = systemFont(glyphTable[font][1]);
+            }
+        }
+    }
+
+    public final int drawStyledText(int style, Graphics graphics, Object text, int offset, int length, int x, int y, int anchor) {
+        switch (style) {
+            case 0:
+                return drawWhiteText(graphics, text, offset, length, x, y, anchor);
+            case 1:
+                return drawMarkupText(graphics, text, offset, length, x, y, anchor);
+            case 2:
+                return drawRedText(graphics, text, offset, length, x, y, anchor);
+            case 3:
+                return drawBlueText(graphics, text, offset, length, x, y, anchor);
+            case 4:
+                return drawOrangeText(graphics, text, offset, length, x, y, anchor);
+            case 6:
+                return drawGreenText(graphics, text, offset, length, x, y, anchor);
+            case 7:
+                return drawYellowText(graphics, text, offset, length, x, y, anchor);
+            case 8:
+                return drawAccentText(graphics, text, offset, length, x, y, anchor);
+            case 10:
+                return drawSpecialText(graphics, text, offset, length, x, y, anchor);
+            default:
+                return 0;
+        }
+    }
+
+    public static int unsupportedTextHeight(int font) {
+        return 0;
+    }
+
+    public static int unsupportedTextWidth(int font) {
+        return 0;
+    }
+
+    public static final int currentDirection() {
+        if (isActionPressed(Canvas.UP)) {
+            return 1;
+        }
+        if (isActionPressed(Canvas.DOWN)) {
+            return 4;
+        }
+        if (isActionPressed(Canvas.LEFT)) {
+            return 8;
+        }
+        if (isActionPressed(Canvas.RIGHT)) {
+            return 2;
+        }
+        return 0;
+    }
+
+    public static final int pressedDirection() {
+        int direction = 0;
+        int mask;
+        if (isActionPressed(Canvas.UP)) {
+            mask = 1;
+        } else if (isActionPressed(Canvas.DOWN)) {
+            mask = 4;
+        } else if (isActionPressed(Canvas.LEFT)) {
+            mask = 8;
+        } else {
+            if (!isActionPressed(Canvas.RIGHT)) {
+                return direction;
+            }
+            mask = 2;
+        }
+        direction = mask;
+        return direction;
+    }
+
+    public static final boolean isKeyHeld(int keyCode) {
+        if (keyCode >= 0) {
+            if ((heldKeys & 1L << keyCode) > 0L) {
+                return true;
+            }
+            return false;
+        }
+        if ((heldNegKeys & 1L << -keyCode) > 0L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final boolean isActionPressed(int action) {
+        if ((pressedKeys & 1L << action) > 0L) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final void clearPressedActions() {
+        pressedKeys = 0L;
+    }
+
+    public static final void clearHeldKeys() {
+        heldKeys = 0L;
+        heldNegKeys = 0L;
+    }
+
+    public static final int lastPressTime() {
+        return itemBase;
+    }
+
+    public static final int lastReleaseTime() {
+        return releaseTime;
+    }
+
+    public static final long checkHoldTime(long pressTime, int minDuration) {
+        int now = getBaseTime();
+        int lastPress = lastPressTime();
+        int lastRelease = lastReleaseTime();
+        if (pressTime == lastPress && (lastPress < lastRelease || now - lastPress < minDuration)) {
+            return -lastPress;
+        }
+        return lastPress;
+    }
+
+    // Keys released during the same frame they were pressed are cleared only now.
+    public static final void applyPendingReleases() {
+        pressedKeys &= ~pendingPressed;
+        pendingPressed = 0L;
+        heldKeys &= ~pendingHeld;
+        pendingHeld = 0L;
+        heldNegKeys &= ~pendingHeldNeg;
+        pendingHeldNeg = 0L;
+    }
+
+    public static void onKeyPressed(int keyCode) {
+        synchronized (jobLock) {
+            borderSize = counter;
+            if (keyCode == 0) {
+                return;
+            }
+            itemBase = getBaseTime();
+            if (keyCode >= 0 && keyCode <= 63) {
+                heldKeys |= 1L << keyCode;
+                pendingHeld &= ~(1L << keyCode);
+            } else if (keyCode < 0 && keyCode >= -63) {
+                heldNegKeys |= 1L << -keyCode;
+                pendingHeldNeg &= ~(1L << -keyCode);
+            }
+            if (handleSoftKey(keyCode)) {
+                return;
+            }
+            int action;
+            if ((action = gameActionFor(keyCode)) != 0) {
+                pressedKeys |= 1L << action;
+                pendingPressed &= ~(1L << action);
+            }
+            collectDigitCode(keyCode);
+            if (adjustValue()) {
+                return;
+            }
+            if (action != 0 && handleInput(action)) {
+                return;
+            }
+            isOptionOn(29);
+            return;
+        }
+    }
+
+    public static void onKeyReleased(int keyCode) {
+        synchronized (jobLock) {
+            if (keyCode == 0) {
+                return;
+            }
+            releaseTime = getBaseTime();
+            if (counter > borderSize) {
+                if (keyCode >= 0 && keyCode <= 63) {
+                    heldKeys &= ~(1L << keyCode);
+                } else if (keyCode < 0 && keyCode >= -63) {
+                    heldNegKeys &= ~(1L << -keyCode);
+                }
+            } else if (keyCode >= 0 && keyCode <= 63) {
+                pendingHeld |= 1L << keyCode;
+            } else if (keyCode < 0 && keyCode >= -63) {
+                pendingHeldNeg |= 1L << -keyCode;
+            }
+            int action;
+            if ((action = gameActionFor(keyCode)) != 0) {
+                if (counter > borderSize) {
+                    pressedKeys &= ~(1L << action);
+                } else {
+                    pendingPressed |= 1L << action;
+                }
+            }
+            return;
+        }
+    }
+
+    private static final int stepIndex(int index, int count, boolean wrap, int delta) {
+        if (delta != 0) {
+            index += delta;
+            count--;
+            if (index < 0) {
+                index = wrap ? count : 0;
+            }
+            if (index > count) {
+                index = wrap ? 0 : count;
+            }
+            clearPressedActions();
+        }
+        return index;
+    }
+
+    public static final int navigateIndex(int index, int count, boolean wrap) {
+        return stepIndex(index, count, wrap, dirY(currentDirection()));
+    }
+
+    public static final int gameActionFor(int keyCode) {
+        if (keyCode == 0) {
+            return Canvas.FIRE;
+        }
+        // -6 and -7 are the soft keys, which have no game action
+        if (keyCode == -6) {
+            return 0;
+        }
+        if (keyCode == -7) {
+            return 0;
+        }
+        return mainCanvas.getGameAction(keyCode);
+    }
+
+    // '*' starts a code, digits are collected as hex nibbles, '#' submits it.
+    private static final void collectDigitCode(int keyCode) {
+        int code;
+        if (keyCode == Canvas.KEY_STAR) {
+            code = 0;
+        } else if (keyCode == Canvas.KEY_POUND) {
+            handleKey(digitBuffer);
+            code = -1;
+        } else {
+            if (keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) {
+                return;
+            }
+            digitBuffer <<= 4;
+            code = digitBuffer | keyCode - Canvas.KEY_NUM0;
+        }
+        digitBuffer = code;
+    }
+
+    public static final void loadGameData() {
+        loadRecord("gamedata");
+    }
+
+    public static final void loadRecord(String name) {
+        try {
+            RecordStore store;
+            if ((store = RecordStore.openRecordStore(name, false)) == null) {
+                onRecordLoaded(name);
+                return;
+            }
+            if (store.getNumRecords() == 0) {
+                onRecordLoaded(name);
+                return;
+            }
+            store.getRecord(1, tileData, 0);
+            readRecord(name, tileData, 0);
+            store.closeRecordStore();
+            return;
+        } catch (Exception e) {
+            onRecordLoaded(name);
+            return;
+        }
+    }
+
+    public static final void saveGameData() {
+        saveRecord("gamedata");
+    }
+
+    public static final void saveRecord(String name) {
+        try {
+            int length = writeRecord(name, tileData, 0);
+            RecordStore store;
+            if ((store = RecordStore.openRecordStore(name, true)).getNumRecords() == 0) {
+                store.addRecord(tileData, 0, length);
+            } else {
+                store.setRecord(1, tileData, 0, length);
+            }
+            store.closeRecordStore();
+            return;
+        } catch (Exception e) {
+            // saving is best effort
+            return;
+        }
+    }
+
+    public static final int writeIntLE(byte[] data, int offset, int value) {
+        data[offset++] = (byte) (value & 0xff);
+        int shifted = value >> 8;
+        data[offset++] = (byte) (shifted & 0xff);
+        int shiftedTwice = shifted >> 8;
+        data[offset++] = (byte) (shiftedTwice & 0xff);
+        data[offset++] = (byte) (shiftedTwice >> 8 & 0xff);
+        return offset;
+    }
+
+    public static final int tableValue(int table, int row, int column) {
+        return frameData2[table][colors[table] * row + column];
+    }
+
+    public static final int tableRowCount(int table) {
+        return frameData2[table].length / colors[table];
+    }
+
+    public static final void loadTables() {
+        getPageIndex("");
+        int pos = 4;
+        byte tableCount = tileData[3];
+        frameData2 = new int[tableCount][];
+        colors = new int[tableCount];
+        for (int table = 0; table < tableCount; table++) {
+            byte columns = tileData[pos++];
+            byte[] columnSizes = new byte[columns];
+            for (int column = 0; column < columns; column++) {
+                columnSizes[column] = tileData[pos++];
+            }
+            int rows = (tileData[pos++] & 0xff) << 8 | tileData[pos++] & 0xff;
+            int[] values = new int[rows * columns];
+            int valueIndex = 0;
+            for (int row = 0; row < rows; row++) {
+                for (int column = 0; column < columns; column++) {
+                    // big-endian value, sign taken from the first byte
+                    int value = 0;
+                    for (int byteIndex = 0; byteIndex < columnSizes[column]; byteIndex++) {
+                        int shifted = value << 8;
+                        int part = tileData[pos++];
+                        if (byteIndex > 0) {
+                            part &= 0xff;
+                        }
+                        value = shifted | part;
+                    }
+                    values[valueIndex++] = value;
+                }
+            }
+            frameData2[table] = values;
+            colors[table] = columns;
+        }
+    }
+
+    public static final Image loadImage(String name) {
+        int length = getPageIndex(name);
+        return createImage(tileData, length);
+    }
+
+    public static final Image createImage(byte[] data, int length) {
+        return DirectUtils.createImage(data, 0, length);
+    }
+
+    public static final void drawImageTransformed(Graphics graphics, Image image, int x, int y, int anchor, int manipulation) {
+        DirectUtils.getDirectGraphics(graphics).drawImage(image, x, y, anchor, manipulation);
+    }
+
+    public static final void drawFrame(Graphics graphics, int x, int y, int frameWidth, int frameHeight, Image image, int frame, int transform) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int columns = width / frameWidth;
+        int srcX = frame % columns * frameWidth;
+        int srcY = frame / columns * frameHeight;
+        int left = max(x, clipX);
+        int top = max(y, clipY);
+        setClip(graphics, left, top, getCellValue(x + frameWidth, clipX + clipWidth) - left, getCellValue(y + frameHeight, clipY + clipHeight) - top);
+        boolean rotated = false;
+        int swap;
+        switch (transform & 3) {
+            case 1:
+                swap = srcY;
+                srcY = width - srcX - frameWidth;
+                srcX = swap;
+                rotated = true;
+                break;
+            case 2:
+                srcX = width - srcX - frameWidth;
+                srcY = height - srcY - frameHeight;
+                break;
+            case 3:
+                swap = height - srcY - frameHeight;
+                srcY = srcX;
+                srcX = swap;
+                rotated = true;
+                break;
+            default:
+                break;
+        }
+        int drawX;
+        int drawY;
+        switch (transform & 0xc) {
+            case 4:
+                drawX = x - ((rotated ? height : width) - (srcX + (rotated ? frameHeight : frameWidth)));
+                drawY = y - srcY;
+                break;
+            case 8:
+                drawX = x - srcX;
+                drawY = y - ((rotated ? width : height) - (srcY + (rotated ? frameWidth : frameHeight)));
+                break;
+            case 12:
+                drawX = x - ((rotated ? height : width) - (srcX + (rotated ? frameHeight : frameWidth)));
+                drawY = y - ((rotated ? width : height) - (srcY + (rotated ? frameWidth : frameHeight)));
+                break;
+            default:
+                drawX = x - srcX;
+                drawY = y - srcY;
+                break;
+        }
+        // rotation in degrees combined with the DirectGraphics flip flags
+        int manipulation;
+        if ((manipulation = (transform & 3) * 90 | (transform & 0xc) << 11) == 0) {
+            graphics.drawImage(image, drawX, drawY, 20);
+        } else {
+            drawImageTransformed(graphics, image, drawX, drawY, 20, manipulation);
+        }
+        setClip(graphics, clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public final void createTimer() {
+        timer = new Timer();
+    }
+
+    public final void startFrameTask() {
+        frameTask = new FrameTask();
+        timer.schedule(frameTask, fps, fps);
+    }
+
+    public final void stopFrameTask() {
+        if (frameTask != null) {
+            frameTask.cancel();
+            frameTask = null;
+        }
+    }
+
+    public final void cancelFrameTask() {
+        if (frameTask != null) {
+            frameTask.cancel();
+            frameTask = null;
+        }
+    }
+
+    public static void renderFrame(Graphics graphics, int width, int height) {
+        if (!isEngineRunning()) {
+            tickRenderer();
+            tickState();
+            applyPendingReleases();
+        }
+        setClip(graphics, 0, 0, width, height);
+        renderScreen(graphics);
+    }
+
+    // -6 and -7 are the left and right soft keys.
+    public static boolean handleSoftKey(int keyCode) {
+        if (isEngineRunning()) {
+            if (keyCode == -6) {
+                activateGame();
+            }
+            return true;
+        }
+        if (keyCode == -6) {
+            if (selectSlot(0)) {
+                return true;
+            }
+            selectSlot(5);
+        } else if (keyCode == -7) {
+            if (selectSlot(1)) {
+                return true;
+            }
+            selectSlot(3);
+        } else {
+            if (keyCode != 0) {
+                return false;
+            }
+            selectSlot(3);
+        }
+        return true;
+    }
+    public static int state;
+
+    private static boolean enabled = true;
+    private static boolean pending;
+    public static final byte[] played = new byte[3310];
+    public static int[] lastMessage;
+
+    private int cursorX;
+
+    private static String[] from;
+    private static String lastMessage2;
+    private static byte[] dataChunk;
+    private static short[] segmentLengths = new short[20];
+    private static byte[] emptyBytes = stringToBytes("");
+    private static byte[] headerChunk = stringToBytes("");
+    private static byte[] trailerChunk = stringToBytes("");
+    private static boolean started;
+    private static int[] values;
+    private static boolean ready;
+    private static Game currentGame;
+    public static int position;
+    public static int[] data;
+    public static String text;
+    public static Renderer activeResource;
+
+    public final void drawLanguageMenu() {
+        Graphics graphics = Main.graphics;
+        setClip(graphics, 0, 0, 128, 128);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 128, 128);
+        Font font = defaultFont();
+        int fontHeight = font.getHeight() + 2;
+        int regionHeight = 128 - fontHeight;
+        int itemHeight = getCellValue(fontHeight, regionHeight / (cursorX == 0 ? 1 : cursorX));
+        graphics.setFont(font);
+        int offsetInString = 0;
+        int baseX = (regionHeight >> 1) - ((cursorX * itemHeight) >> 1);
+        for (int i = 0; i < cursorX; i++) {
+            int offsetEndOfString = "English,Deutsch,Español,Français,Italiano".indexOf(',', offsetInString);
+            if (offsetEndOfString == -1) {
+                offsetEndOfString = "English,Deutsch,Español,Français,Italiano".length();
+            }
+
+            if (handle == i) {
+                graphics.setColor(0xcccccc);
+                graphics.fillRect(0, baseX, 128, itemHeight);
+                graphics.setColor(0);
+            } else {
+                graphics.setColor(0xcccccc);
+            }
+            graphics.drawSubstring("English,Deutsch,Español,Français,Italiano", offsetInString, offsetEndOfString - offsetInString, 64, baseX + 1, Graphics.TOP | Graphics.HCENTER);
+            baseX += itemHeight;
+            offsetInString = offsetEndOfString + 1;
+        }
+        graphics.setColor(0xcccccc);
+        String string1 = splitPart("Select,Wählen,Selecc.,Sélect.,Selez.", handle, ',');
+        String string2 =  splitPart("Exit,Been.,Salir,Quit.,Esci", handle, ',');
+        graphics.drawString(string1, 2, 126, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString(string2, 126, 126, Graphics.BOTTOM |  Graphics.RIGHT);
+    }
+
+    public final void loadLanguageName() {
+        assetName = splitPart("", handle, ',');
+    }
+
+    private static String detectLocale() {
+        String locale = null;
+        try {
+            locale = System.getProperty("microedition.locale");
+        } catch (Exception ignored) {
+        }
+        if (locale == null || locale.equals("")) {
+            return null;
+        } else {
+            int index = locale.indexOf('-');
+            if (index == -1) {
+                index = locale.indexOf('_');
+            }
+            if (index != -1) {
+                locale = locale.substring(0, index);
+            }
+            if (!locale.equals("") && "".indexOf(locale) != -1) {
+                if (locale.equals("")) {
+                    locale = "";
+                }
+                return locale;
+            } else {
+                return null;
+            }
+        }
+    }
+
+    private void countLanguages() {
+        cursorX = 1;
+        String availableLanguages = "";
+
+        int next = availableLanguages.indexOf(',', 0);
+        while (next != -1) {
+            cursorX++;
+            availableLanguages = "";
+            next = availableLanguages.indexOf(',', next + 1);
+        }
+    }
+
+    public final void nextLanguage() {
+        handle++;
+        if (handle >= cursorX) {
+            handle = 0;
+        }
+        setMenuVisible(true);
+    }
+
+    public final void previousLanguage() {
+        handle--;
+        if (handle < 0) {
+            handle = cursorX - 1;
+        }
+        setMenuVisible(true);
+    }
+
+    public final void findLocaleIndex() {
+        assetName = detectLocale();
+        if (assetName == null) {
+            return;
+        }
+        while (!assetName.equals(splitPart("", handle, ','))) {
+            handle++;
+        }
+    }
+
+    public final void refreshLanguages() {
+        countLanguages();
+    }
+
+    public final boolean isLocaleUnsupported() {
+        findLocaleIndex();
+        return assetName == null;
+    }
+
+    public static final void setClip(Graphics graphics, int x, int y, int w, int h) {
+        graphics.setClip(x, y, w, h);
+    }
+
+    public static final void clipRect(Graphics graphics, int x, int y, int width, int height) {
+        graphics.clipRect(x, y, width, height);
+    }
+
+    public static final void drawLine(Graphics graphics, int x1, int y1, int x2, int y2) {
+        graphics.drawLine(x1, y1, x2, y2);
+    }
+
+    public static final void drawHLine(Graphics g, int x1, int y, int x2) {
+        g.drawLine(x1, y, x2, y);
+    }
+
+    public static final void drawVLine(Graphics g, int x, int y1, int y2) {
+        g.drawLine(x, y1, x, y2);
+    }
+
+    public static final int blendColor(int colorA, int weightA, int colorB, int weightB) {
+        int red = red(colorA);
+        int green = green(colorA);
+        int blue = blue(colorA);
+        int redTarget = red(colorB);
+        int greenTarget = green(colorB);
+        int blueTarget = blue(colorB);
+        int totalWeight = weightA + weightB;
+        red = (red * weightA + redTarget * weightB) / totalWeight;
+        green = (green * weightA + greenTarget * weightB) / totalWeight;
+        blue = (blue * weightA + blueTarget * weightB) / totalWeight;
+        return rgb(red, green, blue);
+    }
+
+    public static final int red(int rgb) {
+        return (rgb >> 16) & 255;
+    }
+
+    public static final int green(int rgb) {
+        return (rgb >> 8) & 255;
+    }
+
+    public static final int blue(int rgb) {
+        return rgb & 255;
+    }
+
+    public static final int rgb(int red, int green, int blue) {
+        return (red << 16) | (green << 8) | blue;
+    }
+
+    public static final void fillGradient(int startColor, int endColor, int[] colors) {
+        int maxIndex = colors.length - 1;
+        for (int i = 0; i <= maxIndex; i++) {
+            colors[i] = blendColor(startColor, maxIndex - i, endColor, i);
+        }
+    }
+
+    public static final Game readSlot() {
+        int mode1 = tableValue(0, getLevelState(), 4);
+        if (mode1 != 1) {
+            return null;
+        }
+        int index = tableValue(0, getLevelState(), 8);
+        return entities[index];
+    }
+
+    public static final Game readSlotWithInit() {
+        Game game = readSlot();
+        game.setName(readSlotName());
+        return game;
+    }
+
+    public static final void storeSlot(Game game, int index, long data, int first, int second, int third) {
+        initSlot(game, data, first, second, third);
+        entities[index] = game;
+    }
+
+    private static final void initSlot(Game game, long data, int first, int second, int third) {
+        game.init(data, first, second, third);
+    }
+
+    private static final String readSlotName() {
+        int mode1 = tableValue(0, getLevelState(), 9);
+        if (mode1 == 0) {
+            return instance.getStateText();
+        }
+        return getString(54 + mode1 - 1);
+    }
+
+    public static final void drawWrappedText(Graphics g, int x, int y, int width, int height, String s, int headingStyle, int normalStyle, int anchor) {
+        int totalW = layoutSegments(width, height, s, headingStyle, normalStyle);
+        int pos = 0;
+        int colorId = -1;
+        for (int seg = 0; seg < 20 && segmentLengths[seg] >= 0; seg++) {
+            colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
+            int segW = fontHeight(colorId) + 0;
+            if (seg == 0) {
+                if ((anchor & Graphics.VCENTER) != 0) {
+                    y = y + (height >> 1) - (totalW >> 1) + (segW >> 1);
+                } else if ((anchor & Graphics.BOTTOM) != 0) {
+                    y = height - totalW + segW;
+                }
+            }
+            drawTextLine(g, colorId, s, pos, segmentLengths[seg], x, y, anchor, hasWordBreakAt(s, pos, segmentLengths[seg]), width);
+            y += segW;
+            pos += segmentLengths[seg];
+        }
+    }
+
+    public static final int wrapLength(int font, int maxWidth, String s, int start) {
+        int len = s.length();
+        int length = 0;
+        if (len < 1 || start >= len) {
+            return length;
+        } else {
+            int wrapAt = -1;
+            boolean forceBreak = false;
+            int i = start;
+            int w = 0;
+            int width = 0;
+            updateAlignment(s, start - 2);
+            if ("".equals(lastMessage2)) {
+                w += 12;
+            }
+            while (!forceBreak && w < maxWidth && i < len) {
+                w += width;
+                char ch = s.charAt(i);
+                width = charWidth(font, ch);
+                if (ch == '{') {
+                    i++;
+                    while (ch != '}' && i < len) {
+                        ch = s.charAt(i);
+                        // a tag containing 't' advances to the next tab stop
+                        if (ch == 't') {
+                            w = (w / 12 + 1) * 12;
+                        }
+                        i++;
+                    }
+                    if (i < len) {
+                        w += width;
+                        ch = s.charAt(i);
+                        width = charWidth(font, ch);
+                        w += charOffset(font, ch);
+                    }
+                } else {
+                    w += charOffset(font, ch);
+                }
+
+                if (ch == ' ' || ch == '\t') {
+                    if (i < len - 1) {
+                        char l = s.charAt(i + 1);
+                        if (l >= '0' && l <= '9') {
+                            if (i > 0) {
+                                l = s.charAt(i - 1);
+                                if (l < '0' || l > '9') {
+                                    wrapAt = i;
+                                }
+                            }
+                        } else if (l != ':' && l != '?' && l != '!') {
+                            wrapAt = i;
+                        }
+                    } else {
+                        wrapAt = i;
+                    }
+                    i++;
+                } else if (ch == '-' && w < maxWidth) {
+                    wrapAt = i;
+                    i++;
+                } else if (ch == '_' && w < maxWidth) {
+                    wrapAt = i;
+                    recordWordBreak(s);
+                    i++;
+                    w -= charOffset(font, ch) + width;
+                } else if (ch == '|') {
+                    forceBreak = true;
+                    i++;
+                } else if (w < maxWidth) {
+                    i++;
+                }
+            }
+            if (!forceBreak && i < len) {
+                char ch = s.charAt(i);
+                if (ch == ' ' || ch == '\t') {
+                    while ((ch == ' ' || ch == '\t') && i < len) {
+                        ch = s.charAt(i);
+                        i++;
+                    }
+                    return i - start;
+                }
+                if (wrapAt > -1) {
+                    i = wrapAt + 1;
+                }
+            }
+
+            length = i - start;
+            return length;
+        }
+    }
+
+    public static final void drawTextSegments(Graphics g, int x, int y, String s, int start, short[] lines, int offset, int lineCount, int headingStyle, int normalStyle, int anchor) {
+        int pos = start;
+        int colorId = -1;
+        for (int line = 0; line < lineCount; line++) {
+            int len2 = lines[offset + line];
+            updateAlignment(s, pos + len2 - 2);
+            colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
+            int lastY = unpackY(getRegion());
+            drawTextLine(g, colorId, s, pos, len2, x, y, anchor, hasWordBreakAt(s, pos, len2), lastY);
+            y += fontHeight(colorId) + 0;
+            pos += len2;
+        }
+    }
+
+    public static final int pickColor(int current, String s, int pos, int headingStyle, int normalStyle) {
+        int index;
+        if (current < 0) {
+            if (s.length() - pos > 2) {
+                index = pos + 1;
+                char next = s.charAt(index);
+                index++;
+                char afterNext = s.charAt(index);
+                for (index = pos; index >= 0; index--) {
+                    char ch = s.charAt(index);
+                    if (ch == '{' && next == 'h' && afterNext == '}') {
+                        return headingStyle;
+                    }
+                    if (ch == '|') {
+                        return normalStyle;
+                    }
+                    afterNext = next;
+                    next = ch;
+                }
+            }
+            return normalStyle;
+        }
+        index = current;
+        if (pos <= 0 || s.charAt(pos - 1) == '|') {
+            if (s.length() - pos <= 2 || s.charAt(pos) != '{') {
+                return normalStyle;
+            }
+            if (s.charAt(pos + 1) == 'h' && s.charAt(pos + 2) == '}') {
+                return headingStyle;
+            }
+            return normalStyle;
+        }
+        return index;
+    }
+
+    private static final int layoutSegments(int width, int height, String s, int headingStyle, int normalStyle) {
+        int x = 0;
+        int pos = 0;
+        int seg = 0;
+        int colorId = -1;
+        while (seg < 20 && pos < s.length() && x < height) {
+            colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
+            int segWidth = fontHeight(colorId) + 0;
+            segmentLengths[seg] = (short) wrapLength(colorId, width, s, pos);
+            x += segWidth;
+            pos += segmentLengths[seg];
+            seg++;
+        }
+        while (seg < 20) {
+            segmentLengths[seg] = -1;
+            seg++;
+        }
+        return x;
+    }
+
+    private static final void drawTextLine(Graphics g, int colorId, String s, int start, int count, int startX, int y, int flags, boolean hasWordBreak, int width) {
+        char c;
+        while (count > 0 && ((c = s.charAt(start + count - 1)) == ' ' || c == '\t' || c == '|')) {
+            count--;
+        }
+        if (hasWordBreak) {
+            StringBuffer out = new StringBuffer();
+            for (int i = 0; i < count; i++) {
+                char out2 = s.charAt(start + i);
+                if (out2 == '_') {
+                    if (i == count - 1) {
+                        out.append('-');
+                    }
+                } else {
+                    out.append(out2);
+                }
+            }
+            s = out.toString();
+            start = 0;
+            count = s.length();
+        }
+        int end = start + count;
+        int specialCharacterPosition = s.indexOf("", start);
+        if (specialCharacterPosition >= start && specialCharacterPosition < end) {
+            end = specialCharacterPosition + "".length();
+        }
+        if (lastMessage2 != null) {
+            if (lastMessage2.equals("")) {
+                flags = (flags | Graphics.HCENTER) & ~Graphics.RIGHT;
+            } else if (lastMessage2.equals("")) {
+                flags = flags & ~Graphics.HCENTER & ~Graphics.RIGHT;
+            } else if (lastMessage2.equals("")) {
+                flags = flags & ~Graphics.HCENTER & ~Graphics.RIGHT;
+                startX += 12;
+            }
+        }
+        if ((flags & Graphics.HCENTER) != 0) {
+            startX += width >> 1;
+        } else if ((flags & Graphics.RIGHT) != 0) {
+            startX += width;
+        }
+        int pos;
+        int brace;
+        for (pos = start; (brace = s.indexOf('{', pos)) >= 0 && brace < end; pos++) {
+            startX += drawChars(colorId, g, s, pos, brace - pos, startX, y, flags);
+            pos = s.indexOf('}', pos);
+            if (pos < 0 || pos >= end) {
+                pos = end;
+                break;
+            }
+            if (s.charAt(pos - 1) == 't') {
+                startX = (startX / 12 + 1) * 12;
+            }
+        }
+        drawChars(colorId, g, s, pos, end - pos, startX, y, flags);
+        if (end < start + count) {
+            drawTextLine(g, colorId, s, end, (start + count) - end, 0, y, Graphics.TOP | Graphics.RIGHT, hasWordBreak, width);
+        }
+    }
+
+    private static final void updateAlignment(String s, int i) {
+        while (true) {
+            char c;
+            if (i >= 0) {
+                c = s.charAt(i);
+                if (c != '|') {
+                    if (c != '}' || i <= 1 || s.charAt(i - 2) != '{') {
+                        i--;
+                    } else {
+                        c = s.charAt(i - 1);
+                        if (c == 'l') {
+                            lastMessage2 = "";
+                            return;
+                        } else if (c == 'c') {
+                            lastMessage2 = "";
+                            return;
+                        } else if (c == 'i') {
+                            lastMessage2 = "";
+                            return;
+                        } else {
+                            i--;
+                        }
+                    }
+                } else {
+                    lastMessage2 = null;
+                    return;
+                }
+            } else {
+                lastMessage2 = null;
+                return;
+            }
+        }
+    }
+
+    private static final void recordWordBreak(String s) {
+        if (from == null) {
+            from = new String[20];
+        }
+
+        for (int i = 0; i < 20; ++i) {
+            if (from[i] == null) {
+                from[i] = s;
+                return;
+            }
+
+            if (from[i].equals(s)) {
+                return;
+            }
+        }
+
+    }
+
+    private static final boolean hasWordBreakAt(String s, int offset, int length) {
+        if (from == null) {
+            return false;
+        } else {
+            for (int i = 0; i < 20; ++i) {
+                if (from[i] == null) {
+                    return false;
+                }
+
+                if (from[i].equals(s)) {
+                    int index = 95;
+                    if ((index = s.indexOf(index, offset)) >= 0 && index < offset + length) {
+                        return true;
+                    }
+
+                    return false;
+                }
+            }
+
+            return false;
+        }
+    }
+
+    public static Game createDefaultSlot() { return new DefaultSlot(); }
+    public static Game createAltSlot() { return new Level(); }
+
+    // ========== PNG chunk writer ==========
+    // These methods write PNG chunks from raw pixel data; the pixel data goes
+    // into stored (uncompressed) blocks, and each chunk gets a checksum.
+
+    public static final int buildChunkStream(byte[] out, byte[] pixels, int width, int height,
+                                              byte[] chunkData, int flags, boolean skipRequest) {
+        int offset = 0;
+
+        offset = copyBytes(out, offset, emptyBytes, 0, emptyBytes.length);
+        writeInt32(headerChunk, 4, width);
+        writeInt32(headerChunk, 8, height);
+        offset = writeChunk(out, offset, headerChunk);
+
+        for (int i = 0; i < chunkData.length; i++) {
+            plteChunk[i + 4] = chunkData[i];
+        }
+        offset = writeChunkData(out, offset, plteChunk, chunkData.length);
+
+        if (skipRequest) {
+            offset = writeChunk(out, offset, trailerChunk);
+        }
+
+        // Pixel data chunk, then IEND
+        return writeChunk(out, writeIdatChunk(out, offset, pixels, width, height, flags), iendChunk);
+    }
+
+    private static int writeChunk(byte[] out, int offset, byte[] chunkData) {
+        return writeChunkData(out, offset, chunkData, chunkData.length - 4);
+    }
+
+    private static int writeChunkData(byte[] out, int offset, byte[] chunkData, int length) {
+        offset = writeInt32(out, offset, length);
+        offset = copyBytes(out, offset, chunkData, 0, length + 4);
+        return writeChunkCrc(out, offset, chunkData, 0, length + 4);
+    }
+
+    private static int writeChunkCrc(byte[] out, int offset, byte[] data, int start, int length) {
+        return writeInt32(out, offset, (int) crc32(data, start, length));
+    }
+
+    private static int writeIdatChunk(byte[] out, int offset, byte[] pixels, int width, int height, int flags) {
+        byte[] transformed = transformPixels(pixels, width, height, flags);
+        int rowCount = transformed.length / width;
+        int totalLength = transformed.length + rowCount;
+        int chunkLength = totalLength + emptyBytes2.length - 4;
+
+        offset = writeInt32(out, offset, chunkLength + 4);
+        // block length and its one's complement, low byte first
+        emptyBytes2[7] = (byte) (255 & totalLength);
+        emptyBytes2[8] = (byte) (255 & totalLength >>> 8);
+        emptyBytes2[9] = (byte) (emptyBytes2[7] ^ 255);
+        emptyBytes2[10] = (byte) (emptyBytes2[8] ^ 255);
+        int start = offset;
+        offset = copyBytes(out, offset, emptyBytes2, 0, emptyBytes2.length);
+        int dataStart = offset;
+
+        // each row starts with a zero filter byte
+        for (int i = 0; i < rowCount; i++) {
+            out[offset++] = 0;
+            System.arraycopy(transformed, i * width, out, offset, width);
+            offset += width;
+        }
+
+        int crcOffset = writeInt32(out, offset, (int) adler32(out, dataStart, offset - dataStart));
+        offset = writeChunkCrc(out, crcOffset, out, start, crcOffset - start);
+        return offset;
+    }
+
+    private static int copyBytes(byte[] out, int offset, byte[] src, int srcOffset, int length) {
+        System.arraycopy(src, srcOffset, out, offset, length);
+        return offset + length;
+    }
+
+    private static int writeInt32(byte[] out, int offset, int value) {
+        out[offset++] = (byte) (255 & value >>> 24);
+        out[offset++] = (byte) (255 & value >>> 16);
+        out[offset++] = (byte) (255 & value >>> 8);
+        out[offset++] = (byte) (255 & value);
+        return offset;
+    }
+
+    private static byte[] transformPixels(byte[] pixels, int width, int height, int flags) {
+        if (flags == 0) {
+            return pixels;
+        }
+
+        byte[] transformed = null;
+        switch (flags & 3) {
+            case 1: transformed = rotate90(pixels, width, height); break;
+            case 2: transformed = rotate180(pixels, width, height); break;
+            case 3: transformed = rotate270(pixels, width, height); break;
+            default:
+                transformed = new byte[width * height];
+                System.arraycopy(pixels, 0, transformed, 0, width * height);
+                break;
+        }
+
+        if ((flags & 8) != 0) {
+            swapColumn(transformed, width, height);
+        }
+        if ((flags & 4) != 0) {
+            swapRow(transformed, width, height);
+        }
+
+        return transformed;
+    }
+
+    private static byte[] rotate90(byte[] pixels, int width, int height) {
+        byte[] rotated = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rotated[(height - x - 1) * width + y] = pixels[y * width + x];
+            }
+        }
+        return rotated;
+    }
+
+    private static byte[] rotate180(byte[] pixels, int width, int height) {
+        byte[] rotated = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rotated[(height - y - 1) * width + (width - x - 1)] = pixels[y * width + x];
+            }
+        }
+        return rotated;
+    }
+
+    private static byte[] rotate270(byte[] pixels, int width, int height) {
+        byte[] rotated = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rotated[x * width + (width - y - 1)] = pixels[y * width + x];
+            }
+        }
+        return rotated;
+    }
+    public static GameCanvas mainCanvas;
+    public static final Object jobLock = new Object();
+    public static int screenMode;
+    private static boolean soundOn = true;
+    private static boolean vibrationOn = true;
+    private static int selectedIndex = -1;
+    private static int scrollOffset = 0;
+    private static int scrollTarget = 0;
+    private static boolean keyLocked;
+    private static boolean keyRepeat;
+    private static byte[][] dataBlocks;
+    private static int clipX;
+    private static int clipY;
+    private static int clipWidth;
+    private static int clipHeight;
+    private static int savedClipX;
+    private static int savedClipY;
+    private static int savedClipWidth;
+    private static int savedClipHeight;
+    private static boolean clipSaved;
+    private static int currentFontIndex = -1;
+    public int languageIndex;
+    private static String lastText;
+    private static byte[] pngData;
+    private static byte[] headerTag = stringToBytes("");
+    private static byte[] iendTag = stringToBytes("IEND");
+    private static byte[] dataTag = stringToBytes("");
+    public static long[] crcTable;
+    private static int adler;
+    private static volatile int appState;
+    private static boolean pauseBlocked;
+    private Image[] splashImages;
+    private int splashIndex;
+    private int splashTime;
+    public static int frameCounter;
+    private static int[] currentBuf;
+    private static final Renderer renderer;
+    private static int levelState;
+    private static int[] slots;
+    private static int[] entryIds;
+    private static int listSize;
+    private static int startTime;
+    private static int endTime;
+    private static int frameTime;
+    private static boolean redrawPending;
+    private static boolean fullRedraw;
+    private static boolean fullRedrawNow;
+    private static Game game;
+    private static int cycleLength;
+    private static int cycleValue;
+    private static boolean enterActionDone;
+    private static boolean enterSoundDone;
+    private static boolean painted;
+    private static boolean switching;
+    private static int lastGameKey;
+    private static int[] previousStates;
+    public static int posX;
+    public static int posY;
+    public static StringBuffer textBuilder;
+    public static int highScore;
+    public static boolean newHighScore;
+    public static String[] texts;
+    public static StringBuffer lineBuilder;
+    public static boolean levelDone;
+    public static int levelIndex;
+    public static boolean showAbout;
+    public static int cursor;
+    public static int cursorMax;
+    public static int messageTime;
+    public static int[] levelScores;
+    public static byte[] saveData;
+    public static int playerX;
+    public static int playerY;
+    public static int playerSpeed;
+    public static String playerName;
+    public static int mapWidth;
+    public static int mapHeight;
+    public static int tileWidth;
+    public static int tileHeight;
+    public static int tileCount;
+    public static boolean moveLeft;
+    public static boolean moveRight;
+    public static boolean moveUp;
+    public static boolean moveDown;
+    public static int[] objectX;
+    public static int[] objectY;
+    public static int[] objectType;
+    public static int[] objectState;
+    public static boolean itemsVisible;
+    public static boolean itemsChanged;
+    public static Renderer auxRenderer;
+    public static int animFrame;
+    public static int animTime;
+    public static int[] animFrames;
+    
+    // Mirrors every row of an n-wide, n2-high byte image horizontally.
+    private static void swapRow(final byte[] array, final int n, final int n2) {
+        for (int i = 0; i < n2; ++i) {
+            for (int j = 0; j < n >> 1; ++j) {
+                final int n3 = i * n + j;
+                final int n4 = i * n + n - j - 1;
+                final byte b = array[n3];
+                array[n3] = array[n4];
+                array[n4] = b;
+            }
+        }
+    }
+    
+    // Mirrors every column of an n-wide, n2-high byte image vertically.
+    private static void swapColumn(final byte[] array, final int n, final int n2) {
+        for (int i = 0; i < n; ++i) {
+            for (int j = 0; j < n2 >> 1; ++j) {
+                final int n3 = j * n + i;
+                final int n4 = (n2 - j - 1) * n + i;
+                final byte b = array[n3];
+                array[n3] = array[n4];
+                array[n4] = b;
+            }
+        }
+    }
+    
+    public static long crc32(final byte[] array, final int n, final int n2) {
+        return updateCrc(4294967295L, array, n, n2) ^ 0xFFFFFFFFL;
+    }
+    
+    public static long adler32(final byte[] array, final int n, final int n2) {
+        adler = 1;
+        updateAdler(array, n, n2);
+        return adler & ~0L;
+    }
+    
+    private static void buildCrcTable() {
+        crcTable = new long[256];
+        for (int i = 0; i < 256; ++i) {
+            long n = i;
+            for (int j = 0; j < 8; ++j) {
+                if ((n & 0x1L) != 0x0L) {
+                    n = (0xEDB88320L ^ n >> 1);
+                }
+                else {
+                    n >>= 1;
+                }
+            }
+            crcTable[i] = n;
+        }
+    }
+    
+    private static long updateCrc(final long n, final byte[] array, final int n2, final int n3) {
+        long crc = n;
+        if (crcTable == null) {
+            buildCrcTable();
+        }
+        for (int i = 0; i < n3; ++i) {
+            crc = (crcTable[(int)((crc ^ array[n2 + i]) & 0xFFL)] ^ crc >> 8);
+        }
+        return crc;
+    }
+    
+    // Adler-32 over the given range; sums are reduced every 5552 bytes to stay within int range.
+    private static void updateAdler(final byte[] array, int n, int n2) {
+        int low = adler & 0xFFFF;
+        int high = adler >> 16 & 0xFFFF;
+        while (n2 > 0) {
+            int n3 = (n2 < 5552) ? n2 : 5552;
+            n2 -= n3;
+            while (n3-- > 0) {
+                low += array[n++] & 0xFF;
+                high += low;
+            }
+            low %= 65521;
+            high %= 65521;
+        }
+        adler = (high << 16 | low);
+    }
+    
+    public static void fillAudioGroup() {
+        storeSlot(createDefaultSlot(), 0, 1125942864380011L, 1, 1, 9);
+        storeSlot(createDefaultSlot(), 1, 1125998698954846L, 1, 1, 9);
+        storeSlot(createAltSlot(), 2, 563164709912644L, 1, 1, 9);
+    }
+    
+    public final String getStateText() {
+        switch (getLevelState()) {
+            case 13: {
+                return getCurrentWord();
+            }
+            case 41: {
+                return getWordQ();
+            }
+            case 45: {
+                return getWordP();
+            }
+            case 49: {
+                return getAppVersionText();
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+    
+    public static final int getStoredValue() {
+        return getSelection();
+    }
+    
+    public static final void setStoredValue(final int n) {
+        final int storedValue = getStoredValue();
+        setSelection(n);
+        if (n != storedValue) {
+            resumeGame();
+        }
+    }
+    
+    public static final int getSize() {
+        return getListSize();
+    }
+    
+    public static final String getVersionName(final int n) {
+        return getNameAt(n);
+    }
+    
+    public final void runJob(final int n) {
+        switch (n) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                return;
+            }
+            case 2: {
+                return;
+            }
+            case 3: {
+                return;
+            }
+            case 4: {
+                this.loadResources();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+    
+    public final void run() {
+        int threadIndex;
+        synchronized (Main.threads) {
+            if ((threadIndex = findCurrentThread()) == -1) {
+                return;
+            }
+        }
+        try {
+            this.runJob(threadIndex);
+        }
+        catch (Exception ex) {}
+        synchronized (Main.threads) {
+            if (!isThreadReplaced(threadIndex)) {
+                clearThread(threadIndex);
+            }
+        }
+    }
+    
+    public static final boolean isThreadReplaced(final int n) {
+        boolean replaced;
+        synchronized (Main.threads) {
+            replaced = Main.threads[n] != Thread.currentThread();
+        }
+        return replaced;
+    }
+    
+    public static final void clearThread(final int n) {
+        synchronized (Main.threads) {
+            Main.threads[n] = null;
+        }
+    }
+    
+    public static final void startThread(final int n) {
+        startThreadWithPriority(n, 1);
+    }
+    
+    public static final void startThreadWithPriority(final int n, final int n2) {
+        final Thread thread = new Thread(Main.instance);
+        thread.setPriority(n2);
+        synchronized (Main.threads) {
+            Main.threads[n] = thread;
+        }
+        thread.start();
+    }
+    
+    private static final int findCurrentThread() {
+        final Thread currentThread = Thread.currentThread();
+        for (int i = 0; i < Main.threads.length; ++i) {
+            if (Main.threads[i] == currentThread) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    
+    public void destroyApp(final boolean b) {
+        disposeRenderer();
+        cancelFrameTask();
+        if (getLevelState() == 51) {
+            return;
+        }
+        saveGameData();
+        stopSound();
+    }
+    
+    public void startApp() {
+        if (appState == 0) {
+            appState = 2;
+            init(this);
+            createTimer();
+            loadTables();
+            activateGame();
+            Main.display.setCurrent(Main.mainCanvas);
+            this.showLoadingScreen();
+        }
+    }
+    
+    public static final boolean isEngineRunning() {
+        return appState == 2;
+    }
+    
+    public static final void activateGame() {
+        clearPressedActions();
+        clearHeldKeys();
+        if (appState == 2) {
+            appState = 1;
+            prepareRenderer();
+            Main.instance.startFrameTask();
+            resumeSound();
+            setMenuVisible(true);
+            Main.mainCanvas.refresh();
+        }
+    }
+    
+    public static final void pauseEngine() {
+        if (pauseBlocked) {
+            return;
+        }
+        if (appState == 1) {
+            appState = 2;
+            clearPressedActions();
+            clearHeldKeys();
+            pauseSound();
+            setMenuVisible(true);
+            releaseRenderer();
+            Main.instance.stopFrameTask();
+            Main.mainCanvas.refresh();
+        }
+    }
+    
+    public final void tickSplash() {
+        this.drawSplash();
+    }
+    
+    public final void loadResources() {
+        try {
+            try {
+                Thread.sleep(500L);
+            }
+            catch (Exception ex) {}
+            loadOutfitData();
+            buildResourcePath();
+            resetGameState();
+            fillAudioGroup();
+            initFonts();
+            initLoadProgress();
+            initSounds();
+            final int remaining;
+            // keep the loading screen up for at least three seconds
+            if ((remaining = 3000 - getProgress()) >= 100) {
+                try {
+                    Thread.sleep(remaining);
+                }
+                catch (Exception ex) {}
+            }
+            synchronized (Main.jobLock) {
+                isOptionOn(34);
+            }
+        }
+        catch (Exception ex) {}
+    }
+    
+    public final void showLoadingScreen() {
+        this.splashImages = new Image[1];
+        this.splashImages[0] = loadImage("/loading.png");
+        initTileFlags();
+    }
+    
+    private final void drawSplash() {
+        if (this.splashIndex < 1) {
+            final int progress = getProgress();
+            if (this.splashImages[this.splashIndex] != null) {
+                clearWholeScreen();
+                Main.graphics.drawImage(this.splashImages[this.splashIndex], 64, 64, 3);
+                this.splashImages[this.splashIndex] = null;
+                this.splashTime = progress;
+                return;
+            }
+            if (isDirtyNow()) {
+                clearWholeScreen();
+            }
+            if (progress - this.splashTime > 3000) {
+                ++this.splashIndex;
+                return;
+            }
+        }
+        else {
+            clearWholeScreen();
+        }
+    }
+    
+    private static void clearWholeScreen() {
+        setClip(Main.graphics, 0, 0, 128, 128);
+        Main.graphics.setColor(0);
+        Main.graphics.fillRect(0, 0, 128, 128);
+    }
+    
+    public void pauseApp() {
+        pauseEngine();
+    }
+    
+    public static final void incrementCounter() {
+        ++Main.counter;
+    }
+    
+    public static void syncOnLock() {
+        synchronized (Main.jobLock) {}
+    }
+    
+    public static void pauseEngineSync() {
+        synchronized (Main.jobLock) {
+            pauseEngine();
+        }
+    }
+    
+    public static final void startEngineNow() {
+        activateGame();
+    }
+    
+    public final void paintFrame(final Graphics graphics, final int n, final int n2) {
+        synchronized (Main.jobLock) {
+            renderFrame(graphics, n, n2);
+            if (isEngineRunning()) {
+                drawPauseOverlay(graphics);
+            }
+        }
+    }
+    
+    private static final void drawPauseOverlay(final Graphics graphics) {
+        final int n = max(44, 42);
+        graphics.setColor(0);
+        graphics.fillRect(0, 128 - n, 128, n);
+        graphics.setColor(13421772);
+        drawLine(graphics, 1, 128 - n + 2, 126, 128 - n + 2);
+        graphics.setFont(defaultFont());
+        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.handle, ','), 64, 128 - n + 6, 17);
+        graphics.drawString(splitPart("Resume,Weiter,Seguir,Retour,Riprendi", Main.instance.handle, ','), 2, 126, 36);
+    }
+    
+    public static final int getBaseTime() {
+        return Main.renderer.time;
+    }
+    
+    public static final int getProgress() {
+        return getCellValue(getBaseTime() - Main.startTime, Main.endTime - Main.startTime);
+    }
+    
+    public static final int getLevelState() {
+        return Main.levelState;
+    }
+    
+    public static final Renderer getRenderer() {
+        return Main.renderer;
+    }
+    
+    public static final String getPrimaryLabel() {
+        int n;
+        if ((n = Main.slots[0]) == -128) {
+            n = Main.slots[5];
+        }
+        if (n == -128) {
+            return null;
+        }
+        return getStringAlt(n);
+    }
+    
+    public static final String getSecondaryLabel() {
+        int n;
+        if ((n = Main.slots[1]) == -128) {
+            n = Main.slots[3];
+        }
+        if (n == -128) {
+            return null;
+        }
+        return getStringAlt(n);
+    }
+    
+    public static final boolean selectSlot(final int n) {
+        final int n2;
+        if ((n2 = Main.slots[n]) == -128) {
+            return false;
+        }
+        isOptionOn(n2);
+        return true;
+    }
+    
+    public static final int getListSize() {
+        return Main.pendingSize;
+    }
+    
+    public static final int getSelection() {
+        return Main.currentBuf[Main.levelState];
+    }
+    
+    public static final void setSelection(final int n) {
+        Main.currentBuf[Main.levelState] = n;
+        setMenuVisible(false);
+    }
+    
+    public static final String getNameAt(final int n) {
+        return getStringAlt(Main.indices[n]);
+    }
+    
+    public static final void setMenuVisible(final boolean b) {
+        Main.redrawPending = true;
+        Main.fullRedraw = Main.fullRedraw || b;
+    }
+    
+    private static final boolean needsRedraw() {
+        final boolean animated = tableValue(0, Main.levelState, 3) != 0;
+        if (!Main.redrawPending && !animated && !isEngineRunning()) {
+            return false;
+        }
+        return true;
+    }
+    
+    public static final boolean isDirtyNow() {
+        return Main.fullRedrawNow || isEngineRunning();
+    }
+    
+    public static final void prepareRenderer() {
+        Main.renderer.start();
+    }
+    
+    public static final void releaseRenderer() {
+        Main.renderer.pause();
+    }
+    
+    public static final void disposeRenderer() {
+        Main.renderer.stop();
+    }
+    
+    private static final void switchToState50() {
+        switchLevelState(50, false);
+    }
+    
+    private static final void switchLevelState(final int n, final boolean b) {
+        final int previous = Main.levelState;
+        if (!b) {
+            Main.previousStates[n] = previous;
+        }
+        Main.switching = true;
+        saveLevelState();
+        Main.levelState = n;
+        loadLevelState();
+        Main.switching = false;
+        setMenuVisible(previous != n);
+    }
+    
+    private static final boolean tryUseSlot(final int n) {
+        if (Main.slots[n] != -128) {
+            selectSlot(n);
+            clearHeldKeys();
+            return true;
+        }
+        return false;
+    }
+    
+    public static final boolean handleInput(final int n) {
+        if (n == 8 && tryUseSlot(5)) {
+            return true;
+        }
+        if (n == -8 && tryUseSlot(4)) {
+            return true;
+        }
+        if (isOptionOn(-n)) {
+            return true;
+        }
+        return false;
+    }
+    
+    public static final boolean isOptionOn(final int n) {
+        if (Main.energy > 0) {
+            final int previous = Main.cycleValue;
+            Main.cycleValue = navigateIndex(Main.cycleValue, Main.energy, true);
+            if (Main.cycleValue != previous) {
+                setMenuVisible(false);
+                setStoredValue(Main.cycleValue);
+            }
+        }
+        if (Main.game != null && Main.game.getCommand() == n) {
+            Main.game.dismiss();
+            updateOverlay();
+            return true;
+        }
+        final int state = Main.levelState;
+        final int condition;
+        if ((condition = getCondition(n)) != 0 && !evaluateCondition(condition)) {
+            return false;
+        }
+        final int action;
+        if ((action = getAction(n)) != 0) {
+            runAction(action);
+        }
+        if (state == Main.levelState) {
+            return applyTransition(getTransition(n));
+        }
+        return false;
+    }
+    
+    private static final void runAction(final int n) {
+        switch (n) {
+            case 1: {
+                Main.instance.refreshLanguages();
+                return;
+            }
+            case 2: {
+                Main.instance.nextLanguage();
+                return;
+            }
+            case 3: {
+                Main.instance.previousLanguage();
+                return;
+            }
+            case 4: {
+                showHelp();
+                return;
+            }
+            case 5: {
+                clearCachesAndSave();
+                return;
+            }
+            case 6: {
+                startGame();
+                return;
+            }
+            case 7: {
+                stopGame2();
+                return;
+            }
+            case 8: {
+                return;
+            }
+            case 9: {
+                pauseGame2();
+                return;
+            }
+            case 10: {
+                animateTransition();
+                return;
+            }
+            case 11: {
+                Main.instance.loadLanguageName();
+                return;
+            }
+            case 12: {
+                resetPlayer();
+                return;
+            }
+            case 13: {
+                updatePlayerIntro();
+                return;
+            }
+            case 14: {
+                startLevel();
+                return;
+            }
+            case 15: {
+                updateEnding();
+                return;
+            }
+            case 16: {
+                Main.instance.switchMode();
+                return;
+            }
+            case 17: {
+                Main.instance.selectNext();
+                return;
+            }
+            case 18: {
+                Main.instance.selectPrevious();
+                return;
+            }
+            case 19: {
+                Main.instance.toggleSoundOption();
+                return;
+            }
+            case 20: {
+                addRoundBonus();
+                return;
+            }
+            case 21: {
+                restartGame();
+                return;
+            }
+            case 22: {
+                Main.instance.initDifficulty();
+                return;
+            }
+            case 23: {
+                Main.instance.resumeGame2();
+                return;
+            }
+            case 24: {
+                initStage1();
+                return;
+            }
+            case 25: {
+                updateWait();
+                return;
+            }
+            case 26: {
+                saveName();
+                return;
+            }
+            case 27: {
+                nextLetter();
+                return;
+            }
+            case 28: {
+                prevLetter();
+                return;
+            }
+            case 29: {
+                Main.instance.updateRenderer();
+                return;
+            }
+            case 30: {
+                nextNameSlot();
+                return;
+            }
+            case 31: {
+                prevNameSlot();
+                return;
+            }
+            case 32: {
+                nextLevel();
+                return;
+            }
+            case 33: {
+                previousLevel();
+                return;
+            }
+            case 34: {
+                nextQ();
+                return;
+            }
+            case 35: {
+                prevQ();
+                return;
+            }
+            case 36: {
+                nextP();
+                return;
+            }
+            case 37: {
+                prevP();
+                return;
+            }
+            case 38: {
+                randomizeSelection();
+                return;
+            }
+            case 39: {
+                resetMenu();
+                return;
+            }
+            case 40: {
+                resumeGame();
+                return;
+            }
+            case 41: {
+                applyDifficultyMask();
+                return;
+            }
+            case 42: {
+                nextDifficulty();
+                return;
+            }
+            case 43: {
+                prevDifficulty();
+                return;
+            }
+            case 44: {
+                resetCursor();
+                return;
+            }
+            case 45: {
+                showCredits();
+                return;
+            }
+            case 46: {
+                showOptions();
+                return;
+            }
+            case 47: {
+                Main.instance.endGame();
+                return;
+            }
+            case 48: {
+                Main.instance.stopGame();
+                return;
+            }
+            case 49: {
+                Main.instance.pauseGame();
+                return;
+            }
+            case 50: {
+                Main.instance.resumeFromPause();
+                return;
+            }
+            case 51: {
+                Main.instance.updateGame();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+    
+    private static final void startSoundFor(final int n) {
+        int threadIndex;
+        switch (n) {
+            case 1: {
+                threadIndex = 0;
+                break;
+            }
+            case 2: {
+                threadIndex = 1;
+                break;
+            }
+            case 3: {
+                threadIndex = 2;
+                break;
+            }
+            case 4: {
+                threadIndex = 3;
+                break;
+            }
+            case 5: {
+                threadIndex = 4;
+                break;
+            }
+            default: {
+                return;
+            }
+        }
+        startThread(threadIndex);
+    }
+    
+    private static final void selectCurrentEntry() {
+        final int n = Main.currentBuf[Main.levelState];
+        isOptionOn(Main.indices[n]);
+    }
+    
+    // 0: none, -3: handled, -2: select entry, -1: reset, -4: back, >= 53: script, else a state id
+    private static final boolean applyTransition(final int n) {
+        if (n == 0) {
+            return false;
+        }
+        if (n == -3) {
+            return true;
+        }
+        if (n == -2) {
+            selectCurrentEntry();
+        }
+        else if (n == -1) {
+            resetToStart();
+        }
+        else {
+            int state;
+            boolean back;
+            if (n == -4) {
+                state = Main.previousStates[Main.levelState];
+                back = true;
+            }
+            else {
+                if (n >= 53) {
+                    runScript(n);
+                    return true;
+                }
+                state = n;
+                back = false;
+            }
+            switchLevelState(state, back);
+        }
+        return true;
+    }
+    
+    private static final void resetToStart() {
+        Main.levelState = 0;
+        resetStates();
+        exitApp();
+    }
+    
+    // Runs the first script row whose condition holds, then applies its action and transition.
+    private static final void runScript(final int n) {
+        int row;
+        int condition;
+        for (row = tableValue(2, n - 53, 0); (condition = tableValue(3, row, 1)) != 0 && !evaluateCondition(condition); ++row) {}
+        runAction(tableValue(3, row, 2));
+        applyTransition(tableValue(3, row, 0));
+    }
+    
+    // Negative ids test the negation of the matching positive condition.
+    private static final boolean evaluateCondition(final int n) {
+        switch (n) {
+            case -9: {
+                return !Main.instance.isLocaleUnsupported();
+            }
+            case -8: {
+                return !canStart();
+            }
+            case -7: {
+                return !isRunning();
+            }
+            case -6: {
+                return !isSoundEnabled();
+            }
+            case -5: {
+                return !isCodeValid();
+            }
+            case -4: {
+                return !insertHighScore();
+            }
+            case -3: {
+                return !reachedMaxRound();
+            }
+            case -2: {
+                return !isOutOfLives();
+            }
+            case -1: {
+                return !hasActiveState();
+            }
+            case 1: {
+                return hasActiveState();
+            }
+            case 2: {
+                return isOutOfLives();
+            }
+            case 3: {
+                return reachedMaxRound();
+            }
+            case 4: {
+                return insertHighScore();
+            }
+            case 5: {
+                return isCodeValid();
+            }
+            case 6: {
+                return isSoundEnabled();
+            }
+            case 7: {
+                return isRunning();
+            }
+            case 8: {
+                return canStart();
+            }
+            case 9: {
+                return Main.instance.isLocaleUnsupported();
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+    
+    public static final void renderScreen(final Graphics graphics) {
+        Main.frameTime = getBaseTime();
+        if (!needsRedraw()) {
+            return;
+        }
+        Main.redrawPending = false;
+        Main.fullRedrawNow = Main.fullRedraw;
+        Main.fullRedraw = false;
+        paint(graphics);
+        switch (Main.levelState) {
+            case 1: {
+                Main.instance.onUpdate();
+                break;
+            }
+            case 2: {
+                Main.instance.onPressA();
+                break;
+            }
+            case 3: {
+                Main.instance.onPressC();
+                break;
+            }
+            case 4: {
+                Main.instance.onPressD();
+                break;
+            }
+            case 5: {
+                Main.instance.updateViewAgain();
+                break;
+            }
+            case 6: {
+                Main.instance.showLevelDetails();
+                break;
+            }
+            case 7: {
+                Main.instance.onPressB();
+                break;
+            }
+            case 8: {
+                Main.instance.onPressE();
+                break;
+            }
+            case 9: {
+                Main.instance.onPressF();
+                break;
+            }
+            case 10: {
+                Main.instance.onPressG();
+                break;
+            }
+            case 11: {
+                Main.instance.refreshNoCursor();
+                break;
+            }
+            case 12: {
+                Main.instance.refreshWithCursor();
+                break;
+            }
+            case 13: {
+                Main.instance.showDefaultMenuAgain();
+                break;
+            }
+            case 14: {
+                Main.instance.resetView();
+                break;
+            }
+            case 15: {
+                Main.instance.showIntroText();
+                break;
+            }
+            case 16: {
+                clearOverlayIfActive();
+                break;
+            }
+            case 17: {
+                Main.instance.showIntroTextAgain();
+                break;
+            }
+            case 18: {
+                Main.instance.onConfirm();
+                break;
+            }
+            case 19: {
+                Main.instance.showBoardLevel21();
+                break;
+            }
+            case 20: {
+                Main.instance.showBoard();
+                break;
+            }
+            case 21: {
+                Main.instance.showBoardLevel22();
+                break;
+            }
+            case 22: {
+                Main.instance.showBoardBonus();
+                break;
+            }
+            case 23: {
+                Main.instance.clearMenu();
+                break;
+            }
+            case 24: {
+                Main.instance.resetState();
+                break;
+            }
+            case 25: {
+                Main.instance.onNavigate();
+                break;
+            }
+            case 26: {
+                Main.instance.updateStateA();
+                break;
+            }
+            case 27: {
+                Main.instance.resetAndRefresh();
+                break;
+            }
+            case 28: {
+                Main.instance.refreshStateA();
+                break;
+            }
+            case 29: {
+                Main.instance.refreshStateB();
+                break;
+            }
+            case 30: {
+                Main.instance.refreshStateC();
+                break;
+            }
+            case 31: {
+                Main.instance.refreshStateD();
+                break;
+            }
+            case 32: {
+                Main.instance.updateStateB();
+                break;
+            }
+            case 33: {
+                Main.instance.refreshStateE();
+                break;
+            }
+            case 34: {
+                Main.instance.refreshNoCursorB();
+                break;
+            }
+            case 35: {
+                Main.instance.updateAltListNow();
+                break;
+            }
+            case 36: {
+                Main.instance.openMenuClosed();
+                break;
+            }
+            case 37: {
+                Main.instance.showMenuOneAgain();
+                break;
+            }
+            case 38: {
+                Main.instance.openMenuClosedB();
+                break;
+            }
+            case 39: {
+                Main.instance.showMenuThreeAgain();
+                break;
+            }
+            case 40: {
+                Main.instance.openMenuClosedC();
+                break;
+            }
+            case 41: {
+                Main.instance.showMenuTwoAgain();
+                break;
+            }
+            case 42: {
+                Main.instance.showMenuWithPlayerFlag();
+                break;
+            }
+            case 43: {
+                Main.instance.showMenuWithPlayerFlagB();
+                break;
+            }
+            case 44: {
+                Main.instance.openMenuClosedD();
+                break;
+            }
+            case 45: {
+                Main.instance.showMenuFlaggedAgain();
+                break;
+            }
+            case 46: {
+                Main.instance.showMenuWithOpponentFlag();
+                break;
+            }
+            case 47: {
+                Main.instance.showMenuWithOpponentFlagB();
+                break;
+            }
+            case 48: {
+                Main.instance.refreshWithCursorB();
+                break;
+            }
+            case 49: {
+                Main.instance.updatePlayerNow();
+                break;
+            }
+            case 51: {
+                Main.instance.tickSplash();
+                break;
+            }
+            case 52: {
+                Main.instance.drawLanguageMenu();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        releaseGraphics();
+        Main.fullRedrawNow = false;
+        Main.painted = true;
+    }
+    
+    public static final void tickRenderer() {
+        Main.renderer.update();
+    }
+    
+    public static final void tickState() {
+        if (Main.frameTime >= Main.endTime) {
+            isOptionOn(28);
+            return;
+        }
+        runAction(tableValue(0, Main.levelState, 6));
+        final int enterAction = tableValue(0, Main.levelState, 0);
+        if (Main.painted && !Main.loaded && enterAction != 0) {
+            Main.loaded = true;
+            runAction(enterAction);
+        }
+        final int enterSound = tableValue(0, Main.levelState, 1);
+        if (Main.painted && !Main.enterSoundDone && enterSound != 0) {
+            Main.enterSoundDone = true;
+            startSoundFor(enterSound);
+        }
+        if (Main.game != null) {
+            Main.game.tick();
+            updateOverlay();
+        }
+    }
+    
+    private static void updateOverlay() {
+        if (Main.game != null) {
+            final int command = Main.game.getCommand();
+            if (Main.lastGameKey != command) {
+                removeFromList(Main.slots[0]);
+                removeFromList(Main.slots[5]);
+                if (command != -128) {
+                    Main.lastGameKey = command;
+                    addToList(command);
+                }
+                else {
+                    Main.lastGameKey = -128;
+                    resumeGame();
+                }
+                setMenuVisible(true);
+            }
+        }
+    }
+   private static boolean dataReady;
+
+   private static byte[] markerBytes = stringToBytes("");
+   private static int[] queueLimits;
+   private static int[] activeList;
+   private static int[] indices;
+   private static int pendingSize;
+   private static int deadline;
+   private static Game currentScreen;
+   private static int energy;
+   private static boolean loaded;
+   private static boolean needsLoad;
+   private static int combo;
+   private static int[] visitCounts;
+
+   public static int lastCursor;
+
+   public static int currentLevel;
+
+   public static boolean gameOver;
+
+   public static boolean flashPending;
+
+   public static int wordOffsetQ;
+
+   public static boolean useAltLayout;
+
+   public static String[] highScoreNames;
+
+   public static int[] highScores2;
+
+   public static int highlightIndex;
+
+   public static StringBuffer initials;
+
+   public static boolean vibrateOn;
+
+   public static int maxX;
+
+   public static boolean flipped;
+
+   public static int levelNumber;
+
+   public static String titleText;
+
+   public static int maxLevel;
+
+   public static byte[] keyTable;
+
+   public static int cardCount;
+
+   public static int density;
+
+   public static String hintText;
+
+   public static int rowCount;
+
+   public static int accentColor;
+
+   public static boolean menuOpen;
+
+   public static int lastCheckpoint;
+
+   public static int scrollY;
+
+   public static int phase;
+
+   public static int leftX;
+
+   public static int baseY;
+
+   public static int rightX;
+
+   public static String[] menuLabels;
+
+   public static int hintLevel;
+
+   public static boolean effectActive;
+
+   public static boolean dirtyFlag;
+
+   public static Renderer currentScreen2;
+
+   public static int gameState;
+
+   public static boolean isOverlayShown;
+
+   public static Image logo;
+
+   public static boolean needsTileRefresh;
+
+   public static int lastPointer;
+
+   public static int pointerX;
+
+   public static int pointerY;
+
+   public static int introPhase;
+
+   public static Graphics offscreenGraphics;
+
+   public static int bannerX;
+
+   public static int bannerY;
+
+   public static int bannerW;
+
+   public static final void resumeGame() {
+      if (!switching) {
+         if (!hasPendingItems()) {
+            return;
+         }
+
+         clearQueue();
+         rebuildQueue();
+         setMenuVisible(true);
+      }
+   }
+
+   private static final void loadLevelState() {
+      loaded = false;
+      painted = false;
+      enterSoundDone = false;
+      runAction(tableValue(0, levelState, 5));
+      int state;
+
+      if ((state = tableValue(0, levelState, 4)) == 1) {
+         game = readSlotWithInit();
+      } else if (state == 2) {
+         energy = getSize();
+         cycleValue = getStoredValue();
+         if (cycleValue >= energy) {
+            cycleValue = energy - 1;
+            setStoredValue(cycleValue);
+         }
+      }
+
+      rebuildQueue();
+      updateTimers();
+   }
+
+   private static final void saveLevelState() {
+      int state = tableValue(0, levelState, 0);
+
+      if (!loaded && state != 0) {
+         runAction(state);
+         loaded = true;
+      }
+
+      runAction(tableValue(0, levelState, 7));
+      if (game != null) {
+         Game.release();
+      }
+
+      game = null;
+      energy = 0;
+      cycleValue = 0;
+      clearQueue();
+   }
+
+   private static final int findSlot(int key) {
+      int count = tableRowCount(4);
+
+      for(int i = 0; i < count; ++i) {
+         if (tableValue(4, i, 0) == levelState && tableValue(4, i, 1) == key) {
+            return i;
+         }
+      }
+
+      return -1;
+   }
+
+   private static final int getSlotLevel(int key) {
+      int slot;
+      return (slot = findSlot(key)) == -1 ? 0 : tableValue(4, slot, 2);
+   }
+
+   private static final int getSlotScore(int key) {
+      int slot;
+      return (slot = findSlot(key)) == -1 ? 0 : tableValue(4, slot, 3);
+   }
+
+   private static final int getSlotFlag(int key) {
+      int slot;
+      return (slot = findSlot(key)) == -1 ? 0 : tableValue(4, slot, 4);
+   }
+
+   public static void initTileFlags() {
+      clearQueue();
+
+      for(int i = 0; i < 53; ++i) {
+         previousStates[i] = 0;
+      }
+
+      // per-level bit masks of the entries to queue
+      eventTimes[1] = 34586896L;
+      eventTimes[2] = 0L;
+      eventTimes[3] = 0L;
+      eventTimes[4] = 0L;
+      eventTimes[5] = 10304L;
+      eventTimes[6] = 1L;
+      eventTimes[7] = 0L;
+      eventTimes[8] = 0L;
+      eventTimes[9] = 0L;
+      eventTimes[10] = 0L;
+      eventTimes[11] = 4352L;
+      eventTimes[12] = 4352L;
+      eventTimes[13] = 4352L;
+      eventTimes[14] = 0L;
+      eventTimes[15] = 12L;
+      eventTimes[16] = 0L;
+      eventTimes[17] = 12L;
+      eventTimes[18] = 80L;
+      eventTimes[19] = 0L;
+      eventTimes[20] = 0L;
+      eventTimes[21] = 0L;
+      eventTimes[22] = 0L;
+      eventTimes[23] = 0L;
+      eventTimes[24] = 0L;
+      eventTimes[25] = 0L;
+      eventTimes[26] = 1056L;
+      eventTimes[27] = 0L;
+      eventTimes[28] = 0L;
+      eventTimes[29] = 0L;
+      eventTimes[30] = 0L;
+      eventTimes[31] = 0L;
+      eventTimes[32] = 1L;
+      eventTimes[33] = 0L;
+      eventTimes[34] = 0L;
+      eventTimes[35] = 15728720L;
+      eventTimes[36] = 0L;
+      eventTimes[37] = 64L;
+      eventTimes[38] = 0L;
+      eventTimes[39] = 64L;
+      eventTimes[40] = 0L;
+      eventTimes[41] = 64L;
+      eventTimes[42] = 64L;
+      eventTimes[43] = 64L;
+      eventTimes[44] = 0L;
+      eventTimes[45] = 64L;
+      eventTimes[46] = 64L;
+      eventTimes[47] = 64L;
+      eventTimes[48] = 0L;
+      eventTimes[49] = 64L;
+      eventTimes[50] = 0L;
+      eventTimes[51] = 0L;
+      eventTimes[52] = 201326592L;
+      switchToState50();
+   }
+
+   private static final void rebuildQueue() {
+      int index = 0;
+
+      // each set bit of the level's mask selects one entry
+      long bits = eventTimes[levelState];
+      while (true) {
+         long rest = bits;
+         if (bits == 0L) {
+            break;
+         }
+
+         int slotCode;
+         if (rest % 2L != 0L && ((slotCode = getSlotFlag(index)) == 0 || evaluateCondition(slotCode))) {
+            addToList(index);
+         }
+
+         ++index;
+         bits = rest >> 1;
+      }
+
+      int limit;
+      if ((limit = currentBuf[levelState]) > 0 && limit > pendingSize - 1) {
+         currentBuf[levelState] = pendingSize - 1;
+      }
+
+      lastGameKey = -128;
+      updateOverlay();
+   }
+
+   public static final void addToList(int index) {
+      int state;
+      int[] list;
+      int slot;
+      if ((state = tableValue(1, index, 0)) == 2) {
+         list = indices;
+         slot = pendingSize;
+         pendingSize = slot + 1;
+      } else {
+         list = slots;
+         slot = state;
+      }
+
+      list[slot] = index;
+   }
+
+   public static final void removeFromList(int index) {
+      if (index == -128) {
+         return;
+      }
+
+      int state;
+      if ((state = tableValue(1, index, 0)) == 2) {
+         for(int i = 0; i < pendingSize; ++i) {
+            if (indices[i] == index) {
+               System.arraycopy(indices, i + 1, indices, i, indices.length - (i + 1));
+               --pendingSize;
+               return;
+            }
+         }
+      } else {
+         slots[state] = -128;
+      }
+   }
+
+   private static final boolean hasPendingItems() {
+      int index = 0;
+
+      long bits = eventTimes[levelState];
+
+      while(true) {
+         long rest = bits;
+         if (bits == 0L) {
+            return false;
+         }
+
+         if (rest % 2L != 0L) {
+            int slotCode;
+            if ((slotCode = getSlotFlag(index)) != 0 && !evaluateCondition(slotCode)) {
+               if (isQueued(index)) {
+                  return true;
+               }
+            } else if (!isQueued(index)) {
+               return true;
+            }
+         }
+
+         ++index;
+         bits = rest >> 1;
+      }
+   }
+
+   private static final boolean isQueued(int index) {
+      int state;
+      if ((state = tableValue(1, index, 0)) == 2) {
+         int found = 0;
+
+         int i = 0;
+
+         while(true) {
+            if (i < pendingSize) {
+               if (indices[i] != index) {
+                  ++i;
+                  continue;
+               }
+
+               found = 1;
+            }
+
+            if (found == 0) {
+               return true;
+            }
+
+            return false;
+         }
+      } else {
+         if (slots[state] == index) {
+            return true;
+         }
+
+         return false;
+      }
+   }
+
+   private static final void updateTimers() {
+      renderer.reset();
+      startTime = getBaseTime();
+      int slotFlag;
+      if ((slotFlag = getSlotFlag(28)) == 0 || evaluateCondition(slotFlag)) {
+         int limit;
+         endTime = (limit = tableValue(0, levelState, 2)) > 0 ? startTime + limit : Integer.MAX_VALUE;
+      }
+   }
+
+   private static final void clearQueue() {
+      pendingSize = 0;
+
+      for(int i = 0; i < slots.length; ++i) {
+         slots[i] = -128;
+      }
+
+   }
+
+   public static final boolean adjustValue() {
+      if (getListSize() == 0) {
+         return false;
+      }
+      int current;
+      int value = current = getSelection();
+      switch(levelState) {
+      case 1:
+      case 35:
+         value = navigateIndex(getSelection(), getListSize(), true);
+      default:
+         if (value != current) {
+            setSelection(value);
+            return true;
+         } else {
+            return false;
+         }
+      }
+   }
+
+   public final int drawMarkupText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      if (count == 0) {
+         return 0;
+      } else {
+         char[] chars = null;
+         String str = null;
+         boolean isString;
+         if (isString = text instanceof String) {
+            str = (String)text;
+         } else {
+            chars = (char[])text;
+         }
+
+         int color = 16777215;
+
+         // scan back to the nearest colour tag on the current line
+         for(int pos = start; pos >= 0; --pos) {
+            char c1;
+            if ((c1 = isString ? str.charAt(pos) : chars[pos]) == '}') {
+               if ((c1 = isString ? str.charAt(pos - 1) : chars[pos - 1]) == 'E') {
+                  color = 16711680;
+                  break;
+               }
+
+               if (c1 == 'G') {
+                  color = 65280;
+                  break;
+               }
+
+               if (c1 == 'B') {
+                  color = 65535;
+                  break;
+               }
+
+               if (c1 == 'W') {
+                  color = 16777215;
+                  break;
+               }
+
+               if (c1 == 'O') {
+                  color = 16746496;
+                  break;
+               }
+
+               if (c1 == 'Y') {
+                  color = 16776960;
+                  break;
+               }
+
+               if (c1 == 'M') {
+                  color = accentColor;
+                  break;
+               }
+
+               if (c1 == 'S') {
+                  color = tintColor(16776960, 16711680);
+                  break;
+               }
+            }
+
+            if (c1 == '\n' || c1 == '\r' || c1 == '|') {
+               break;
+            }
+         }
+
+         graphics.setColor(color);
+         return drawTextLines(graphics, text, start, count, x, y, align);
+      }
+   }
+
+   private static int drawTextLines(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      int posX = x;
+      int posY = y;
+      int top = getFontByte(9, 3);
+      int bottom = getFontByte(9, 4);
+      int rowY = posY + top;
+      int span = fontHeight(9);
+      int width;
+      if ((align & 8) > 0) {
+         int baseX = posX;
+         width = textWidth(9, text, start, count);
+         posX = baseX - width;
+      } else if ((align & 1) > 0) {
+         int baseX = posX;
+         width = textWidth(9, text, start, count) >> 1;
+         posX = baseX - width;
+      }
+
+      int baseRow;
+      int shift;
+      if ((align & 32) > 0) {
+         baseRow = rowY;
+         shift = span;
+         rowY = baseRow - shift;
+      } else if ((align & 2) > 0) {
+         baseRow = rowY;
+         shift = span >> 1;
+         rowY = baseRow - shift;
+      } else if ((align & 64) > 0) {
+         baseRow = rowY;
+         shift = span - bottom;
+         rowY = baseRow - shift;
+      }
+
+      char[] chars = null;
+      String str = null;
+      boolean isString;
+      if (isString = text instanceof String) {
+         str = (String)text;
+      } else {
+         chars = (char[])text;
+      }
+
+      int endIndex = start + count;
+      int runX = posX;
+      int runWidth = 0;
+      int lineHeight = getLineHeight();
+
+      for(int i = start; i < endIndex; ++i) {
+         char c1 = isString ? str.charAt(i) : chars[i];
+         int advance = charOffset(9, c1) + charWidth(9, c1);
+      int next;
+      if (c1 == ' ') {
+         if (runWidth > 0) {
+            graphics.fillRect(runX, rowY, runWidth, lineHeight);
+         }
+
+         runX = runX + runWidth + advance;
+         next = 0;
+      } else {
+         if (hasChar(9, c1)) {
+            graphics.fillRect(runX + runWidth, rowY + getFontByte(9, 6), advance, frameHeight(getFontByte(9, 9)));
+         }
+
+         next = runWidth + advance;
+      }
+
+      runWidth = next;
+      }
+
+      if (runWidth > 0) {
+         graphics.fillRect(runX, rowY, runWidth, lineHeight);
+      }
+
+      return drawChars(9, graphics, text, start, count, x, y, align);
+   }
+
+   public static int getLineHeight() {
+      int top = getFontByte(9, 3);
+      int bottom = getFontByte(9, 4);
+      return fontHeight(9) - top - bottom;
+   }
+
+   public final int drawWhiteText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(16777215);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawRedText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(16711680);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawBlueText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(65535);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawOrangeText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(16746496);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawGreenText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(65280);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawYellowText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(16776960);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawAccentText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(accentColor);
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public final int drawSpecialText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+      graphics.setColor(tintColor(16776960, 16711680));
+      return drawTextLines(graphics, text, start, count, x, y, align);
+   }
+
+   public static boolean isRunning() {
+      return gameOver;
+   }
+
+   public final void pauseGame() {
+      gameOver = false;
+      resetMenu();
+   }
+
+   public static void showHelp() {
+      stopSound();
+      flashPending = true;
+   }
+
+   public static void showCredits() {
+      stopSound();
+      flashPending = true;
+   }
+
+   public static void showOptions() {
+      stopSound();
+      flashPending = true;
+   }
+
+   public static void clearCachesAndSave() {
+      logo = null;
+      offscreenGraphics = null;
+      int mask = 7;
+      if (!isOverlayShown) {
+         mask |= 131072;
+      }
+
+      boolean changed;
+      if (changed = loadIfChanged(mask, -1, -1, true, true)) {
+         isOptionOn(30);
+      }
+
+   }
+
+   public final void toggleSoundOption() {
+      getPaletteForLevel(levelNumber);
+      int flags;
+      if (canApplyOption(flags = 257 | palette)) {
+         palette = palette == 32768 ? 65536 : 32768;
+         isOptionOn(30);
+      }
+
+   }
+
+   public static void resetGameState() {
+      palette = 32768;
+      cardCount = 4;
+      density = 1;
+      hintText = "";
+      accentColor = 49151;
+      activeSlot = -1;
+      Sprite.initPools();
+      resetDifficulty();
+      resetCursor();
+      loadGameData();
+      levelNumber = (maxLevel = maxLevel) == 99 ? 99 : maxLevel + 1;
+      lastCursor = -1;
+      currentLevel = -1;
+   }
+
+   public static int getPaletteForLevel(int level) {
+      int extra = 0;
+      int index;
+      switch(index = (level <= 67 ? level : level - 3) % 5) {
+      case 1:
+         cursorX2 = 204;
+         cursorY = 6710988;
+         return 8;
+      case 2:
+         cursorX2 = 8934843;
+         cursorY = 13408767;
+         return 16;
+      case 3:
+         cursorX2 = 7829452;
+         cursorY = 11184878;
+         return 32;
+      case 4:
+         cursorX2 = 7829452;
+         cursorY = 11184861;
+         return 64;
+      default:
+         cursorX2 = 102;
+         cursorY = 204;
+         return 128;
+      }
+   }
+
+   public static boolean buildTitleString() {
+      clearBuffers();
+      byte key;
+      loadLevel(key = keyTable[(levelNumber - 1) % keyTable.length]);
+      textBuffer.setLength(0);
+      textBuffer.append("-");
+      textBuffer.append(String.valueOf(levelNumber));
+      textBuffer.append("-");
+      titleText = textBuffer.toString();
+      return true;
+   }
+
+   public static int getFlagBit(int flags) {
+      return (flags & 256) == 0 ? 0 : (isOverlayShown ? 0 : 1);
+   }
+
+   public static String getAppVersionText() {
+      textBuffer.setLength(0);
+      textBuffer.append(getString(68));
+      String appProperty;
+      if ((appProperty = ((MIDlet)instance).getAppProperty("MIDlet-Version")) == null) {
+         appProperty = "VERSION INFO MISSING!";
+      }
+
+      replacePlaceholder(textBuffer, 0, appProperty);
+      return textBuffer.toString();
+   }
+
+   public static boolean isCodeValid() {
+      return getVersionName(getStoredValue()).equals(getString(53));
+   }
+
+   public static boolean isSupported() {
+      return true;
+   }
+
+   public final void switchMode() {
+      int value = getVolume() > 0 ? 0 : 1;
+      stopSound();
+      setVolume(value);
+      if (value != 0) {
+         resetMenu();
+      }
+
+   }
+
+   public final void moveSelection(boolean forward) {
+      int volume = getVolume();
+      if (forward) {
+         ++volume;
+      } else {
+         --volume;
+      }
+
+      int clamped;
+      if (volume < 0) {
+         clamped = 1;
+         volume = clamped;
+      } else if (volume >= 2) {
+         clamped = 0;
+         volume = clamped;
+      }
+
+      stopSound();
+      setVolume(volume);
+      if (volume != 0) {
+         resetMenu();
+      }
+
+   }
+
+   public final void selectNext() {
+      this.moveSelection(true);
+   }
+
+   public final void selectPrevious() {
+      this.moveSelection(false);
+   }
+
+   public static void resetMenu() {
+      playSound(0);
+   }
+
+   public static void setSubMenu() {
+      playSound(1);
+   }
+
+   public static final void enterScreen2() {
+      stopSound();
+      playSound(2);
+   }
+
+   public static final void enterScreen3() {
+      stopSound();
+      playSound(3);
+   }
+
+   public static final void enterScreen4() {
+      stopSound();
+      playSound(4);
+   }
+
+   public static final void enterScreen9() {
+      stopSound();
+      playSound(9);
+   }
+
+   public static final void enterScreen5() {
+      stopSound();
+      playSound(5);
+   }
+
+   public static final void enterScreen6() {
+      stopSound();
+      playSound(6);
+   }
+
+   public static final void enterScreen7() {
+      stopSound();
+      playSound(7);
+   }
+
+   public static final void enterScreen8() {
+      stopSound();
+      playSound(8);
+   }
+
+   public static final void resetDifficulty() {
+      difficulty = 0;
+   }
+
+   public static final int getDifficultyMask() {
+      if (difficulty == 0) {
+         return 512;
+      } else if (difficulty == 1) {
+         return 1024;
+      } else if (difficulty == 2) {
+         return 2048;
+      } else if (difficulty == 3) {
+         return 4096;
+      } else {
+         return difficulty == 4 ? 8192 : 16384;
+      }
+   }
+
+   public static void applyDifficultyMask() {
+      int mask;
+      if (canApplyOption(mask = 3 | getDifficultyMask())) {
+         isOptionOn(30);
+      }
+
+   }
+
+   public static void nextDifficulty() {
+      difficulty = difficulty == -1 ? 0 : difficulty + 1;
+   }
+
+   public static void prevDifficulty() {
+      difficulty = difficulty == 0 ? -1 : difficulty - 1;
+   }
+
+   public static final void resetCursor() {
+      pointer = 0;
+      wordOffsetQ = 0;
+   }
+
+   public static final int getOffsetQ() {
+      return 31 + wordOffsetQ;
+   }
+
+   public static final int getOffsetP() {
+      return 38 + pointer;
+   }
+
+   public static void nextQ() {
+      wordOffsetQ = wordOffsetQ == 6 ? 0 : wordOffsetQ + 1;
+   }
+
+   public static void prevQ() {
+      wordOffsetQ = wordOffsetQ == 0 ? 6 : wordOffsetQ - 1;
+   }
+
+   public static void nextP() {
+      pointer = pointer == 4 ? 0 : pointer + 1;
+   }
+
+   public static void prevP() {
+      pointer = pointer == 0 ? 4 : pointer - 1;
+   }
+
+   public static void randomizeSelection() {
+      int attempt = 0;
+      useAltLayout = randomMod(2) == 0;
+
+      // retry until the chosen string index is one of the allowed codes
+      while(true) {
+         int offset;
+         int value;
+         if (useAltLayout) {
+            wordOffsetQ = randomMod(7);
+            offset = 56;
+            value = wordOffsetQ;
+         } else {
+            pointer = randomMod(5);
+            offset = 63;
+            value = pointer;
+         }
+
+         int code = offset + value;
+
+         for(int i = 0; i < offsets.length; ++i) {
+            if (code == offsets[i]) {
+               return;
+            }
+         }
+      }
+   }
+
+   public static String getWordQ() {
+      return getString(56 + wordOffsetQ);
+   }
+
+   public static String getWordP() {
+      return getString(63 + pointer);
+   }
+
+   public final String getCurrentWord() {
+      return useAltLayout ? getWordQ() : getWordP();
+   }
+
+   public static boolean insertHighScore() {
+      for(int i = 0; i < 10; ++i) {
+         if (score >= highScores2[i]) {
+            highlightIndex = i;
+            shiftScores(highlightIndex);
+            highScores2[i] = score;
+            highScoreLevels[i] = levelNumber;
+            return true;
+         }
+      }
+
+      highlightIndex = -1;
+      return false;
+   }
+
+   public static final void shiftScores(int index) {
+      for(int i = 9; i > index; --i) {
+         highScores2[i] = highScores2[i - 1];
+         highScoreNames[i] = highScoreNames[i - 1];
+         highScoreLevels[i] = highScoreLevels[i - 1];
+      }
+
+   }
+
+   public static void saveName() {
+      highScoreNames[highlightIndex] = initials.toString();
+      cursorIndex = 0;
+      saveGameData();
+   }
+
+   public static void nextNameSlot() {
+      cursorIndex = cursorIndex > 1 ? 0 : cursorIndex + 1;
+   }
+
+   public static void prevNameSlot() {
+      cursorIndex = cursorIndex == 0 ? 2 : cursorIndex - 1;
+   }
+
+   public static void nextLetter() {
+      char current;
+      char next = (current = initials.charAt(cursorIndex)) == ' ' ? '.' : (current == '.' ? 'A' : (current == 'Z' ? ' ' : (char)(current + 1)));
+      initials.setCharAt(cursorIndex, next);
+   }
+
+   public static void prevLetter() {
+      char current;
+      char next = (current = initials.charAt(cursorIndex)) == ' ' ? 'Z' : (current == '.' ? ' ' : (current == 'A' ? '.' : (char)(current - 1)));
+      initials.setCharAt(cursorIndex, next);
+   }
+
+   public static final void resetNameEntry() {
+      String nameChars = "";
+
+      for(int i = 0; i < 10; ++i) {
+         highScoreNames[i] = (new StringBuffer()).append(nameChars.charAt(i)).append(".").append(nameChars.charAt(i)).toString();
+         highScores2[i] = 10000;
+         highScoreLevels[i] = 1;
+      }
+
+      highlightIndex = -1;
+      cursorIndex = 0;
+      initials = new StringBuffer("   ");
+   }
+
+    // Input bits returned by getInputState
+    private static final int FLAG_INPUT_JUMP = 1 << 0;
+    private static final int FLAG_INPUT_DROP = 1 << 2;
+    public static final Object gameLock = new Object();
+    public static int option = 1;
+    private static byte[] assetData;
+    private int bitmapOrder;
+    private static int gameTime;
+    private int targetTime;
+    private int lastKey;
+    private static int keyState;
+    private static int ammo;
+    public static boolean onGround;
+    public static int minY;
+    public static int maxY;
+    /**
+     * Five 3-bit enemy counts packed by packNibbles, read again by setBounds for each level.
+     */
+    public static int levelConfig;
+    public static boolean forceRedraw;
+    public static int lastAction;
+    public static int lastSpawnTime;
+    public static int spawnCount;
+    public static int typeThreeCount;
+    public static int typeFourCount;
+    public static int typeSixCount;
+    public static int typeFiveCount;
+    public static int typeSevenCount;
+    public static int activeEntities;
+    public static final String levelConfigs;
+    public static int currentTime;
+    public static String scoreText;
+    public static int round;
+    public static boolean scoreChanged;
+    public static int lifecycleState;
+    private int lastKey2;
+    public static int[] lineBuffer;
+
+    public static void drawTitleBar() {
+        // (highlightIndex + 2) * 9 equals 18 + highlightIndex * 9, the row where drawHighScores
+        // leaves the name blank. initials must hold at least three characters.
+        drawRegionAt(23362461722935305L, 0, (Main.highlightIndex + 2) * 9);
+        drawSelectionFrame();
+        for (int i = 0; i < 3; ++i) {
+            drawString(0, String.valueOf(Main.initials.charAt(i)), 0 + i * 6, Main.screenHeight >> 1, 6);
+        }
+
+        popRegion();
+    }
+
+    public static final void drawSelectionFrame() {
+        // Shift binds after the subtraction, so the box top is (screenHeight - 15) >> 1, which is
+        // 56 on a 128-pixel screen.
+        int frameY = Main.screenHeight - 16 + 1 >> 1;
+        int frameWidth = Main.screenWidth + 6;
+        setClip(Main.graphics, -4, frameY, frameWidth, 16);
+        pushRegion(-4, frameY, frameWidth, 16);
+        Main.graphics.setColor(0);
+        Main.graphics.fillRect(2, 2, Main.screenWidth - 4, Main.screenHeight - 4);
+        Main.graphics.setColor(16777215);
+        // Blinking cursor under the current initial
+        if ((getBaseTime() / 500 & 1) == 0) {
+            // Uses the same 6-pixel spacing as the initials drawn in drawTitleBar.
+            int cursorX = 3 + Main.cursorIndex * 6;
+            int cursorY = Main.screenHeight - 5;
+            drawLine(Main.graphics, cursorX, cursorY, cursorX + 8 - 2, cursorY);
+        }
+
+        popRegion();
+        // Restores a full-screen clip so later drawing is not cut to the box.
+        setClip(Main.graphics, 0, 0, Main.screenWidth, Main.screenHeight);
+    }
+
+    public static void drawHighScores(boolean entering) {
+        drawRegion(1125938569412718L);
+        if (entering) {
+            drawRegionAt(1125938569412617L, 0, 0);
+            drawAlignedText(6, getString(13), 3);
+            popRegion();
+            drawRegionAt(1125938569412617L, 0, 9);
+            drawAlignedText(3, getString(14), 3);
+        } else {
+            drawRegionAt(1125938569412617L, 0, 9);
+            drawAlignedText(6, getString(12), 3);
+        }
+
+        popRegion();
+
+        for (int i = 0; i < 10; ++i) {
+            drawRegionAt(562988610224137L, 0, 18 + i * 9);
+            drawAlignedText(2, getString(1 + i), 10);
+            popRegion();
+            drawRegionAt(8444287959171081L, 0, 18 + i * 9);
+            drawAlignedText(2, String.valueOf(Main.highScores2[i]), 10);
+            popRegion();
+            // While entering, the highlighted row's name is skipped so that drawTitleBar can draw
+            // the editable initials there.
+            if (!entering || Main.highlightIndex != i) {
+                drawRegionAt(23362461722935305L, 0, 18 + i * 9);
+                drawString(2, Main.highScoreNames[i], 0, Main.screenHeight >> 1, 6);
+                popRegion();
+            }
+
+            drawRegionAt(28710486280634377L, 0, 18 + i * 9);
+            Main.textBuffer.setLength(0);
+            Main.textBuffer.append(String.valueOf(Main.highScoreLevels[i]));
+            drawAlignedText(2, Main.textBuffer.toString(), 10);
+            popRegion();
+        }
+
+        popRegion();
+    }
+
+    public static final void drawFooter() {
+        drawRegion(0L);
+        drawAlignedText(10, getString(15), 10);
+        popRegion();
+        drawRegion(0L);
+        drawAlignedText(2, String.valueOf(Main.highScores2[0]), 10);
+        popRegion();
+    }
+
+    public static final void resetTimer() {
+        allLoaded = 0;
+    }
+
+    // Combines the d-pad bits with the game actions and the number keys 1-9
+    public static int getInputState() {
+        int inputState = pressedDirection();
+
+        if (isActionPressed(1)) {
+            inputState |= 1;
+            onGround = false;
+        }
+
+        if (isActionPressed(8)) {
+            // While the hero rises and more than 2 time steps have passed since the jump, this key
+            // drops. Otherwise it jumps and sets onGround, which gives the shorter rise in
+            // updatePlayer.
+            if (Sprite.actors[0].dy < 0 && currentTime - lastJumpTime > 2) {
+                inputState |= 4;
+            } else {
+                inputState |= 1;
+                onGround = true;
+            }
+        }
+
+        // Number keys are tested by character code, 49 being '1'. Most of them add the jump (1) or
+        // drop (4) bit together with other bits, and clearing onGround gives the longer 19-update
+        // rise.
+        if (isKeyHeld(49)) {
+            inputState |= 9;
+            onGround = false;
+        }
+
+        if (isKeyHeld(50)) {
+            inputState |= 1;
+            onGround = false;
+        }
+
+        if (isKeyHeld(51)) {
+            inputState |= 3;
+            onGround = false;
+        }
+
+        if (isKeyHeld(52)) {
+            inputState |= 8;
+        }
+
+        if (isKeyHeld(53)) {
+            // Same jump-or-drop choice as the isKeyDown(8) branch.
+            if (Sprite.actors[0].dy < 0 && currentTime - lastJumpTime > 2) {
+                inputState |= 4;
+            } else {
+                inputState |= 1;
+                onGround = true;
+            }
+        }
+
+        if (isKeyHeld(54)) {
+            inputState |= 2;
+        }
+
+        if (isKeyHeld(55)) {
+            inputState |= 0xc;
+        }
+
+        if (isKeyHeld(56)) {
+            inputState |= 4;
+        }
+
+        if (isKeyHeld(57)) {
+            inputState |= 6;
+        }
+
+        return inputState;
+    }
+
+    public final void updatePlayer() {
+        int input = getInputState();
+        Sprite hero;
+        int oldDx = (hero = Sprite.actors[0]).dx;   // Get the old X velocity before we change it
+        int dy = hero.dy;
+        int now = getRendererState();
+        if (dy == 0 && (input & FLAG_INPUT_JUMP) != 0) {
+            // Start a jump
+            dy = -294912;
+            addScore(10);
+            // The mid-air reset measures its 100-unit wait from this mark; resetTimer clears it to
+            // 0.
+            allLoaded = now;
+            lastJumpTime = currentTime;
+            vibrateOn = onGround;
+            onGround = false;
+            cycleBonusType();
+        } else if (dy > 0 && (input & FLAG_INPUT_JUMP) != 0 && now - allLoaded > 100) {
+            // Jump pressed again while falling
+            dy = 640;
+            allLoaded = now;
+            Sprite.blinkPending = oldDx == 0;
+        } else if (dy != 0 && (input & FLAG_INPUT_DROP) != 0) {
+            // Drop at full speed
+            dy = 327670;
+        }
+
+        // Turn the direction from the input into an actual speed
+        int dx = dirX(input) * (dy == 0 ? 262144 : 178734);
+
+        // Apply gravity while airborne
+        if (dy != 0) {
+            int previousDy = dy;
+            // vibrateOn holds the onGround value from jump time. A jump from a key that sets
+            // onGround rises with no gravity for 10 updates; any other jump rises that way for 19.
+            int riseFrames = vibrateOn ? 10 : 19;
+            if (dy < 0 && currentTime - lastJumpTime > riseFrames) {
+                // Rising slows by about 0.357 per update, and falling speeds up by about 0.179.
+                dy += 23405;
+            } else if (dy > 0) {
+                dy += 11702;
+            }
+
+            // Keeps |dy| just under 5.0 (327680 is 5 << 16).
+            if (dy >= 327680) {
+                dy = 327670;
+            } else if (dy <= -327680) {
+                dy = -327670;
+            }
+
+            if (dy == 0) {
+                // A speed that gravity cancels to exactly zero is set to -1 or 1 in the direction
+                // it had, because dy == 0 marks the hero as standing and would allow a new jump in
+                // mid-air. Example: -23405 plus 23405 gives 0, which becomes -1.
+                dy = previousDy / (previousDy < 0 ? -previousDy : previousDy);
+            }
+        }
+
+        // Check for changes and update velocities
+        if (dx != hero.dx || dy != hero.dy) {
+            hero.dx = dx;
+            hero.dy = dy;
+            Sprite.updateHeroFrame();
+        }
+    }
+
+    public static final void spawnEntity(int x, int y) {
+        // Pick the first enemy type whose count from the level config is not reached yet
+        int spriteKind = -1;
+        int spriteNumber = -1;
+        // Fields of levelConfig, highest first: bits 12-14 for kind 3, 9-11 for kind 4, 6-8 for
+        // kind 6, 3-5 for kind 5, 0-2 for kind 7. Earlier kinds are used up before later ones.
+        if (typeThreeCount < (levelConfig & 0x7000) >> 12) {
+            spriteKind = 3;
+            spriteNumber = 12;
+            typeThreeCount++;
+        } else if (typeFourCount < (levelConfig & 0xe00) >> 9) {
+            spriteKind = 4;
+            spriteNumber = 15;
+            typeFourCount++;
+        } else if (typeSixCount < (levelConfig & 0x1c0) >> 6) {
+            spriteKind = 6;
+            spriteNumber = 13;
+            typeSixCount++;
+        } else if (typeFiveCount < (levelConfig & 0x38) >> 3) {
+            spriteKind = 5;
+            spriteNumber = 14;
+            typeFiveCount++;
+        } else if (typeSevenCount < (levelConfig & 7)) {
+            spriteKind = 7;
+            spriteNumber = 16;
+            typeSevenCount++;
+        }
+
+        int slot = Sprite.spawn(14, x, y);
+        // When all five counts are used up, spriteKind and spriteNumber stay -1 and the sprite
+        // gets those values.
+        Sprite.actors[slot].kind = spriteKind;
+        Sprite.actors[slot].spriteId = spriteNumber;
+
+        // The untyped spawn counted by spawnEnemy becomes a typed one here, so the sum that
+        // spawnEnemy tests stays the same.
+        activeEntities--;
+    }
+
+    public static final void setBounds(int firstY, int firstX, int secondY, int secondX) {
+        // Tile coordinates become map units: tile 7 gives 40, and an absent point (-1) gives 0.
+        // levelCount and minY hold the first point, maxX and maxY the second. Note the Y-first
+        // argument order.
+        levelCount = firstX * 5 + 5;
+        minY = firstY * 5 + 5;
+        maxX = secondX * 5 + 5;
+        maxY = secondY * 5 + 5;
+
+        // Unpack the level config for the new level
+        levelConfig = unpackLevelConfig(levelNumber);
+    }
+
+    public static final void resetCounters() {
+        lastSpawnTime = 0;
+        spawnCount = 0;
+        typeThreeCount = 0;
+        typeFourCount = 0;
+        typeSixCount = 0;
+        typeFiveCount = 0;
+        typeSevenCount = 0;
+        activeEntities = 0;
+        lastAction = -1;
+        flipped = false;
+        forceRedraw = false;
+    }
+
+    /**
+     * Spawns kind 10 when far, else kind 9, at the first end point if the hero is near the second,
+     * otherwise at the second.
+     */
+    public static final void issueCommand(boolean far) {
+        int deadlineSecs = far ? 10 : 9;
+
+        if (isNear(maxX, maxY)) {
+            Sprite.spawn(deadlineSecs, levelCount, minY);
+        } else {
+            Sprite.spawn(deadlineSecs, maxX, maxY);
+        }
+    }
+
+    // Spawns a type-8 sprite at the end point the hero is not standing at
+    public static final int queryTarget() {
+        if (isNear(maxX, maxY)) {
+            return Sprite.spawn(8, levelCount, minY);
+        }
+
+        return Sprite.spawn(8, maxX, maxY);
+    }
+
+    public static final boolean isNear(int x, int y) {
+        Sprite hero = Sprite.actors[0];
+        // Hero positions are 16.16 fixed point, so the target is shifted to match. 655360 is 10 <<
+        // 16, so "near" means within 10 units on both axes, edges included.
+        int distanceX = hero.x - (x << 16);
+        if ((distanceX < 0 ? -distanceX : distanceX) <= 655360) {
+            int distanceY = hero.y - (y << 16);
+            if ((distanceY < 0 ? -distanceY : distanceY) <= 655360) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public static void spawnEnemy() {
+        int cornerCount = 4;
+        int maxEnemiesAtSameTime = 6;
+        int delayBetweenSpawnsOfTheSameEntity = 2500;
+        // Levels up to 10 allow 4 at once, one spawn per 3000 getRendererState units. Levels 11-15
+        // allow 5 per 3000, levels 16-20 allow 5 per 2500, and later levels 6 per 2500.
+        if (levelNumber < 11) {
+            maxEnemiesAtSameTime = 4;
+            delayBetweenSpawnsOfTheSameEntity = 3000;
+        }
+
+        if (levelNumber > 10 && levelNumber < 16) {
+            maxEnemiesAtSameTime = 5;
+            delayBetweenSpawnsOfTheSameEntity = 3000;
+        }
+
+        if (levelNumber > 15 && levelNumber < 21) {
+            maxEnemiesAtSameTime = 5;
+        }
+
+        int totalEnemies = (levelConfig & 0x7000) >> 12;
+        totalEnemies += (levelConfig & 0xe00) >> 9;
+        totalEnemies += (levelConfig & 0x1c0) >> 6;
+        totalEnemies += (levelConfig & 0x38) >> 3;
+        totalEnemies += levelConfig & 7;
+        int enemiesLeft = typeThreeCount + typeFourCount + typeSixCount + typeFiveCount + typeSevenCount + activeEntities;
+        // Never waits for more enemies than the level config holds in total.
+        int maxEnemiesOnScreen = totalEnemies > maxEnemiesAtSameTime ? maxEnemiesAtSameTime : totalEnemies;
+        boolean blocked;
+        int slot;
+        if (enemiesLeft < maxEnemiesOnScreen
+                && getRendererState() - lastSpawnTime > delayBetweenSpawnsOfTheSameEntity) {
+            blocked = isNear(levelCount, minY);
+            // Spawns at the first end point, or at the second when the hero is near the first.
+            // Once flipped is set, forceRedraw toggles on each spawn so the two points alternate.
+            int x = flipped && forceRedraw || blocked ? maxX : levelCount;
+            int y = flipped && forceRedraw || blocked ? maxY : minY;
+            if (flipped) {
+                forceRedraw = !forceRedraw;
+            }
+
+            slot = Sprite.spawn(14, x, y);
+            Sprite.actors[slot].kind = 2;
+            Sprite.actors[slot].spriteId = 10;
+            lastSpawnTime = getRendererState();
+            ++activeEntities;
+        }
+
+        // One corner spawn below level 10, two from level 10 on; resetCounters clears spawnCount.
+        int maxCornerSpawns = levelNumber > 9 ? 2 : 1;
+        if (spawnCount < maxCornerSpawns) {
+            int corner = randomMod(cornerCount);
+            slot = -1;
+            // lastAction is -1 after resetCounters, so the first corner is never rerolled. The
+            // loop stops as soon as a roll differs from the last corner, without checking the
+            // hero's distance to it.
+            blocked = true;
+
+            // Avoid repeating the last corner while the hero stands near it
+            while (corner == lastAction && blocked) {
+                corner = randomMod(cornerCount);
+                if (corner == 0) {
+                    blocked = isNear(10, 10);
+                } else if (corner == 1) {
+                    blocked = isNear(10, 130);
+                } else if (corner == 2) {
+                    blocked = isNear(130, 10);
+                } else {
+                    blocked = isNear(130, 130);
+                }
+            }
+
+            switch (corner) {
+                case 0:
+                    slot = Sprite.spawn(1, 10, 10);
+                    Sprite.actors[slot].setCell(2, 5);
+                    break;
+                case 1:
+                    slot = Sprite.spawn(1, 10, 130);
+                    Sprite.actors[slot].setCell(26, 5);
+                    break;
+                case 2:
+                    slot = Sprite.spawn(1, 130, 10);
+                    Sprite.actors[slot].setCell(2, 23);
+                    break;
+                case 3:
+                    slot = Sprite.spawn(1, 130, 130);
+                    Sprite.actors[slot].setCell(26, 23);
+                    // Only this corner's sprite has its horizontal direction reversed.
+                    Sprite.actors[slot].dx *= -1;
+                    break;
+                default:
+                    break;
+            }
+
+            lastAction = corner;
+            ++spawnCount;
+            Sprite.actors[slot].updateFrameHorizontal();
+        }
+
+    }
+
+    public static void onRecordLoaded(String name) {
+        if (name.equals("gamedata")) {
+            resetNameEntry();
+            maxLevel = 0;
+        }
+    }
+
+    public static int readRecord(String name, byte[] data, int offset) {
+        // Other record names are left alone and the offset is returned unchanged.
+        if (!name.equals("gamedata")) {
+            return offset;
+        } else {
+            // writeRecord must keep the same layout: 3 bytes of initials, then ten entries of a
+            // 4-byte score, 3 name bytes and a 4-byte level, then maxLevel and the saved state.
+            // That is 121 bytes from offset.
+            initials = new StringBuffer("   ");
+
+            for (int i = 0; i < 3; ++i) {
+                initials.setCharAt(i, (char) data[offset++]);
+            }
+
+            for (int i = 0; i < 10; ++i) {
+                // Low byte first; each mask drops the sign extension of a byte before it is ORed
+                // in.
+                int value = data[offset++] & 255;
+                value |= data[offset++] << 8 & '\uff00';
+                value |= data[offset++] << 16 & 16711680;
+                value |= data[offset++] << 24 & -16777216;
+                Main.highScores2[i] = value;
+                StringBuffer nameBuffer = new StringBuffer("AAA");
+
+                for (int j = 0; j < 3; ++j) {
+                    nameBuffer.setCharAt(j, (char) data[offset++]);
+                }
+
+                Main.highScoreNames[i] = nameBuffer.toString();
+                Main.highScoreLevels[i] = data[offset++] & 255;
+                Main.highScoreLevels[i] |= data[offset++] << 8 & '\uff00';
+                Main.highScoreLevels[i] |= data[offset++] << 16 & 16711680;
+                Main.highScoreLevels[i] |= data[offset++] << 24 & -16777216;
+            }
+
+            maxLevel = data[offset++] & 255;
+            maxLevel |= data[offset++] << 8 & '\uff00';
+            maxLevel |= data[offset++] << 16 & 16711680;
+            maxLevel |= data[offset++] << 24 & -16777216;
+            int saved = data[offset++] & 255;
+            saved |= data[offset++] << 8 & '\uff00';
+            saved |= data[offset++] << 16 & 16711680;
+            saved |= data[offset++] << 24 & -16777216;
+            setVolume(saved);
+            return offset;
+        }
+    }
+
+    public static int writeRecord(String name, byte[] data, int offset) {
+        int position = offset;
+        if (!name.equals("gamedata")) {
+            return position;
+        } else {
+            // Characters are stored as single bytes, so only codes 0-255 survive a round trip.
+            for (int i = 0; i < 3; ++i) {
+                data[position++] = (byte) initials.charAt(i);
+            }
+
+            for (int i = 0; i < 10; ++i) {
+                position = writeIntLE(data, position, highScores2[i]);
+
+                for (int j = 0; j < 3; ++j) {
+                    data[position++] = (byte) highScoreNames[i].charAt(j);
+                }
+
+                position = writeIntLE(data, position, highScoreLevels[i]);
+            }
+
+            position = writeIntLE(data, position, maxLevel);
+            // Read back on load and passed to applySavedState.
+            position = writeIntLE(data, position, getVolume());
+            return position;
+        }
+    }
+
+    public static void nextLevel() {
+        // Levels 1 to maxLevel + 1 are reachable, and the number wraps to 1 past that or past 99.
+        // Example with maxLevel 3: 3 → 4 → 1.
+        levelNumber = (levelNumber <= maxLevel ? levelNumber + 1 : 1);
+        levelNumber = (levelNumber > 99 ? 1 : levelNumber);
+    }
+
+    public static void previousLevel() {
+        // From level 1 it wraps to maxLevel + 1, capped at 99.
+        levelNumber = (levelNumber == 1 ? maxLevel + 1 : (levelNumber - 1));
+        levelNumber = (levelNumber > 99 ? 99 : levelNumber);
+    }
+
+    public static boolean hasActiveState() {
+        return (lifecycleState > 0 ? true : false);
+    }
+
+    public static boolean canStart() {
+        return true;
+    }
+
+    public static void restartGame() {
+        restartLevel();
+    }
+
+    public static void startGame() {
+        resetGame();
+        lifecycleState = 1;
+    }
+
+    public final void resumeFromPause() {
+        if (lifecycleState < 1) {
+            startGame();
+        }
+        lifecycleState = 2;
+    }
+
+    /**
+     * lifecycleState is 0 after endGame, 1 after startGame or stopGame and 2 after
+     * resumeFromPause; haltGame runs only at 3 or more.
+     */
+    public final void stopGame() {
+        if (lifecycleState >= 3) {
+            stopGame2();
+        }
+        clearTiles();
+        lifecycleState = 1;
+    }
+
+    public final void endGame() {
+        if (lifecycleState >= 2) {
+            stopGame();
+        }
+        clearAll();
+        gameOver = true;
+        // isOutOfLives is true once tileCount is 0 or less, and this puts it back to 4.
+        cardCount = 4;
+        lifecycleState = 0;
+    }
+
+    public static final void resetGame() {
+        gameOver = false;
+        clearTileMap();
+        resetScore();
+    }
+
+    public static final void clearAll() {
+        clearTileMap();
+    }
+
+    // Packs five 3-bit counts into one int, the first argument in the highest bits
+    public static final int packNibbles(int d4, int d3, int d2, int d1, int d0) {
+        // Example: packNibbles(1, 2, 0, 3, 4) = 4096 + 1024 + 24 + 4 = 5148. A value above 7
+        // overlaps the next field.
+        return d0 | d1 << 3 | d2 << 6 | d3 << 9 | d4 << 12;
+    }
+
+    // Reads the level's comma-separated entry; each of its last five digits is one enemy count
+    public static final int unpackLevelConfig(int level) {
+        // Level 1 selects the first entry; an index of 0 or 1 both start at the first character.
+        int index = level % (keyTable.length + 1);
+        int commas = 0;
+
+        int start;
+        for (start = 0; commas < index - 1 && start < levelConfigs.length(); ++start) {
+            if (levelConfigs.charAt(start) == ',') {
+                ++commas;
+            }
+        }
+
+        // If no comma follows start, end stays equal to start, the entry is empty and the config
+        // is zero.
+        int end = start;
+
+        for (int i = start; i < levelConfigs.length(); ++i) {
+            if (levelConfigs.charAt(i) == ',') {
+                end = i;
+                break;
+            }
+        }
+
+        String entry = levelConfigs.substring(start, end);
+        int d0 = 0;
+        int d1 = 0;
+        int d2 = 0;
+        int d3 = 0;
+        int d4 = 0;
+        // Digits are read from the right, so "12034" gives counts 1, 2, 0, 3, 4, which pack to
+        // 5148. Each digit must be 0-7 or it spills into the next field, and a non-digit makes
+        // parseInt throw.
+        if (entry.length() > 0) {
+            d0 = Integer.parseInt(entry.substring(entry.length() - 1, entry.length()));
+        }
+
+        if (entry.length() > 1) {
+            d1 = Integer.parseInt(entry.substring(entry.length() - 2, entry.length() - 1));
+        }
+
+        if (entry.length() > 2) {
+            d2 = Integer.parseInt(entry.substring(entry.length() - 3, entry.length() - 2));
+        }
+
+        if (entry.length() > 3) {
+            d3 = Integer.parseInt(entry.substring(entry.length() - 4, entry.length() - 3));
+        }
+
+        if (entry.length() > 4) {
+            d4 = Integer.parseInt(entry.substring(entry.length() - 5, entry.length() - 4));
+        }
+
+        return packNibbles(d4, d3, d2, d1, d0);
+    }
+
+    public static final void loadLevel(int section) {
+        stopSound();
+        // Every fifth level (shifted by three after level 65) has no inner walls
+        boolean drawWalls;
+        if (levelNumber <= 65 && levelNumber % 5 == 0 || levelNumber > 65 && (levelNumber - 3) % 5 == 0) {
+            drawWalls = false;
+        } else {
+            drawWalls = true;
+        }
+
+        readSection("/levels", section, false);
+        int firstX = -1;
+        int firstY = -1;
+        int secondX = -1;
+        int secondY = -1;
+        byte firstPoint;
+        // tileData[81] and [82] hold the two end points: the high nibble is x and the low nibble
+        // is y, in cell units, and zero means the point is absent. Example: 0x23 gives tile x 7, y
+        // 10, the centre of cell (2, 3).
+        if (((firstPoint = tileData[81]) & 255) != 0) {
+            firstX = ((firstPoint & 240) >> 4) * 3 + 1;
+            firstY = (firstPoint & 15) * 3 + 1;
+        }
+
+        byte secondPoint;
+        if (((secondPoint = tileData[82]) & 255) != 0) {
+            secondX = ((secondPoint & 240) >> 4) * 3 + 1;
+            secondY = (secondPoint & 15) * 3 + 1;
+        }
+
+        setBounds(firstY, firstX, secondY, secondX);
+
+        // tileData[0..80] is a 9 × 9 cell grid, and each cell covers a 3 × 3 block of tiles. Bit 7
+        // walls the top edge, bit 6 the left edge and bit 5 the top-left corner. The low five bits
+        // hold an item number plus one, and the item is spawned even when walls are skipped.
+        for (int row = 0; row < 9; ++row) {
+            int top = row * 3;
+
+            for (int column = 0; column < 9; ++column) {
+                int left = column * 3;
+                byte cell = tileData[row * 9 + column];
+                if (drawWalls) {
+                    if ((128 & cell) != 0) {
+                        setTile(left + 1, top, 0);
+                        setTile(left + 2, top, 0);
+                    }
+
+                    if ((64 & cell) != 0) {
+                        setTile(left, top + 1, 0);
+                        setTile(left, top + 2, 0);
+                    }
+
+                    if ((32 & cell) != 0) {
+                        setTile(left, top, 0);
+                    }
+                }
+
+                int item;
+                if ((item = 31 & cell) != 0) {
+                    Sprite.spawnBullet(item - 1, left + 1, top + 1);
+                }
+            }
+        }
+
+        // Border of the 28 × 28 map. The values written here and above only mark tiles as filled,
+        // because computeTileTypes replaces the type of every filled tile.
+        for (int i = 1; i < 27; ++i) {
+            setTile(i, 27, 1);
+            setTile(i, 0, 1);
+        }
+
+        for (int i = 1; i < 27; ++i) {
+            setTile(27, i, 0);
+            setTile(0, i, 0);
+        }
+
+        setTile(0, 0, 0);
+        setTile(0, 27, 0);
+        setTile(27, 0, 0);
+        setTile(27, 27, 0);
+        computeTileTypes();
+    }
+
+    public static final void computeTileTypes() {
+        // Types are written in place during the scan. Later masks are not affected, because
+        // computeNeighborMask only tests for -1 and no type value is -1.
+        for (int x = 0; x < 28; ++x) {
+            for (int y = 0; y < 28; ++y) {
+                if (getTile(x, y) != -1) {
+                    int mask = computeNeighborMask(x, y);
+                    int type = 1;
+                    // The listed masks become type 0. A mask matching none of the cases keeps type
+                    // 1.
+                    if (mask != 224 && mask != 68 && mask != 14 && mask != 196 && mask != 70 && mask != 100 && mask != 76 && mask != 78 && mask != 228) {
+                        if (mask == 64) {
+                            type = 11;
+                        } else if (mask == 16) {
+                            type = 13;
+                        } else if (mask == 4) {
+                            type = 10;
+                        } else if (mask == 1) {
+                            type = 12;
+                        } else if (mask == 5) {
+                            type = 4;
+                        } else if (mask == 65) {
+                            type = 5;
+                        } else if (mask == 20) {
+                            type = 2;
+                        } else if (mask == 80) {
+                            type = 3;
+                        } else if (mask == 84) {
+                            type = 6;
+                        } else if (mask == 69) {
+                            type = 7;
+                        } else if (mask == 21) {
+                            type = 9;
+                        } else if (mask == 81) {
+                            type = 8;
+                        }
+                    } else {
+                        type = 0;
+                    }
+
+                    setTile(x, y, type);
+                }
+            }
+        }
+
+    }
+
+    // One bit for each of the eight neighbouring cells that holds a tile
+    public static final int computeNeighborMask(int x, int y) {
+        // Bits: 128 up-right, 64 up, 32 up-left, 16 left, 8 down-left, 4 down, 2 down-right, 1
+        // right, where up means y - 1. The edge checks keep every lookup inside 0..27.
+        int mask = 0;
+        if (y > 0) {
+            if (x < 27 && getTile(x + 1, y - 1) != -1) {
+                mask = 128;
+            }
+
+            if (getTile(x, y - 1) != -1) {
+                mask |= 64;
+            }
+
+            if (x > 0 && getTile(x - 1, y - 1) != -1) {
+                mask |= 32;
+            }
+        }
+
+        if (x > 0) {
+            if (getTile(x - 1, y) != -1) {
+                mask |= 16;
+            }
+
+            if (y < 27 && getTile(x - 1, y + 1) != -1) {
+                mask |= 8;
+            }
+        }
+
+        if (y < 27) {
+            if (getTile(x, y + 1) != -1) {
+                mask |= 4;
+            }
+
+            if (x < 27 && getTile(x + 1, y + 1) != -1) {
+                mask |= 2;
+            }
+        }
+
+        if (x < 27 && getTile(x + 1, y) != -1) {
+            mask |= 1;
+        }
+
+        return mask;
+    }
+
+    public static final void clearTiles() {
+        clearTileMap();
+    }
+
+    /**
+     * Column-major at index x * 28 + y, so x and y must be 0..27; -1 marks an empty tile.
+     */
+    public static final int getTile(int x, int y) {
+        return levelScores[x * 28 + y];
+    }
+
+    public static final void setTile(int x, int y, int type) {
+        levelScores[x * 28 + y] = type;
+    }
+
+    public static final void clearTileMap() {
+        // 784 = 28 × 28.
+        for (int i = 0; i < 784; ++i) {
+            levelScores[i] = -1;
+        }
+
+    }
+
+    public static boolean isOutOfLives() {
+        return (cardCount <= 0 ? true : false);
+    }
+
+    public static boolean reachedMaxRound() {
+        return (round >= 20 ? true : false);
+    }
+
+    public static void addRoundBonus() {
+        int bonus;
+        // Rounds 21, 22 and 23 pay 2, 3 and 5 times the 10000 base; the score is capped at
+        // 9999990.
+        if (round == 21) {
+            bonus = 1 * 1000 * 10 * 2;
+        } else if (round == 22) {
+            bonus = 1 * 1000 * 10 * 3;
+        } else if (round == 23) {
+            bonus = 1 * 1000 * 10 * 5;
+        } else {
+            bonus = 1 * 1000 * 10;
+        }
+
+        score += bonus;
+        score = (score > 9999990 ? 9999990 : score);
+        scoreText = String.valueOf(score);
+        scoreChanged = true;
+    }
+    public static int width, height;
+    private static int paused1;
+    private static int paused2;
+    private static int sync;
+    private static int freeze;
+    public static int gameMode;
+    private static int time;
+    private static final byte BUFFER[] = new byte[10];
+    private static final String[] dataStrings = new String[70];
+    private static byte dataBytes2[][];
+    private static byte buffer3[] = stringToBytes("IEND");
+    private static byte buffer4[] = stringToBytes("");
+    private static int lastTime;
+    private static volatile int count;
+    public static int comboMeter;
+    public static int count100;
+    public static int count200;
+    public static boolean gaugeDirty;
+    public static boolean hudDirty;
+    public static int[] particleVx;
+    public static int[] particleVy;
+    public static String[] sideLabels;
+    public static int[] pattern5;
+    public static int[] pattern10;
+    public static boolean slotsActive;
+    public static int[] bonusTable;
+    public static int viewY;
+    public static int[] fadeColors;
+
+    // Called each frame; advances all game state by one tick
+    public final void updateGame() {
+        currentTime++;
+        updatePlayer();
+        Sprite.updateActors();
+        // Let every active actor (except state 11) react to what blocks its movement
+        for (int i = 0; i < 12; i++) {
+            Sprite dispatch = Sprite.actors[i];
+            int collisionResult = 0;
+            if (dispatch.state == -1 || dispatch.state == 11) {
+                continue;
+            }
+            collisionResult = dispatch.probeBlocked();
+
+            if (collisionResult != 0) {
+                dispatch.steer(collisionResult);
+            }
+        }
+        Sprite.selectNearest();
+        maybeSpawnRound();
+        // If enough items were collected, the round is complete
+        if (isRoundComplete()) {
+            isOptionOn(31);
+        } else {
+            Sprite.handleContacts();
+            if (bonusStart < 0) {
+                spawnEnemy();
+            } else {
+                // The bonus ends after 7 seconds; after 5 seconds the actors start flashing
+                if ((getRendererState() - bonusStart) > 7000) {
+                    Sprite.transformActors();
+                    bonusStart = -1;
+                    comboMeter = 0;
+                    Sprite.flashing = false;
+                } else if ((getRendererState() - bonusStart) > 5000) {
+                    Sprite.flashing = true;
+                }
+            }
+        }
+        clampViewY();
+    }
+
+    public static final void clampViewY() {
+        Sprite actor = Sprite.actors[0];
+        if (actor.dy < 0 && actor.y < 5505024) {
+            viewY += 5;
+        } else if (actor.dy > 0 && actor.y > 2228224) {
+            viewY -= 5;
+        }
+        viewY = viewY > 0 ? 0 : viewY < -13 ? -13 : viewY;
+    }
+
+    // The round is complete once 24 items have been collected
+    public static final boolean isRoundComplete() {
+        return count100 + count200 == 24;
+    }
+
+    // Reset all score / life / combo state back to session start
+    public static final void resetScore() {
+        cardCount = 3;
+        round = 0;
+        score = 0;
+        scoreText = "0";
+        comboMeter = 0;
+        lastCheckpoint = 0;
+    }
+
+    // Clear any leftover level data before a fresh level begins
+    public static final void clearBuffers() {
+        fillGradient(cursorX2, cursorY, history);
+        // Reset level state for a fresh start
+        currentTime = 0;
+        count100 = 0;
+        count200 = 0;
+        density = 1;
+
+        hintText = "";
+        rowCount = 0;
+        spawnCount = 0;
+        comboMeter = activeSlot == -1 ? comboMeter : 0;
+        activeSlot = -1;
+        bonusStart = -1;
+        resetCounters();
+        Sprite.reset(true);
+        resetTimer();
+        setPreviewTile(-1);
+        // Remove any residual score-bubbles from the previous level
+        clearSlots();
+
+        menuOpen = false;
+        lastCheckpoint = score;
+    }
+
+    // Reset level state without clearing the score
+    public static final void restartLevel() {
+        currentTime = 0;
+        spawnCount = 0;
+        activeSlot = -1;
+        bonusStart = -1;
+        resetCounters();
+        Sprite.reset(false);
+        setPreviewTile(-1);
+        // Remove any residual score-bubbles from the previous attempt
+        clearSlots();
+    }
+
+    // Award score for a collected item (amount determined by its state)
+    public static final void scoreHit(Sprite actor, int position) {
+        // State 13 gives 200 points and 2 combo steps, anything else 100 points and 1 step
+        textBuffer.setLength(0);
+        int comboValue;
+        if (actor.state == 13) {
+            count200++;
+            addScore(200);
+            textBuffer.append(String.valueOf(200));
+            comboValue = 2;
+        } else {
+            count100++;
+            addScore(100);
+            textBuffer.append(String.valueOf(100));
+            comboValue = 1;
+        }
+        addCombo(comboValue);
+        // Start the floating score-bubble at the item's position and deactivate it
+        addSlot(actor.state, textBuffer.toString(), hintText, actor.x >> 16, actor.y >> 16);
+        actor.state = -1;
+        setPreviewTile(position);
+    }
+
+    // Player was caught - subtract one life unless the invincibility flag is set
+    public static final void loseLife() {
+        if (!dirtyFlag) {
+            cardCount--;
+            // The combo is lost while a bonus slot is active
+            comboMeter = activeSlot != -1 ? 0 : comboMeter;
+            isOptionOn(33);
+        }
+    }
+
+    // Apply the effect of a collected bonus item
+    public static final void applyBonus(Sprite actor) {
+        textBuffer.setLength(0);
+        // Multiplier text before a possible raise, shown for state 9
+        String spriteId = hintText;
+        switch (actor.state) {
+            case 11:
+                rowCount = rowCount < BonusTable.amounts.length ? rowCount + 1 : rowCount;
+                addScore(BonusTable.amounts[rowCount - 1]);
+                textBuffer.append(String.valueOf(BonusTable.amounts[rowCount - 1]));
+
+                // Decrease the counter belonging to the item's kind
+                if (actor.kind == 1) {
+                    spawnCount--;
+                } else if (actor.kind == 3) {
+                    typeThreeCount--;
+                } else if (actor.kind == 4) {
+                    typeFourCount--;
+                } else if (actor.kind == 6) {
+                    typeSixCount--;
+                } else if (actor.kind == 5) {
+                    typeFiveCount--;
+                } else if (actor.kind == 7) {
+                    typeSevenCount--;
+                } else if (actor.kind == 2) {
+                    activeEntities--;
+                }
+
+                flipped = true;
+                break;
+            case 9:
+                addScore(1000);
+                textBuffer.append(String.valueOf(1000));
+                raiseMultiplier();
+                menuOpen = false;
+                enterScreen5();
+                break;
+            case 8:
+                addScore(BonusTable.amounts[actor.kind]);
+                textBuffer.append(String.valueOf(BonusTable.amounts[actor.kind]));
+
+                Sprite.armActors();
+                activeSlot = -1;
+                // Start the bonus timer
+                rowCount = 0;
+                bonusStart = getRendererState();
+                enterScreen6();
+                break;
+            case 10:
+                addScore(1000);
+                textBuffer.append(String.valueOf(1000));
+                gainLife();
+                menuOpen = false;
+                enterScreen7();
+                break;
+        }
+        int n = (actor.state == 9) ? actor.state : actor.state;
+        addSlot(n, textBuffer.toString(), (actor.state == 9) ? spriteId : Main.hintText, actor.x >> 16, actor.y >> 16);
+        actor.state = -1;
+    }
+
+    // Add one extra life up to a cap of 6 lives
+    public static final void gainLife() {
+        if (cardCount < 6) {
+            cardCount++;
+            hudDirty = true;
+        }
+    }
+
+    // Increase the score multiplier by one step (caps at 5)
+    public static final void raiseMultiplier() {
+        if (density < 5) {
+            density++;
+            StringBuffer tmp = new StringBuffer("");
+            tmp.append(String.valueOf(density));
+            hintText = tmp.toString();
+            gaugeDirty = true;
+        }
+    }
+
+    // Add pts to the score, scaled by the current multiplier
+    public static final void addScore(int points) {
+        points *= density;
+        score += points;
+        // Clamp score to the display maximum - 9999990 at most
+        score = score > 9999990 ? 9999990 : score;
+        scoreText = String.valueOf(score);
+        // Dirty flag will trigger HUD redraw
+        scoreChanged = true;
+    }
+
+    public static final void addCombo(int count) {
+        if (activeSlot != -1 || bonusStart != -1) {
+            return;
+        }
+        // Add to the combo meter if no bonus is currently active
+        comboMeter += count;
+        // Cap the combo value at the size of the bar display
+        comboMeter = comboMeter > 18 ? 18 : comboMeter;
+
+        // Pick a bonus slot once the combo reaches the threshold
+        if (comboMeter == 18) {
+            activeSlot = queryTarget();
+            enterScreen8();
+        }
+        // Dirty flag will trigger HUD redraw
+        gaugeDirty = true;
+    }
+
+    // Advance the active bonus slot's actor to the next of 7 kinds
+    public static final void cycleBonusType() {
+        if (activeSlot > -1) {
+            Sprite.actors[activeSlot].kind = (Sprite.actors[activeSlot].kind + 1) % 7;
+            gaugeDirty = true;
+        }
+    }
+
+    public static final void maybeSpawnRound() {
+        if (!menuOpen && density < 5 && score / 5000 > lastCheckpoint / 5000) {
+            lastCheckpoint = score;
+            issueCommand(round == 10);
+            round = round == 10 ? 0 : round + 1;
+            menuOpen = true;
+        }
+    }
+
+    // Reset all floating score-bubbles and particles
+    public static final void clearSlots() {
+        scrollY = -1;
+
+        for (int i = 0; i < 4; ++i) {
+            particleStart[i] = -1;
+        }
+
+        for (int j = 0; j < 3; ++j) {
+            actionCodes[j] = -1;
+        }
+
+        hintLevel = 0;
+        slotsActive = true;
+        effectActive = true;
+    }
+
+    // Add a floating score-bubble slot with the given data and position
+    public static final void addSlot(int n, String s, String s2, int n5, int n6) {
+        for (int i = 0; i < 3; ++i) {
+            if (actionCodes[i] == -1) {
+                actionCodes[i] = n;
+                lastActions[i] = getRendererState();
+                scoreBuckets[i] = n5;
+                extraBuckets[i] = n6;
+                menuLabels[i] = s;
+                sideLabels[i] = s2;
+                ++hintLevel;
+                break;
+            }
+        }
+    }
+
+    public static final void drawSlotLabels(final int n) {
+        final int h = fontHeight(5);
+        final int n2 = scoreBuckets[n] - 5 + bannerY;
+        final int n3 = extraBuckets[n] - 3 + viewY;
+        drawStringOn(5, graphics, menuLabels[n], n2, n3, 3);
+        drawStringOn(5, graphics, sideLabels[n], n2, n3 + h, 3);
+    }
+
+    // Draw octagonal rings, one per colour in the array
+    public static final void drawRings(final int n, final int n2, int n3, final int n4, final int[] array) {
+        final int n5 = (n4 < 100) ? 2 : ((n4 < 150) ? 1 : 0);
+        n3 -= n5;
+        final int n6 = (n3 >= 3) ? (n3 / 3) : 1;
+
+        for (int i = 0; i < array.length; ++i) {
+            graphics.setColor(array[i]);
+            drawLine(graphics, n + n6, n2 + n3 - i, n + n3 - i, n2 + n6);
+            drawLine(graphics, n + n3 - i, n2 + n6, n + n3 - i, n2 - n6);
+            drawLine(graphics, n + n3 - i, n2 - n6, n + n6, n2 - n3 + i);
+            drawLine(graphics, n + n6, n2 - n3 + i, n - n6, n2 - n3 + i);
+            drawLine(graphics, n - n6, n2 - n3 + i, n - n3 + i, n2 - n6);
+            drawLine(graphics, n - n3 + i, n2 - n6, n - n3 + i, n2 + n6);
+            drawLine(graphics, n - n3 + i, n2 + n6, n - n6, n2 + n3 - i);
+            drawLine(graphics, n - n6, n2 + n3 - i, n + n6, n2 + n3 - i);
+        }
+    }
+
+    public static final void updateSlots() {
+        if (hintLevel == 0 || !slotsActive) {
+            return;
+        }
+        for (int i = 0; i < 3; ++i) {
+            if (actionCodes[i] == -1) {
+                continue;
+            }
+            final int n = getRendererState() - lastActions[i];
+            if (actionCodes[i] == 11) {
+                int n2 = 3;
+                if (n > 100) {
+                    ++n2;
+                }
+                if (n > 200) {
+                    ++n2;
+                }
+                if (n > 300) {
+                    n2 = -1;
+                }
+                if (n2 != -1) {
+                    drawAnimatedFrame(graphics, 21, scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, n2);
+                }
+                if (n < 500) {
+                    drawSlotLabels(i);
+                    continue;
+                }
+            }
+            else {
+                if (actionCodes[i] == 12 || actionCodes[i] == 13) {
+                    if (n < 800) {
+                        if (n < 200) {
+                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 5, n, textColors);
+                        }
+                        else if (actionCodes[i] == 13 && n > 150) {
+                            drawSlotLabels(i);
+                        }
+                        continue;
+                    }
+                }
+                else if (actionCodes[i] == 9 || actionCodes[i] == 10) {
+                    if (n < 800) {
+                        if (n < 250) {
+                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 10, n, colorTable);
+                        }
+                        else if (n > 200) {
+                            drawSlotLabels(i);
+                        }
+                        continue;
+                    }
+                }
+                else if (actionCodes[i] != 8) {
+                    continue;
+                }
+                else if (n < 500) {
+                    drawSlotLabels(i);
+                    continue;
+                }
+            }
+            actionCodes[i] = -1;
+            --hintLevel;
+        }
+    }
+
+    public static void initStage1() {
+        final Sprite sprite = Sprite.actors[0];
+        final int w2 = textWidth(2, getString(23));
+        leftX = -1;
+        // Keep the text centred on the player but inside the 128-pixel screen
+        if ((sprite.x >> 16) - (w2 >> 1) < 0) {
+            leftX = (5 + (w2 >> 1)) << 16;
+        }
+        else if ((sprite.x >> 16) + (w2 >> 1) > 128) {
+            leftX = (128 - (w2 >> 1) - 5) << 16;
+        }
+        leftX = ((leftX == -1) ? sprite.x : leftX);
+        baseY = sprite.y;
+        scrollY = -1;
+        slotsActive = false;
+        effectActive = false;
+        enterScreen3();
+    }
+
+    public static void updateWait() {
+        if (scrollY == -1) {
+            scrollY = getBaseTime();
+        }
+        else if (getBaseTime() - scrollY > 3000) {
+            scrollY = -1;
+            cardCount = 4;
+            isOptionOn(30);
+        }
+        clampViewY();
+    }
+
+    // Initialise speed values for the current level tier
+    public final void initDifficulty() {
+        int newLevel = 85;
+        if (levelNumber < 11) newLevel = 60;
+        if ((levelNumber > 10) && (levelNumber < 16)) newLevel = 70;
+        if ((levelNumber > 15) && (levelNumber < 21)) newLevel = 80;
+        Const.walkSpeed = (newLevel * 98304) / 100;
+        Const.climbSpeed = (newLevel * 98304) / 100;
+        Const.baseSpeed = (newLevel * 98304) / 100;
+        Const.spreadRange = (newLevel * 294912) / 100;
+        Const.kindA = (newLevel * 32768) / 100;
+        Const.midSpeedA = (newLevel * 32768) / 100;
+        Const.midSpeedB = (newLevel * 65536) / 100;
+        Const.lowSpeedA = (newLevel * 65536) / 100;
+        Const.lowSpeedB = (newLevel * 32768) / 100;
+        Const.mixedSpeed = (newLevel * 32768) / 100;
+        Const.diagonalSpeed = (newLevel * 65536) / 100;
+        Const.fastSpeed = (newLevel * 65536) / 100;
+        Const.kindB = (newLevel * 131072) / 100;
+        Const.kindC = (newLevel * 262144) / 100;
+        Const.glideSpeed = (newLevel * 6553) / 100;
+        int textWidth;
+        leftX = (textWidth = textWidth(2, getString(21))) << 16 >> 1;
+        rightX = (8388608 - (textWidth << 16 >> 1));
+        baseY = 3866624;
+        scrollY = -1;
+        enterScreen9();
+        setSubMenu();
+    }
+
+    // Sweeps leftX and rightX inward by 5 px/frame until they meet
+    public static void animateTransition() {
+        if (scrollY == -1) {
+            leftX += 5 << 16;
+            rightX -= 5 << 16;
+            if (leftX >= rightX) {
+                // Both points have crossed the meeting point
+                leftX = (int) 0x400000;
+                rightX = (int) 0x400000;
+                scrollY = getBaseTime();
+            }
+        }
+        else {
+            // Display the joined text for 2 seconds then start the game
+            if (getBaseTime() - scrollY > 2000) {
+                scrollY = -1;
+                Sprite.spawn(0, 64, 59);
+                isOptionOn(30);
+            }
+        }
+    }
+
+    // Initialise the player for a new attempt
+    public static void resetPlayer() {
+        final Sprite actor = Sprite.actors[0];
+        actor.frame = 30;
+        actor.dx = actor.dy = 0;
+        Sprite.paused = true;
+        // Mark the current time so updatePlayerIntro can measure elapsed time
+        scrollY = getBaseTime();
+        phase = 0;
+        slotsActive = false;
+        effectActive = false;
+        enterScreen2();
+    }
+
+    // Start moving the player after 1000 ms until it is blocked, then continue after another 2000 ms
+    public static void updatePlayerIntro() {
+        currentTime++;
+        final int diff = getBaseTime() - scrollY;
+        if (phase == 0 && diff > 1000) {
+            final Sprite actor = Sprite.actors[0];
+            actor.dy = (actor.dy != 0) ? actor.dy : 294912;
+            Sprite.updateActors();
+            if ((actor.probeBlocked() & 0x4) != 0x0) {
+                actor.frame = 33;
+                scrollY = getBaseTime();
+                phase = 1;
+            }
+        } else if (phase == 1 && diff > 2000) {
+            isOptionOn(30);
+        }
+        clampViewY();
+    }
+
+    // Advance the level counter and show the level-complete transition
+    public static void startLevel() {
+        maxLevel = maxLevel < levelNumber ? levelNumber : maxLevel;
+        levelNumber = levelNumber < 99 ? levelNumber + 1 : 1;
+        int textWidth;
+        leftX = (textWidth = textWidth(2, getString(22))) << 16 >> 1;
+        rightX = (8388608 - (textWidth << 16 >> 1));
+        baseY = 3866624;
+        scrollY = -1;
+        final Sprite actor = Sprite.actors[0];
+        actor.frame = 27;
+        actor.dx = actor.dy = 0;
+        Sprite.paused = true;
+        Sprite.dimmed = true;
+        slotsActive = false;
+        effectActive = false;
+        enterScreen4();
+    }
+
+    // Sweeps the text in from both sides until it meets at the centre
+    public static void updateEnding() {
+        currentTime++;
+        if (scrollY == -1) {
+            leftX += 5 << 16;
+            rightX -= 5 << 16;
+            if (leftX >= rightX) {
+                // Both text points have crossed the centre
+                leftX = (int) 0x400000;
+                rightX = (int) 0x400000;
+                scrollY = getBaseTime();
+            }
+        }
+        else {
+            // Hold for 4.5 seconds then continue
+            if (getBaseTime() - scrollY > 4500) {
+                scrollY = -1;
+                Sprite.dimmed = false;
+                isOptionOn(30);
+            }
+        }
+        clampViewY();
+    }
+
+    // Draws a banner text; while sliding in, alternate 2-pixel rows come from the left and the right
+    public static void drawLabel(final int id) {
+        drawRegion(38663094391L);
+        final String s = getString(id);
+        final int textWidth = textWidth(2, s) + 14;
+        final int h = fontHeight(2) + 2;
+        final int n = (leftX >> 16) - (textWidth >> 1) + bannerY;
+        final int n2 = (rightX >> 16) - (textWidth >> 1) + bannerY;
+        final int n3 = (baseY >> 16) - (h >> 1) + viewY;
+        final int n4 = h + 3;
+        if (scrollY == -1) {
+            for (int i = 0; i < n4 >> 1; ++i) {
+                graphics.setColor(0x0);
+                if ((i & 0x1) == 0x0) {
+                    setClip(graphics, n, n3 + (i << 1), textWidth, 2);
+                    graphics.fillRect(n, n3, textWidth, n4);
+                    drawString(7, s, (leftX >> 16) + bannerY, (baseY >> 16) + viewY, 3);
+                }
+                else {
+                    setClip(graphics, n2, n3 + (i << 1), textWidth, 2);
+                    graphics.fillRect(n2, n3, textWidth, n4);
+                    drawString(7, s, (rightX >> 16) + bannerY, (baseY >> 16) + viewY, 3);
+                }
+            }
+        }
+        else {
+            graphics.setColor(0x0);
+            graphics.fillRect(n, n3, textWidth - 2, n4);
+            drawString(8, s, (leftX >> 16) + bannerY, (baseY >> 16) + viewY, 3);
+        }
+        popRegion();
+    }
+
+    public static void drawProgressBar() {
+        if (scrollY == -1) {
+            return;
+        }
+        drawRegion(38663094391L);
+        final String s = getString(23);
+        final int textWidth = textWidth(2, s);
+        final int diff = getBaseTime() - scrollY;
+        int l = (fontHeight(2) + 4) * getCellValue(diff, 300) / 300;
+        final int n3 = (screenHeight >> 1) - (l >> 1);
+        l += 3;
+        graphics.setColor(0x0);
+        graphics.fillRect(0, n3, screenWidth, l);
+        // After 400 ms the text is revealed character by character
+        if (diff > 400) {
+            final int n4 = getCellValue(diff - 400, 1400) * s.length() / 1400;
+            drawChars(8, graphics, s, 0, n4, (screenWidth >> 1) - (textWidth >> 1), screenHeight >> 1, 6);
+        }
+        popRegion();
+    }
+
+    // Draw short-lived sparkles flying away from the claimed bullet
+    public static void drawSparkles() {
+        final int bulletIndex = Sprite.claimBubble();
+        if (bulletIndex == -1) {
+            return;
+        }
+        int count = 0;
+        for (int i = 0; i < 4; ++i) {
+            if (count < 1 && particleStart[i] == -1) {
+                particleStart[i] = getRendererState();
+                particleVx[i] = 1 + randomMod(1092);
+                particleVx[i] = (getRendererState() / 100 & 0x1) == 0x0 ? (-1 * particleVx[i]) : particleVx[i];
+                particleVy[i] = -1 * (1 + randomMod(1092));
+                ++count;
+            }
+            if (particleStart[i] != -1) {
+                final int n = getRendererState() - particleStart[i];
+                if (n <= 400) {
+                    final int n2 = Sprite.bullets[bulletIndex].x + n * particleVx[i] >> 16;
+                    final int n3 = (Sprite.bullets[bulletIndex].y - 163840 + n * particleVy[i] >> 16) - 2;
+                    final int n4 = (randomMod(2) == 0) ? 1 : -1;
+                    final int n5 = (randomMod(2) == 0) ? 1 : -1;
+                    graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
+                    graphics.fillRect(n2 - 5 + bannerY, n3 - 3 + viewY, 1, 1);
+                    graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
+                    graphics.fillRect(n2 + n4 - 5 + bannerY, n3 + n5 - 3 + viewY, 1, 1);
+                }
+                else {
+                    particleStart[i] = -1;
+                }
+            }
+        }
+    }
+
+    // Draw the actor and, if enabled, a pulsing glow with rays around it
+    public static final void drawEffect(final Sprite actor) {
+        final int n = getRendererState() - actor.spawnTime;
+        final Graphics graphics = Main.graphics;
+        graphics.setColor(bannerSizes[5]);
+        final int midX = (actor.x >> 16) - 5 + bannerY;
+        final int midY = (actor.y >> 16) - 3 + viewY;
+        drawAnimatedFrame(graphics, actor.spriteId, midX, midY, 0);
+        if (effectActive) {
+            final int loop = n % 500;
+            final int offset = 25 * loop / 500;
+            final int dist = 1 + 5 * (500 - loop) / 500;
+            final int reach = getCellValue(dist, offset - 2);
+            final int size = sinOf(50 + 130 * loop / 500, 5);
+            graphics.fillArc(midX - size, midY - size - (offset >> 1), size << 1, size << 1, 0, 360);
+            drawLine(graphics, midX - offset, midY, midX - offset + reach, midY);
+            drawLine(graphics, midX + offset, midY, midX + offset - reach, midY);
+            drawLine(graphics, midX, midY - offset, midX, midY - offset + reach);
+            drawLine(graphics, midX, midY + offset, midX, midY + offset - reach);
+            final int n7 = offset * 8 / 10;
+            drawLine(graphics, midX - n7, midY - n7, midX - n7 + reach, midY - n7 + reach);
+            drawLine(graphics, midX - n7, midY + n7, midX - n7 + reach, midY + n7 - reach);
+            drawLine(graphics, midX + n7, midY - n7, midX + n7 - reach, midY - n7 + reach);
+            drawLine(graphics, midX + n7, midY + n7, midX + n7 - reach, midY + n7 - reach);
+        }
+    }
+
+    // Pulse a colour by sine-shifting each channel towards the second colour
+    public static final int tintColor(final int n, final int n2) {
+        final int baseTime = getBaseTime();
+        final int n3 = 0xFF & n >> 16;
+        final int n4 = 0xFF & n >> 8;
+        final int n5 = 0xFF & n;
+        final int n6 = n3 + sinOf((baseTime >> 4) % 180, (0xFF & n2 >> 16) - n3);
+        final int n7 = n4 + sinOf((baseTime >> 3) % 180, (0xFF & n2 >> 8) - n4);
+        return ((n6 << 16) | (n7 << 8) | (n5 + sinOf(baseTime % 180, (0xFF & n2) - n5))) & 0xFFFFFF;
+    }
+    private static short[] keyBuffer = new short[20];
+    public static int roundNumber;
+    private int pendingState;
+    public static int[] borderColors;
+    
+    /**
+     * Codes 4369, 4370, 4372 and 4373 act only when getMode() is 26. Any other code, or any other
+     * mode, falls through and does nothing. 4371 sets dirtyFlag in every mode.
+     */
+    public static void handleKey(int n) {
+        int getMode = getLevelState();
+        switch (n) {
+            case 4369: {
+                if (getMode == 26) {
+                    cardCount = 0;
+                    isOptionOn(33);
+                    return;
+                }
+                break;
+            }
+            case 4370: {
+                if (getMode == 26) {
+                    isOptionOn(31);
+                    return;
+                }
+                break;
+            }
+            case 4371: {
+                dirtyFlag = true;
+                return;
+            }
+            case 4372: {
+                // Set before the mode test, so round 20 is applied in every mode.
+                round = 20;
+                if (getMode == 26) {
+                    isOptionOn(31);
+                    return;
+                }
+                break;
+            }
+            case 4373: {
+                if (getMode == 26) {
+                    addScore(100000);
+                    return;
+                }
+                break;
+            }
+        }
+    }
+    
+    public static final int getRendererState() {
+        return currentScreen2.time;
+    }
+    
+    /**
+     * A gameState below 2 needs resumeFromPause first. The call ends in state 3 with the overlay
+     * hidden; pauseGame2 uses 4 and stopGame2 uses 2.
+     */
+    public final void resumeGame2() {
+        if (Main.lifecycleState < 2) {
+            resumeFromPause();
+        }
+        currentScreen2.resume();
+        Main.isOverlayShown = false;
+        Main.lifecycleState = 3;
+    }
+    
+    public final void updateRenderer() {
+        Main.currentScreen2.update();
+        updateGame();
+    }
+    
+    public static void pauseGame2() {
+        Main.currentScreen2.pause();
+        Main.isOverlayShown = true;
+        Main.lifecycleState = 4;
+    }
+    
+    public static void stopGame2() {
+        Main.currentScreen2.stop();
+        Main.isOverlayShown = false;
+        Main.lifecycleState = 2;
+    }
+    
+    /**
+     * Row n runs from x=n to x=screenWidth-1-n, so each row is two pixels shorter than the one
+     * above: a triangle with its base on the top edge and its apex pointing down. A width of 9
+     * gives rows of 9, 7, 5, 3 and 1 pixels.
+     */
+    public static void drawTopChevrons() {
+        graphics.setColor(7812027);
+        int n = 0;
+        int n2 = screenWidth - 1;
+        while (n2 >= 0) {
+            drawLine(graphics, n, n, n + n2, n);
+            ++n;
+            n2 -= 2;
+        }
+    }
+    
+    /**
+     * Same rows mirrored up from the bottom edge, so the apex points up.
+     */
+    public static void drawBottomChevrons() {
+        graphics.setColor(7812027);
+        int n = 0;
+        int n2 = screenWidth - 1;
+        while (n2 >= 0) {
+            drawLine(graphics, n, screenHeight - n - 1, n + n2, screenHeight - n - 1);
+            ++n;
+            n2 -= 2;
+        }
+    }
+    
+    /**
+     * Column i spans i pixels either side of the vertical middle, so the apex sits at x=0 and the
+     * triangle points left.
+     */
+    public static void drawLeftChevrons() {
+        graphics.setColor(7812027);
+        for (int i = 0; i < screenWidth; ++i) {
+            drawLine(graphics, i, (screenHeight >> 1) - i, i, (screenHeight >> 1) + i);
+        }
+    }
+    
+    /**
+     * Column i spans screenWidth-1-i pixels either side of the middle, widest at x=0, so the
+     * triangle points right.
+     */
+    public static void drawRightChevrons() {
+        graphics.setColor(7812027);
+        for (int i = screenWidth - 1; i >= 0; --i) {
+            drawLine(graphics, i, (screenHeight >> 1) - (screenWidth - 1 - i), i, (screenHeight >> 1) + (screenWidth - 1 - i));
+        }
+    }
+    
+    public static final void drawPanel(final int n, final int n2, final int n3, final int n4) {
+        final int n5;
+        // The band of height n3 is centred vertically, then shifted by n2 minus one. With
+        // screenHeight 100, drawPanel(0, 1, 23, ...) puts its top at 38.
+        setClip(graphics, n, n5 = n2 + ((screenHeight - n3 >> 1) - 1), screenWidth, n3);
+        pushRegion(n, n5, screenWidth, n3);
+        graphics.setColor(n4);
+        graphics.fillRect(2, 2, screenWidth - 4, screenHeight - 4);
+        graphics.setColor(16777215);
+        // Each loop draws fewer rectangles, shifted inward. Later colors overdraw most of the
+        // inner rings of earlier ones, so the border runs from white outside to the last color
+        // inside.
+        for (int i = 0; i < 4; ++i) {
+            graphics.drawRect(i, 4 - i, screenWidth - (i << 1) - 1, screenHeight - 9 + (i << 1));
+        }
+        graphics.setColor(13421823);
+        for (int j = 0; j < 3; ++j) {
+            graphics.drawRect(j + 1, 4 - j, screenWidth - (j << 1) - 3, screenHeight - 9 + (j << 1));
+        }
+        graphics.setColor(11184895);
+        for (int k = 0; k < 2; ++k) {
+            graphics.drawRect(k + 2, 4 - k, screenWidth - (k << 1) - 5, screenHeight - 9 + (k << 1));
+        }
+        popRegion();
+        // Resetting the clip after endRegion keeps later drawing from being confined to the panel
+        // band.
+        setClip(graphics, 0, 0, screenWidth, screenHeight);
+    }
+    
+    // An index of -1 marks the whole 140x140 preview for redrawing.
+    public static final void setPreviewTile(final int index) {
+        int previewIndex;
+        if (index != -1) {
+            final Sprite actor;
+            // Actor coordinates are 16.16 fixed point, so the shift gives whole pixels. An actor
+            // at pixel (50, 60) marks a 10x12 rectangle at (40, 50).
+            lastPointer = ((actor = Sprite.bullets[index]).x >> 16) - 5 - 5;
+            pointerX = (actor.y >> 16) - 5 - 2 - 3;
+            pointerY = 10;
+            introPhase = 12;
+            previewIndex = index;
+        }
+        else {
+            lastPointer = 0;
+            pointerX = 0;
+            pointerY = 140;
+            introPhase = 140;
+            previewIndex = -1;
+        }
+        bannerX = previewIndex;
+        needsTileRefresh = true;
+    }
+    
+    public final void renderPreview() {
+        drawRegion(38663094391L);
+        // The preview image is created once and marked wholly dirty, so the first refresh paints
+        // the full grid.
+        if (logo == null) {
+            logo = Image.createImage(140, 140);
+            offscreenGraphics = logo.getGraphics();
+            setPreviewTile(-1);
+        }
+        // Only the rectangle chosen by setPreviewTile is repainted into the cached preview; the
+        // clip keeps the background fill from wiping the rest. Here lastPointer and pointerX hold
+        // its left and top, pointerY and introPhase its width and height.
+        if (needsTileRefresh) {
+            setClip(offscreenGraphics, lastPointer, pointerX, pointerY, introPhase);
+            offscreenGraphics.setColor(cursorX2);
+            offscreenGraphics.fillRect(0, 0, 140, 140);
+            if (bannerX != -1) {
+                final Sprite actor;
+                final int state = (actor = Sprite.bullets[bannerX]).state;
+                final int x;
+                final int n;
+                final int y = (x = actor.x >> 16) - 5;
+                final int n2;
+                final int y2 = (n = actor.y >> 16) - 3;
+                if (state != -1) {
+                    int n3 = (actor.state == 13) ? 1 : 0;
+                    drawAnimatedFrame(offscreenGraphics, 22, y, y2, n3);
+                }
+                // Tiles are painted after the actor frame, so they cover it where they overlap.
+                // For an actor at (50, 60) the frame goes to (45, 57), and the tiles at row 10,
+                // columns 10 and 9, land at x 45 and 40, y 47.
+                final int n4 = x / 5;
+                drawTile(n2 = n / 5 - 2, n4);
+                drawTile(n2, n4 - 1);
+            }
+            else {
+                drawPreviewGrid();
+                Sprite.drawBubbles(offscreenGraphics);
+            }
+            needsTileRefresh = false;
+            bannerX = -1;
+        }
+        // Anchor 20 is Graphics.TOP | Graphics.LEFT. Sparkles, progress bar and actors below are
+        // drawn over the cached image on every call.
+        graphics.drawImage(logo, 0 + bannerY, 0 + viewY, 20);
+        drawSparkles();
+        updateSlots();
+        Sprite.drawActors(graphics);
+        // The clip is widened to the full screen so the corner marker is not cut off. Its four
+        // lines of 8, 6, 4 and 2 pixels form a small down-pointing triangle at the bottom right.
+        setClip(graphics, 0, 0, screenWidth, screenHeight);
+        graphics.setColor(16777215);
+        drawLine(graphics, screenWidth - 9, screenHeight - 5, screenWidth - 2, screenHeight - 5);
+        drawLine(graphics, screenWidth - 8, screenHeight - 4, screenWidth - 3, screenHeight - 4);
+        drawLine(graphics, screenWidth - 7, screenHeight - 3, screenWidth - 4, screenHeight - 3);
+        drawLine(graphics, screenWidth - 6, screenHeight - 2, screenWidth - 5, screenHeight - 2);
+        popRegion();
+    }
+    
+    /**
+     * Each 3x3 block gets only its left column and top row, giving a lattice over rows and columns
+     * 0 to 26. The two loops below close it with row 27 and column 27.
+     */
+    public final void drawPreviewGrid() {
+        for (int i = 0; i < 9; ++i) {
+            for (int n = i * 3, j = 0; j < 9; ++j) {
+                int n2;
+                drawTile((n2 = j * 3) + 2, n);
+                drawTile(n2 + 1, n);
+                drawTile(n2, n);
+                drawTile(n2, n + 1);
+                drawTile(n2, n + 2);
+            }
+        }
+        for (int k = 0; k < 28; ++k) {
+            drawTile(k, 27);
+        }
+        for (int l = 0; l < 27; ++l) {
+            drawTile(27, l);
+        }
+    }
+    
+    /**
+     * levelScores is read as a grid 28 entries wide, row n and column n2; -1 marks an empty cell
+     * that keeps the background. Cell (row, col) is drawn at (col*5-5, row*5-3), so 28 cells of 5
+     * pixels span the 140-pixel preview.
+     */
+    public static void drawTile(final int n, final int n2) {
+        final int n3;
+        if ((n3 = Main.levelScores[n * 28 + n2]) != -1) {
+            drawAnimatedFrame(Main.offscreenGraphics, 9, n2 * 5 - 5, n * 5 - 3, n3);
+        }
+    }
+    
+    /**
+     * The scroll offset lives in pendingState and carries over between calls. Both list screens
+     * share it.
+     */
+    public final void drawScrollList() {
+        drawRegion(1126161907712056L);
+        fillBackground(0);
+        drawRegion(1407658359128111L);
+        final int storedValue = getStoredValue();
+        final int size = getSize();
+        // keep the selected entry within the four visible rows
+        if (storedValue < this.pendingState) {
+            this.pendingState = storedValue;
+        }
+        if (storedValue >= this.pendingState + 4) {
+            this.pendingState = storedValue - 4 + 1;
+        }
+        // Runs last so list length wins over the selection rules: with fewer than four entries the
+        // window starts at 0. With 10 entries, selection 7 and window 2, the window moves to 4 and
+        // shows entries 4 to 7.
+        if (this.pendingState + 4 > size) {
+            this.pendingState = max(0, size - 4);
+        }
+        for (int cellValue = getCellValue(4, getSize()), i = 0; i < cellValue; ++i) {
+            drawListItem(i + this.pendingState, i);
+        }
+        popRegion();
+        // The up-pointing triangle from drawBottomChevrons shows entries hidden above the window.
+        // The down-pointing one from drawTopChevrons shows entries below it.
+        if (this.pendingState > 0) {
+            drawRegion(16888764891136004L);
+            drawBottomChevrons();
+            popRegion();
+        }
+        if (this.pendingState < getSize() - 4) {
+            drawRegion(16888983934468100L);
+            drawTopChevrons();
+            popRegion();
+        }
+        popRegion();
+    }
+    
+    private static void drawListItem(final int n, final int n2) {
+        drawRegionAt(1126183382548491L, 0, n2 * unpackX(1126183382548491L) + 1);
+        String s;
+        // The entry equal to string 53 gets string 19 appended when getVolume() is non-zero and
+        // string 20 when it is zero.
+        if ((s = getVersionName(n)).equals(getString(53))) {
+            textBuffer.setLength(0);
+            textBuffer.append(s);
+            textBuffer.append(" ");
+            String string;
+            if (getVolume() != 0) {
+                string = getString(19);
+            }
+            else {
+                string = getString(20);
+            }
+            textBuffer.append(string);
+            s = textBuffer.toString();
+        }
+        drawRegion(2815033242025995L);
+        // Only the entry at getStoredValue() gets the "{B}" prefix. s is already a separate
+        // String, so reusing textBuffer here leaves it intact.
+        if (n == getStoredValue()) {
+            textBuffer.setLength(0);
+            textBuffer.append("{B}");
+            textBuffer.append(s);
+            s = textBuffer.toString();
+        }
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, s, 1, 1, 3);
+        popRegion();
+        popRegion();
+    }
+    
+    public static void drawToggleLabel(final boolean b) {
+        drawRegion(1126161907712056L);
+        textBuffer.setLength(0);
+        textBuffer.append(getString(69));
+        String s;
+        if (b) {
+            s = "1";
+        }
+        else {
+            s = "0";
+        }
+        // Placeholder 0 in string 69 becomes "1" or "0".
+        replacePlaceholder(textBuffer, 0, s);
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, textBuffer.toString(), 1, 1, 3);
+        popRegion();
+    }
+    
+    public static void drawGauge() {
+        drawRegion(1407417840959538L);
+        if (!Main.isOverlayShown) {
+            final int baseTime = getBaseTime();
+            // The three fade colors rotate one step every 100 units of getBaseTime(); a time of
+            // 250 gives offset 2. This expects a non-negative base time, because % keeps the sign
+            // of its left operand.
+            final int n = baseTime / 100 % 3;
+            setClip(graphics, 0, 0, 118, 50);
+            graphics.setColor(Main.fadeColors[0]);
+            graphics.fillRect(0, 0, 118, 50);
+            // The arc ellipse is twice screenWidth by screenHeight and centred on them, so its 24
+            // sectors of 15 degrees cover all 360 degrees and reach every corner.
+            final int n2 = -1 * screenWidth >> 1;
+            final int n3 = -1 * screenHeight >> 1;
+            final int n4 = screenWidth << 1;
+            final int n5 = screenHeight << 1;
+            for (int i = 0; i < 24; ++i) {
+                graphics.setColor(Main.fadeColors[(i + n) % 3]);
+                graphics.fillArc(n2, n3, n4, n5, i * 15, 15);
+            }
+            setClip(graphics, 0, 0, screenWidth, screenHeight);
+            drawFrame(graphics, 3, screenWidth >> 1, screenHeight >> 1);
+            graphics.setColor(16755200);
+            graphics.drawRect(0, 0, 117, 49);
+            graphics.setColor(16711816);
+            graphics.drawRect(1, 1, 115, 47);
+            graphics.setColor(0);
+            graphics.drawRect(2, 2, 113, 45);
+        }
+        else {
+            // With the overlay shown, the animated background is skipped and only the border and
+            // string 0 are drawn.
+            graphics.setColor(16755200);
+            graphics.drawRect(0, 0, 117, 49);
+            graphics.setColor(16711816);
+            graphics.drawRect(1, 1, 115, 47);
+            graphics.setColor(0);
+            graphics.drawRect(2, 2, 113, 45);
+            drawAlignedText(2, getString(0), 3);
+        }
+        popRegion();
+    }
+    
+    public static void clearScreen() {
+        drawRegion(8388725L);
+        fillBackground(0);
+        popRegion();
+    }
+    
+    public final void drawAll() {
+        drawHeader();
+        drawCounter();
+        drawLevelBar();
+        drawHighScoreLine();
+    }
+    
+    public final void refreshBase() {
+        if (needsRedraw()) {
+            clearScreen();
+            drawFooter();
+            refreshForeground();
+            drawPageDots(true);
+        }
+        drawLevelBar();
+    }
+    
+    public final void drawResultOverlay(final int n, final boolean b) {
+        if (needsRedraw()) {
+            clearScreen();
+            drawFooter();
+            refreshForeground();
+            drawPageDots(true);
+            // A negative n skips the icon panel; the openMenuClosed handlers pass -1. Nothing in
+            // this method draws unless needsRedraw() holds.
+            if (n >= 0) {
+                drawRegion(14636698790592535L);
+                drawPanel(0, 1, 23, 49151);
+                drawAnimatedFrame(graphics, n, screenWidth >> 1, screenHeight >> 1, 0);
+                popRegion();
+            }
+            // b adds the left- and right-pointing markers.
+            if (b) {
+                drawRegion(12384929040302088L);
+                drawLeftChevrons();
+                popRegion();
+                drawRegion(22799503178596360L);
+                drawRightChevrons();
+                popRegion();
+            }
+        }
+    }
+    
+    public static void drawHighScoreLine() {
+        if (needsRedraw() || Main.scoreChanged) {
+            drawRegion(22799473116643335L);
+            fillBackground(0);
+            drawAlignedText(2, Main.scoreText, 10);
+            popRegion();
+            Main.scoreChanged = false;
+        }
+    }
+    
+    public static void drawLevelBar() {
+        final int accentColor = Main.accentColor;
+        int colorFor;
+        if (Main.activeSlot != -1) {
+            colorFor = Sprite.colorFor(Sprite.actors[Main.activeSlot].kind);
+        }
+        else {
+            // With no active slot the color cycles through seven kinds, stepping once every 2048
+            // units of getBaseTime().
+            colorFor = Sprite.colorFor(0 + (getBaseTime() >> 11) % 7);
+        }
+        // The gradient is rebuilt only when the accent color changes, and gaugeDirty forces the
+        // bar to repaint with the new colors.
+        if ((Main.accentColor = colorFor) != accentColor) {
+            fillGradient(16777215, Main.accentColor, Main.bannerSizes);
+            Main.gaugeDirty = true;
+        }
+        if (needsRedraw() || Main.gaugeDirty) {
+            drawRegion(13792273860853769L);
+            fillBackground(0);
+            final int n = screenWidth / 10;
+            final int n2 = n >> 1;
+            // Stripes are screenWidth/10/2+1 pixels wide. The +1 lets ten stripes per side reach
+            // at least half the width despite the integer divisions: a width of 115 gives 6*10 =
+            // 60 against a half-width of 57.
+            final int n3 = n2 + 1;
+            // A comboMeter of 18 maps to 100 percent. The clip opens symmetrically from a 15-pixel
+            // core. With screenWidth 115 and comboMeter 9, n4 is 50, n5 is 25, and the clip starts
+            // at x 25 with width 65.
+            final int n4 = 100 * Main.comboMeter / 18;
+            final int n5 = n4 * (screenWidth - 15) / 200;
+            final int n6 = (screenWidth - 15 >> 1) - n5;
+            final int n7 = 0;
+            final int n8 = 15 + (n5 << 1);
+            final int n9 = screenHeight;
+            final int n10 = n6;
+            final int n11 = n7;
+            final int n12 = n8;
+            final int n13 = n9;
+            setClip(graphics, n10, n11, n12, n13);
+            for (int i = 0; i < 10; ++i) {
+                // bannerSizes needs at least ten entries. Entry 0 is the stripe next to the
+                // centre.
+                graphics.setColor(Main.bannerSizes[i]);
+                graphics.fillRect((screenWidth >> 1) - i * n3 - n3, 0, n3, screenHeight);
+                graphics.fillRect((screenWidth >> 1) + i * n3, 0, n3, screenHeight);
+            }
+            popRegion();
+            drawRegion(16044073673490441L);
+            drawRegion(16325552945037319L);
+            fillBackground(0);
+            drawString(4, Main.hintText, 2, -3, 20);
+            popRegion();
+            popRegion();
+            Main.gaugeDirty = false;
+        }
+    }
+    
+    public static void drawHeader() {
+        if (needsRedraw()) {
+            drawRegion(844424931770375L);
+            fillBackground(0);
+            drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, Main.titleText, 1, 1, 6);
+            popRegion();
+        }
+    }
+    
+    public static void drawCounter() {
+        if (needsRedraw() || Main.hudDirty) {
+            drawRegion(7881303643455494L);
+            fillBackground(0);
+            drawFrame(graphics, 43, screenWidth >> 1, screenHeight >> 1);
+            popRegion();
+            drawRegion(10414574139080711L);
+            fillBackground(0);
+            final int n;
+            final int n2;
+            // Shows one less than cardCount, never below 0. A cardCount of 0 or 1 both show "0".
+            n2 = ((n = Main.cardCount - 1) < 0) ? 0 : n;
+            drawAlignedText(0, String.valueOf(n2), 3);
+            popRegion();
+            // drawPageDots clears the same flag. Whichever of the two runs second repaints only
+            // when needsRedraw() holds.
+            Main.hudDirty = false;
+        }
+    }
+    
+    public static void drawPageDots(final boolean b) {
+        if (needsRedraw() || Main.hudDirty) {
+            int n = 0;
+            drawRegionAt(0L, 0, 0);
+            fillBackground(0);
+            int n2;
+            if (b) {
+                n2 = 29;
+            }
+            else {
+                n2 = 17;
+            }
+            // One dot per card beyond the first, 12 pixels apart, starting at x=6.
+            for (int i = 1; i < Main.cardCount; ++i) {
+                drawAnimatedFrame(graphics, n2, 6 + (i - 1) * 12, 6, n);
+            }
+            popRegion();
+            Main.hudDirty = false;
+        }
+    }
+    
+    public static void drawMessageBox(final String s) {
+        drawRegion(563164709912644L);
+        fillBackground(0);
+        // One rectangle per borderColors entry, each inset one pixel further than the last.
+        for (int i = 0; i < Main.borderColors.length; ++i) {
+            graphics.setColor(Main.borderColors[i]);
+            graphics.drawRect(i, i, screenWidth - 1 - (i << 1), screenHeight - 1 - (i << 1));
+        }
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, s, 1, 1, 3);
+        popRegion();
+    }
+    
+    public final void refreshForeground() {
+        drawInfoBox(true);
+    }
+    
+    public static void drawInfoBox(final boolean b) {
+        drawRegion(502519562251L);
+        // With b false, beginPass(0) is skipped and the labels are drawn over what is already
+        // there. Null labels are skipped.
+        if (b) {
+            fillBackground(0);
+        }
+        drawRegion(844931744333838L);
+        final String keyLabel = getPrimaryLabel();
+        final String sideLabel = getSecondaryLabel();
+        if (keyLabel != null) {
+            drawAlignedText(3, keyLabel, 20);
+        }
+        if (sideLabel != null) {
+            drawAlignedText(3, sideLabel, 24);
+        }
+        popRegion();
+        popRegion();
+    }
+    
+    public static void drawSelectionFrame2() {
+        final int n = Main.highScores[0];
+        final int n2 = Main.highScores[1];
+        drawRegion(3096499628670985L);
+        drawAlignedText(2, getString(24), 3);
+        popRegion();
+        drawRegion(1689171990413324L);
+        graphics.setColor(16755200);
+        drawHLine(graphics, 1, 0, screenWidth - 2);
+        drawHLine(graphics, 1, screenHeight - 1, screenWidth - 2);
+        drawVLine(graphics, 0, 1, screenHeight - 2);
+        drawVLine(graphics, screenWidth - 1, 1, screenHeight - 2);
+        drawLine(graphics, 1, 1, 1, 1);
+        drawLine(graphics, screenWidth - 2, screenHeight - 2, screenWidth - 2, screenHeight - 2);
+        drawLine(graphics, screenWidth - 2, 1, screenWidth - 2, 1);
+        drawLine(graphics, 1, screenHeight - 2, 1, screenHeight - 2);
+        graphics.setColor(16711816);
+        drawHLine(graphics, 2, 1, screenWidth - 3);
+        drawHLine(graphics, 2, screenHeight - 2, screenWidth - 3);
+        drawVLine(graphics, 1, 2, screenHeight - 3);
+        drawVLine(graphics, screenWidth - 2, 2, screenHeight - 3);
+        drawLine(graphics, 2, 2, 2, 2);
+        drawLine(graphics, screenWidth - 3, screenHeight - 3, screenWidth - 3, screenHeight - 3);
+        drawLine(graphics, screenWidth - 3, 2, screenWidth - 3, 2);
+        drawLine(graphics, 2, screenHeight - 3, 2, screenHeight - 3);
+        popRegion();
+        // n is tested first so the division below never sees zero. flashPending hides the bar for
+        // a single call, since it is cleared at the end. With highScores starting {4, 1}, the
+        // length comes from 116*2/4 = 58.
+        if (n != 0 && !Main.flashPending) {
+            drawRegion(packRect(9, 78, getCellValue(116, 116 * (n2 + 1) / n) - 5, 7));
+            graphics.setColor(49151);
+            // Keeps the fillRect width at zero or above.
+            if (screenWidth > 2) {
+                graphics.fillRect(1, 0, screenWidth - 3, screenHeight - 1);
+            }
+            drawVLine(graphics, 0, 1, screenHeight - 3);
+            drawVLine(graphics, screenWidth - 2, 1, screenHeight - 3);
+            popRegion();
+        }
+        Main.flashPending = false;
+    }
+    
+    public final void drawMoveCounter() {
+        drawRegionAt(1126183382548491L, 0, 1);
+        drawRegion(2815033242025995L);
+        textBuffer.setLength(0);
+        textBuffer.append(getString(16));
+        replacePlaceholder(textBuffer, 0, String.valueOf(Main.levelNumber));
+        fillBackground(0);
+        drawAlignedText(0, textBuffer.toString(), 3);
+        popRegion();
+        popRegion();
+        drawRegionAt(1126196259848200L, 0, 0);
+        drawLeftChevrons();
+        popRegion();
+        drawRegionAt(33777293558284296L, 0, 0);
+        drawRightChevrons();
+        popRegion();
+    }
+    
+    public final void drawPlayerView() {
+        drawRegion(1125942864380011L);
+        fillBackground(0);
+        final Game game;
+        (game = readSlot()).drawScene(Main.graphics);
+        drawRegionAt(16888983934468100L, 0, 0);
+        // The down-pointing marker shows only while Game.isActive() holds.
+        if (Game.isActive()) {
+            drawTopChevrons();
+        }
+        popRegion();
+        popRegion();
+    }
+    
+    public final void drawOpponentView() {
+        drawRegion(1125998698954846L);
+        fillBackground(0);
+        final Game game;
+        (game = readSlot()).drawScene(Main.graphics);
+        drawRegionAt(16888983934468100L, 0, 0);
+        if (Game.isActive()) {
+            drawTopChevrons();
+        }
+        popRegion();
+        popRegion();
+    }
+    
+    public final void updateScreen(final boolean b) {
+        refreshBase();
+        if (needsRedraw()) {
+            drawHighScores(b);
+        }
+        // drawTitleBar runs on every call when b is true, not only on a full redraw.
+        if (b) {
+            drawTitleBar();
+        }
+    }
+    
+    public final void updateView() {
+        refreshBase();
+        if (needsRedraw()) {
+            drawHighScores(false);
+        }
+    }
+    
+    public final void updateListScreen() {
+        refreshBase();
+        drawGauge();
+        final int storedValue = getStoredValue();
+        // lastCursor and currentLevel track the two list screens separately. Each list repaints
+        // only when its selection moves or a full redraw is due.
+        if (needsRedraw() || Main.lastCursor != storedValue) {
+            Main.lastCursor = storedValue;
+            drawScrollList();
+        }
+    }
+    
+    public final void updateInfo() {
+        refreshBase();
+        drawGauge();
+        drawMoveCounter();
+    }
+    
+    public final void updateStatus(final boolean b) {
+        refreshBase();
+        if (needsRedraw()) {
+            drawToggleLabel(b);
+        }
+        drawGauge();
+    }
+    
+    public final void updatePlayer2() {
+        refreshBase();
+        if (needsRedraw()) {
+            drawPlayerView();
+        }
+    }
+    
+    public final void updateAltList() {
+        refreshBase();
+        drawGauge();
+        final int storedValue = getStoredValue();
+        if (needsRedraw() || Main.currentLevel != storedValue) {
+            Main.currentLevel = storedValue;
+            drawScrollList();
+        }
+    }
+    
+    public final void showDefaultMenu() {
+        int icon = 0;
+        if (Main.useAltLayout) {
+            icon = getOffsetQ();
+        }
+        else {
+            icon = getOffsetP();
+        }
+        drawResultOverlay(icon, false);
+        if (needsRedraw()) {
+            drawOpponentView();
+        }
+    }
+    
+    public final void showMenuOne() {
+        drawResultOverlay(30, false);
+        if (needsRedraw()) {
+            drawOpponentView();
+        }
+    }
+    
+    public final void showMenuWithFlag() {
+        drawResultOverlay(getOffsetQ(), true);
+        if (needsRedraw()) {
+            drawOpponentView();
+        }
+    }
+    
+    public final void showMenuFlagged() {
+        drawResultOverlay(getOffsetP(), true);
+        if (needsRedraw()) {
+            drawOpponentView();
+        }
+    }
+    
+    public final void showMenuThree() {
+        drawResultOverlay(29, false);
+        if (needsRedraw()) {
+            drawOpponentView();
+        }
+    }
+    
+    public final void showMessage(final String s) {
+        refreshBase();
+        drawGauge();
+        drawMessageBox(s);
+    }
+    
+    public final void showLevelInfo() {
+        if (needsRedraw()) {
+            clearAndRedraw();
+            refreshForeground();
+        }
+        textBuffer.setLength(0);
+        textBuffer.append(getString(26));
+        replacePlaceholder(textBuffer, 0, String.valueOf(Main.round));
+        // Bonus by round: 21 gives 20000, 22 gives 30000, 23 gives 50000, and any other round
+        // 10000. Placeholder 0 takes the round and placeholder 1 the bonus.
+        int n = 10000;
+        Label_0081: {
+            if (Main.round != 21) {
+                if (Main.round != 22) {
+                    if (Main.round != 23) {
+                        break Label_0081;
+                    }
+                    n = 50000;
+                }
+                else {
+                    n = 30000;
+                }
+            }
+            else {
+                n = 20000;
+            }
+        }
+        replacePlaceholder(textBuffer, 1, String.valueOf(n));
+        drawMessageBox(textBuffer.toString());
+    }
+    
+    public final void hideOverlay() {
+        if (needsRedraw()) {
+            clearScreen();
+            refreshForeground();
+        }
+    }
+    
+    public final void showSelection() {
+        if (needsRedraw()) {
+            fillBackground(0);
+        }
+        drawSelectionFrame2();
+    }
+    
+    public final void clearAndRedraw() {
+        if (needsRedraw()) {
+            fillBackground(0);
+            refreshForeground();
+        }
+        drawAll();
+        renderPreview();
+    }
+    
+    public final void showLevelDetails() {
+        showLevelInfo();
+    }
+    
+    public final void showBoard() {
+        clearAndRedraw();
+    }
+    
+    public final void showBoardLevel21() {
+        clearAndRedraw();
+        drawLabel(21);
+    }
+    
+    public final void showBoardBonus() {
+        clearAndRedraw();
+        drawProgressBar();
+    }
+    
+    public final void showBoardLevel22() {
+        clearAndRedraw();
+        drawLabel(22);
+    }
+    
+    public final void refreshNoCursor() {
+        updateScreen(false);
+    }
+    
+    public final void refreshWithCursor() {
+        updateScreen(true);
+    }
+    
+    public final void resetView() {
+        hideOverlay();
+        refreshBase();
+    }
+    
+    public final void clearMenu() {
+        hideOverlay();
+    }
+    
+    public final void resetState() {
+        fillBackground(0);
+        drawInfoBox(false);
+    }
+    
+    public final void onPressA() {
+        showSelection();
+    }
+    
+    public final void onPressB() {
+        showSelection();
+    }
+    
+    public final void onPressC() {
+        showSelection();
+    }
+    
+    public final void onPressD() {
+        showSelection();
+    }
+    
+    public final void onPressE() {
+        showSelection();
+    }
+    
+    public final void onPressF() {
+        showSelection();
+    }
+    
+    public final void onUpdate() {
+        updateListScreen();
+    }
+    
+    public final void onNavigate() {
+        if (isHighScoreMode()) {
+            onUpdate();
+            return;
+        }
+        refreshForeground();
+    }
+    
+    public final void onConfirm() {
+        updateInfo();
+    }
+    
+    public final void showIntroText() {
+        showMessage(getString(25));
+    }
+    
+    public static void clearOverlayIfActive() {
+        if (needsRedraw()) {
+            fillBackground(0);
+        }
+    }
+    
+    public final void resetAndRefresh() {
+        hideOverlay();
+        refreshBase();
+    }
+    
+    public final void updatePlayerNow() {
+        updatePlayer2();
+    }
+    
+    public final void updateAltListNow() {
+        updateAltList();
+    }
+    
+    public final void openMenuClosed() {
+        hideOverlay();
+        drawResultOverlay(-1, false);
+    }
+    
+    public final void showMenuOneAgain() {
+        showMenuOne();
+    }
+    
+    public final void openMenuClosedB() {
+        hideOverlay();
+        drawResultOverlay(-1, false);
+    }
+    
+    public final void showMenuTwoAgain() {
+        showMenuWithFlag();
+    }
+    
+    public final void openMenuClosedC() {
+        hideOverlay();
+        drawResultOverlay(-1, false);
+    }
+    
+    public final void showMenuFlaggedAgain() {
+        showMenuFlagged();
+    }
+    
+    public final void openMenuClosedD() {
+        hideOverlay();
+        drawResultOverlay(-1, false);
+    }
+    
+    public final void showMenuThreeAgain() {
+        showMenuThree();
+    }
+    
+    public final void showMenuWithPlayerFlag() {
+        drawResultOverlay(getOffsetQ(), false);
+    }
+    
+    public final void showMenuWithPlayerFlagB() {
+        drawResultOverlay(getOffsetQ(), false);
+    }
+    
+    public final void showMenuWithOpponentFlag() {
+        drawResultOverlay(getOffsetP(), false);
+    }
+    
+    public final void showMenuWithOpponentFlagB() {
+        drawResultOverlay(getOffsetP(), false);
+    }
+    
+    public final void refreshStateA() {
+        hideOverlay();
+    }
+    
+    public final void refreshStateB() {
+        hideOverlay();
+    }
+    
+    public final void onPressG() {
+        showSelection();
+    }
+    
+    public final void refreshStateC() {
+        hideOverlay();
+    }
+    
+    public final void updateStateA() {
+        clearAndRedraw();
+    }
+    
+    public final void updateStateB() {
+        clearAndRedraw();
+    }
+    
+    public final void refreshStateD() {
+        hideOverlay();
+    }
+    
+    public final void showIntroTextAgain() {
+        showMessage(getString(27));
+    }
+    
+    public final void refreshStateE() {
+        hideOverlay();
+    }
+    
+    public final void refreshNoCursorB() {
+        updateStatus(false);
+    }
+    
+    public final void updateViewAgain() {
+        updateView();
+    }
+    
+    public final void showDefaultMenuAgain() {
+        showDefaultMenu();
+    }
+    
+    public final void refreshWithCursorB() {
+        updateStatus(true);
+    }
+
+    private static int getCondition(int n) {
+        int condition = getSlotFlag(n);
+        return condition != 0 ? condition : commandValue(n, 1);
+    }
+
+    private static int getAction(int n) {
+        int action = getSlotScore(n);
+        return action != 0 ? action : commandValue(n, 2);
+    }
+
+    private static int getTransition(int n) {
+        int transition = getSlotLevel(n);
+        return transition != 0 ? transition : commandValue(n, 3);
+    }
+
+    // Table 1 holds one row per command; keys outside it (arrows are negative) have none.
+    private static int commandValue(int n, int column) {
+        return n < 0 || n >= tableRowCount(1) ? 0 : tableValue(1, n, column);
+    }
+
+    private static void resetStates() {
+        for (int i = 0; i < 53; i++) {
+            currentBuf[i] = 0;
+            previousStates[i] = 0;
+        }
+    }
+
+    public static boolean isHighScoreMode() {
+        return getSize() > 0;
+    }
+
+    public static long nowMillis() {
+        return System.currentTimeMillis();
+    }
+
+    // The timed box finished its last stage: the state moves on as after any other job.
+    public static void onStageDone() {
+        isOptionOn(30);
+    }
+
+    // preset >= 0 forces the result; otherwise a roll in minRoll..maxRoll, raised by the
+    // ticks already played, picks the index whose cumulative weight it falls under.
+    public static int pickWeighted(int preset, int[] weights, int elapsed, int minRoll, int maxRoll) {
+        if (preset >= 0) {
+            return preset;
+        }
+        int roll = minRoll + randomMod(maxRoll - minRoll + 1) + elapsed / 100;
+        int i = 0;
+        while (i < weights.length - 1 && roll >= weights[i]) {
+            roll -= weights[i];
+            i++;
+        }
+        return i;
+    }
+
+    public static int scoreOf(int index) {
+        return BonusTable.amounts[Math.min(index, BonusTable.amounts.length - 1)];
+    }
 }

@@ -66,7 +66,7 @@ public final class Sprite {
 				if (Sprite.bullets[j].state != -1) {
 					if (Sprite.bullets[j].state != 13) {
 						Sprite.bullets[j].state = 13;
-						Main.lockBubble(j);
+						Main.setPreviewTile(j);
 					}
 					return j;
 				}
@@ -87,7 +87,7 @@ public final class Sprite {
 			Sprite s = Sprite.bullets[i];
 			if (s.state != -1) {
 				boolean focused = s.state == 13;
-				Main.drawSprite(g, 22, (s.x >> 16) - 5, (s.y >> 16) - 3,  focused ? 1 : 0);
+				Main.drawAnimatedFrame(g, 22, (s.x >> 16) - 5, (s.y >> 16) - 3,  focused ? 1 : 0);
 			}
 		}
 	}
@@ -98,30 +98,30 @@ public final class Sprite {
 			if (s.state == 14) {
 				// A state-14 actor hatches into its kind after 500 ms. Until then it is only
 				// updated, not drawn.
-				int timeDiff = Main.tickMillis() - s.spawnTime;
+				int timeDiff = Main.getRendererState() - s.spawnTime;
 				if (timeDiff > 500) {
 					s.state = -1;
 					spawn(s.kind, s.x >> 16, s.y >> 16);
 				} else {
-					Main.updateBubble(s);
+					Main.drawEffect(s);
 				}
-			} else if (s.state != -1 && s.state != 11 || s.state == 11 && !Sprite.flashing || s.state == 11 && Sprite.flashing && (Main.tickMillis() / 150 & 1) == 0) {
+			} else if (s.state != -1 && s.state != 11 || s.state == 11 && !Sprite.flashing || s.state == 11 && Sprite.flashing && (Main.getRendererState() / 150 & 1) == 0) {
 				if (s.state == 8) {
 					g.setColor(colorFor(s.kind));
 					// The marker is drawn 5 pixels up and left (327680 = 5 << 16) as two
 					// overlapping rectangles.
 					int x = (s.x - 327680 >> 16) - 5;
 					int y = (s.y - 327680 >> 16) - 3;
-					g.fillRect(x + 1 + Main.offsetX, y + 0 + Main.offsetY, 8, 10);
-					g.fillRect(x + 0 + Main.offsetX, y + 1 + Main.offsetY, 10, 8);
+					g.fillRect(x + 1 + Main.bannerY, y + 0 + Main.viewY, 8, 10);
+					g.fillRect(x + 0 + Main.bannerY, y + 1 + Main.viewY, 10, 8);
 				}
-				int frame = Sprite.dimmed ? Main.frame / 3 : Main.frame;
+				int frame = Sprite.dimmed ? Main.counter / 3 : Main.counter;
 				int id = s.frame + frame % s.frameCount;
 				if (i == 0 && Sprite.blinkPending) {
 					id = 19;
 					Sprite.blinkPending = false;
 				}
-				Main.drawSprite(g, s.spriteId, (s.x >> 16) - 5 + Main.offsetX, (s.y >> 16) - 3 + Main.offsetY, id);
+				Main.drawAnimatedFrame(g, s.spriteId, (s.x >> 16) - 5 + Main.bannerY, (s.y >> 16) - 3 + Main.viewY, id);
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public final class Sprite {
 		this.frameCount = frameCount;
 		this.behavior = behavior;
 		this.kind = kind;
-		this.spawnTime = Main.tickMillis();
+		this.spawnTime = Main.getRendererState();
 	}
 
 	private void initKind(int kind, int col, int row) {
@@ -210,7 +210,7 @@ public final class Sprite {
 			updateFrameDown();
 			break;
 		case 3: 
-			setup(kind, col, row, Const.baseSpeed + Main.randomSpread(Const.spreadRange), Const.baseSpeed + Main.randomSpread(Const.spreadRange), 12, 0, 4, 3, 0);
+			setup(kind, col, row, Const.baseSpeed + Main.randomMod(Const.spreadRange), Const.baseSpeed + Main.randomMod(Const.spreadRange), 12, 0, 4, 3, 0);
 			updateFrameVertical();
 			break;
 		case 4: 
@@ -223,7 +223,7 @@ public final class Sprite {
 			setup(kind, col, row, Const.lowSpeedA, Const.lowSpeedB, 13, 0, 9, 4, 0);
 			break;
 		case 7: 
-			setup(kind, col, row, Const.mixedSpeed + Main.randomSpread(Const.spreadRange), Const.mixedSpeed + Main.randomSpread(Const.spreadRange), 16, 0, 4, 0, 0);
+			setup(kind, col, row, Const.mixedSpeed + Main.randomMod(Const.spreadRange), Const.mixedSpeed + Main.randomMod(Const.spreadRange), 16, 0, 4, 0, 0);
 			break;
 		case 8: 
 			setup(kind, col, row, Const.diagonalSpeed, Const.diagonalSpeed, 18, 0, 3, 0, 0);
@@ -270,10 +270,10 @@ public final class Sprite {
 		// Bits: 1 top, 2 right, 4 bottom, 8 left. A probe 5 pixels left of center that lands in a
 		// non-empty cell pushes x clear of it. A cell of 0 also snaps y to the row above or below,
 		// depending on the vertical direction.
-		if (Main.grid[currRowIdx * 28 + currColIdx] != -1) {
+		if (Main.levelScores[currRowIdx * 28 + currColIdx] != -1) {
 			x = (currColIdx * 5 + 10) << 16;
 			collisions |= 8;
-			if (Main.grid[currRowIdx * 28 + currColIdx] == 0) {
+			if (Main.levelScores[currRowIdx * 28 + currColIdx] == 0) {
 				topRow = currRowIdx * 5 - 5;
 				bottomRow = currRowIdx * 5 + 10;
 				y = (dy > 0 ? topRow : bottomRow) << 16;
@@ -282,10 +282,10 @@ public final class Sprite {
 		// the right probe keeps the row taken before any push above
 		rightCol = x + 327670 >> 16;
 		rightColIdx = rightCol / 5;
-		if (Main.grid[currRowIdx * 28 + rightColIdx] != -1) {
+		if (Main.levelScores[currRowIdx * 28 + rightColIdx] != -1) {
 			x = (rightColIdx * 5 - 5) << 16;
 			collisions |= 2;
-			if (Main.grid[currRowIdx * 28 + rightColIdx] == 0) {
+			if (Main.levelScores[currRowIdx * 28 + rightColIdx] == 0) {
 				topRow = currRowIdx * 5 - 5;
 				bottomRow = currRowIdx * 5 + 10;
 				y = (dy > 0 ? topRow : bottomRow) << 16;
@@ -295,10 +295,10 @@ public final class Sprite {
 		currRow = y - 327670 >> 16;
 		currColIdx = currCol / 5;
 		topRowIdx = currRow / 5;
-		if (Main.grid[topRowIdx * 28 + currColIdx] != -1) {
+		if (Main.levelScores[topRowIdx * 28 + currColIdx] != -1) {
 			y = (topRowIdx * 5 + 10) << 16;
 			collisions |= 1;
-			if (Main.grid[topRowIdx * 28 + currColIdx] == 1) {
+			if (Main.levelScores[topRowIdx * 28 + currColIdx] == 1) {
 				topRow = currColIdx * 5 - 5;
 				bottomRow = currColIdx * 5 + 10;
 				x = (dx > 0 ? topRow : bottomRow) << 16;
@@ -307,10 +307,10 @@ public final class Sprite {
 		// the remaining probes keep the column taken before the top push
 		currRow = y + 327670 >> 16;
 		currRowIdx = currRow / 5;
-		if (Main.grid[currRowIdx * 28 + currColIdx] != -1) {
+		if (Main.levelScores[currRowIdx * 28 + currColIdx] != -1) {
 			y = (currRowIdx * 5 - 5) << 16;
 			collisions |= 4;
-			if (Main.grid[currRowIdx * 28 + currColIdx] == 1) {
+			if (Main.levelScores[currRowIdx * 28 + currColIdx] == 1) {
 				topRow = currColIdx * 5 - 5;
 				bottomRow = currColIdx * 5 + 10;
 				x = (dx > 0 ? topRow : bottomRow) << 16;
@@ -318,12 +318,12 @@ public final class Sprite {
 		}
 		currRow = y + 327670 + 163835 >> 16;
 		currRowIdx = currRow / 5;
-		if (Main.grid[currRowIdx * 28 + currColIdx] == -1) {
+		if (Main.levelScores[currRowIdx * 28 + currColIdx] == -1) {
 			collisions |= 16;
 		}
 		currRow = y - 327670 - 163835 >> 16;
 		currRowIdx = currRow / 5;
-		if (Main.grid[currRowIdx * 28 + currColIdx] == -1) {
+		if (Main.levelScores[currRowIdx * 28 + currColIdx] == -1) {
 			collisions |= 32;
 		}
 		// The probes below use the column from the left and right pushes, so a sideways snap made
@@ -426,9 +426,9 @@ public final class Sprite {
 		// A sprite that stays stopped for more than 2 s after its last bounce is removed and
 		// clears canFire.
 		if (this.dx == 0 && this.dy == 0 && 
-			Main.tickMillis() - this.spawnTime > 2000) {
+			Main.getRendererState() - this.spawnTime > 2000) {
 			this.state = -1;
-			Main.canFire = false;
+			Main.menuOpen = false;
 			return;
 		}
 		if (this.dy == 0 && (collisions & 16) != 0) {
@@ -443,7 +443,7 @@ public final class Sprite {
 		// and the second stops it, which starts the 2 s timeout above.
 		if (this.dy == 0 && (collisions & 10) != 0) {
 			this.kind ++;
-			this.spawnTime = Main.tickMillis();
+			this.spawnTime = Main.getRendererState();
 			if (this.kind > 1) {
 				this.dx = 0;
 			} else {
@@ -486,7 +486,7 @@ public final class Sprite {
 			} else {
 				x = arrayRow * 327680;
 				y = arrayCol * 327680;
-				if (Math.abs(heroHorzDiff) < 327680 || (heroHorzDiff <= 0 || Main.cellAt(arrayCol, arrayRow - 1) != -1) && (heroHorzDiff >= 0 || Main.cellAt(arrayCol, arrayRow + 1) != -1)
+				if (Math.abs(heroHorzDiff) < 327680 || (heroHorzDiff <= 0 || Main.getTile(arrayCol, arrayRow - 1) != -1) && (heroHorzDiff >= 0 || Main.getTile(arrayCol, arrayRow + 1) != -1)
 				) {
 					heroStartRow = arrayRow;
 					heroStartCol = this.dy > 0 ? arrayCol + 3 : arrayCol - 3;
@@ -515,7 +515,7 @@ public final class Sprite {
 		} else {
 			x = arrayRow * 327680;
 			y = arrayCol * 327680;
-			if (Math.abs(heroVertDiff) >= 327680 && (heroVertDiff > 0 && Main.cellAt(arrayCol - 2, arrayRow) == -1 || heroVertDiff < 0 && Main.cellAt(arrayCol + 1, arrayRow) == -1)) {
+			if (Math.abs(heroVertDiff) >= 327680 && (heroVertDiff > 0 && Main.getTile(arrayCol - 2, arrayRow) == -1 || heroVertDiff < 0 && Main.getTile(arrayCol + 1, arrayRow) == -1)) {
 				this.dx = 0;
 				this.dy = y > hero.y ? -1 * Const.walkSpeed : Const.walkSpeed;
 				heroStartRow = arrayRow;
@@ -554,7 +554,7 @@ public final class Sprite {
 			// Landing below y = 125 pixels removes the sprite and drops an item where it landed.
 			if (this.y >> 16 > 125) {
 				this.state = -1;
-				Main.dropItem(this.x >> 16, this.y >> 16);
+				Main.spawnEntity(this.x >> 16, this.y >> 16);
 			} else {
 				this.dy = 0;
 				this.dx = Const.glideSpeed;
@@ -612,7 +612,7 @@ public final class Sprite {
 					diff = b.y - hero.y;
 					int deltaY = diff < 0 ? -diff : diff;
 					if (deltaY < 491520) {
-						Main.focusBubble(b, i);
+						Main.scoreHit(b, i);
 						Sprite.focusIndex = Sprite.focusIndex < 0 ? i : Sprite.focusIndex;
 						return;
 					}
@@ -640,7 +640,7 @@ public final class Sprite {
 							Main.loseLife();
 							return;
 						} else {
-							Main.hit(bubble);
+							Main.applyBonus(bubble);
 						}
 					}
 				}
