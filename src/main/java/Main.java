@@ -48,7 +48,7 @@ public class Main extends MIDlet implements Runnable {
   private static int fadeTarget = 0;
   private static int transitionKind = -1;
   private static String resourcePath;
-  public static final int[] emptyIntArray = new int[0];
+  public static final int[] emptyIntArray = quarterSine();
   private static boolean headerLoaded;
   private static boolean widthsLoaded;
   private static boolean heightsLoaded;
@@ -816,6 +816,15 @@ public class Main extends MIDlet implements Runnable {
         return n2;
     }
 
+    // sin(i degrees) * 65536 for i = 0..90, the quarter table sinOf reads.
+    private static int[] quarterSine() {
+        int[] table = new int[91];
+        for (int i = 0; i <= 90; i++) {
+            table[i] = (int) Math.floor(Math.sin(Math.toRadians(i)) * 65536 + 0.5);
+        }
+        return table;
+    }
+
     /**
      * The angle is folded into 0..359, then into the first quadrant. Indexes 0 to 90 inclusive are
      * read from the table. The product is taken in a long and shifted by 16: a table value of
@@ -1575,7 +1584,7 @@ public class Main extends MIDlet implements Runnable {
     public static int[] colors;
     private FrameTask frameTask;
     private static String[] names;
-    private static byte[] emptyBytes2 = stringToBytes("");
+    private static byte[] emptyBytes2 = stringToBytes("IDAT\u0078\u0001\u0001\0\0\0\0");
     public static int counter;
     private static long[] eventTimes;
     public static int[] highScoreLevels;
@@ -1779,7 +1788,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static final void loadFonts() {
-        getPageIndex("");
+        getPageIndex("/fonts");
         int pos = 4;
         byte fontCount = tileData[3];
         for (int font = 0; font < fontCount; font++) {
@@ -2102,7 +2111,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void loadTables() {
-        getPageIndex("");
+        getPageIndex("/tables");
         int pos = 4;
         byte tableCount = tileData[3];
         frameData2 = new int[tableCount][];
@@ -2286,9 +2295,9 @@ public class Main extends MIDlet implements Runnable {
     private static String lastMessage2;
     private static byte[] dataChunk;
     private static short[] segmentLengths = new short[20];
-    private static byte[] emptyBytes = stringToBytes("");
-    private static byte[] headerChunk = stringToBytes("");
-    private static byte[] trailerChunk = stringToBytes("");
+    private static byte[] emptyBytes = stringToBytes("\u0089PNG\r\n\u001a\n");
+    private static byte[] headerChunk = stringToBytes("IHDR\0\0\0\0\0\0\0\0\u0008\u0003\0\0\0");
+    private static byte[] trailerChunk = stringToBytes("tRNS\0");
     private static boolean started;
     private static int[] values;
     private static boolean ready;
@@ -2702,9 +2711,9 @@ public class Main extends MIDlet implements Runnable {
             count = s.length();
         }
         int end = start + count;
-        int specialCharacterPosition = s.indexOf("", start);
+        int specialCharacterPosition = s.indexOf("{r}", start);
         if (specialCharacterPosition >= start && specialCharacterPosition < end) {
-            end = specialCharacterPosition + "".length();
+            end = specialCharacterPosition + "{r}".length();
         }
         if (lastMessage2 != null) {
             if (lastMessage2.equals("")) {
@@ -4332,7 +4341,10 @@ public class Main extends MIDlet implements Runnable {
 
       if ((state = tableValue(0, levelState, 4)) == 1) {
          game = readSlotWithInit();
-      } else if (state == 2) {
+      }
+
+      rebuildQueue();
+      if (state == 2) {
          energy = getSize();
          cycleValue = getStoredValue();
          if (cycleValue >= energy) {
@@ -4340,8 +4352,6 @@ public class Main extends MIDlet implements Runnable {
             setStoredValue(cycleValue);
          }
       }
-
-      rebuildQueue();
       updateTimers();
    }
 
@@ -5182,7 +5192,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static final void resetNameEntry() {
-      String nameChars = "";
+      String nameChars = "ABCDEFGHIJ";
 
       for(int i = 0; i < 10; ++i) {
          highScoreNames[i] = (new StringBuffer()).append(nameChars.charAt(i)).append(".").append(nameChars.charAt(i)).toString();
