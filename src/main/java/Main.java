@@ -246,7 +246,7 @@ public class Main extends MIDlet implements Runnable {
     lastGameKey = -128;
     previousStates = new int[53];
     textBuffer = new StringBuffer(100);
-    offsets = new int[]{};
+    offsets = new int[]{56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67};
     highScoreNames = new String[10];
     highScores2 = new int[10];
     highScoreLevels = new int[10];
@@ -254,8 +254,8 @@ public class Main extends MIDlet implements Runnable {
     onGround = false;
     vibrateOn = false;
     levelScores = new int[784];
-    keyTable = new byte[]{};
-    levelConfigs = new String("");
+    keyTable = new byte[]{0, 1, 2, 3, 4};
+    levelConfigs = new String("1,11,101,1001,10001,");
     particleVx = new int[4];
     particleVy = new int[4];
     particleStart = new int[4];
