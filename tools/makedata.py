@@ -152,7 +152,7 @@ PLAIN, GAME_TEXT, LIST = 0, 1, 2
 
 # ---- Table 0: one row per state, 10 columns ----
 # after: action run once after the first paint; job: 5 starts the loading job after the first
-# paint; time: ms until the TIMEOUT command; anim: repaint every frame; kind: see above;
+# paint; time: ms until the TIMEOUT command; anim: repaint every frame (the painters draw only then, so every shown state has it); kind: see above;
 # enter / tick / leave: actions; slot: Game slot (kind GAME_TEXT); text: 0 = the state's own
 # text (getStateText), k = string 54+k-1.  The paint method is chosen by the code per state.
 TABLE0_WIDTHS = [1, 1, 2, 1, 1, 1, 1, 1, 1, 1]
@@ -168,10 +168,10 @@ def state(number, paint, after=0, job=0, time=0, anim=0, kind=PLAIN, enter=0, ti
 state(MAIN_MENU, "onUpdate: gauge + list", anim=1, kind=LIST)
 state(MENU_LOADING, "onPressA: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
 state(LEVEL_LOADING, "onPressC: loading bar", anim=1, enter=STOP_GAME2, tick=LEVEL_LOADER)
-state(HIGH_SCORES, "updateViewAgain: high-score table")
+state(HIGH_SCORES, "updateViewAgain: high-score table", anim=1)
 state(ROUND_BONUS, "showLevelDetails: board + string 26", anim=1, enter=ADD_ROUND_BONUS)
 state(FIRST_LOADING, "onPressB: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
-state(SCORES_AFTER_GAME, "refreshNoCursor: high-score table")
+state(SCORES_AFTER_GAME, "refreshNoCursor: high-score table", anim=1)
 state(INITIALS, "refreshWithCursor: table + initials editor", anim=1)
 state(TIP, "showDefaultMenuAgain: icon + slot-1 text", anim=1, kind=GAME_TEXT,
       enter=RANDOMIZE_SELECTION, slot=1, text=0)
