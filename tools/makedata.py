@@ -211,7 +211,7 @@ state(LANGUAGE_MENU, "drawLanguageMenu", enter=REFRESH_LANGUAGES)
 TABLE1 = [
     # pos cond action           transition         id  label
     (5, 0, 0,                  0),               # 0  Continue (paused game, round bonus)
-    (0, 0, 0,                  0),               # 1  More (kept for the text box's command)
+    (0, 0, 0,                  0),               # 1  (not used)
     (0, 0, 0,                  0),               # 2  Yes (sound prompt, exit confirm)
     (1, 0, 0,                  0),               # 3  No
     (5, 0, 0,                  SELECT_ENTRY),    # 4  Select
@@ -219,7 +219,7 @@ TABLE1 = [
     (1, 0, 0,                  BACK),            # 6  Back
     (0, 0, 0,                  0),               # 7  (not used)
     (1, 0, 0,                  EXIT_CONFIRM),    # 8  Exit
-    (0, 0, 0,                  0),               # 9  (not used)
+    (0, 0, 0,                  0),               # 9  More: the text box's command (init's last argument)
     (1, 0, PAUSE_GAME2,        MENU_LOADING),    # 10 Menu (during play)
     (4, 0, 0,                  0),               # 11 (hidden key in high scores)
     (5, 0, 0,                  0),               # 12 Continue (after a game)
@@ -357,7 +357,7 @@ STRINGS = [
     "Quit the game?",                      # 27 exit confirm
     # 28 + command id: soft-key and list labels (table 1)
     "Continue",                            # 28 cmd 0
-    "More",                                # 29 cmd 1
+    "More",                                # 29 cmd 1 (not used)
     "Yes",                                 # 30 cmd 2
     "No",                                  # 31 cmd 3
     "Select",                              # 32 cmd 4
@@ -365,7 +365,7 @@ STRINGS = [
     "Back",                                # 34 cmd 6
     "OK",                                  # 35 cmd 7 (not used)
     "Exit",                                # 36 cmd 8
-    "OK",                                  # 37 cmd 9 (not used)
+    "More",                                # 37 cmd 9: next page of a text box
     "Menu",                                # 38 cmd 10
     "Back",                                # 39 cmd 11 (hidden)
     "Continue",                            # 40 cmd 12
@@ -385,7 +385,9 @@ STRINGS = [
     # 54: how to play (also the hidden label of cmd 26)
     "Collect all 24 bubbles to clear a level. A bubble gives 100 points, a lit one 200."
     "|Bubbles fill the combo bar. When it is full a bonus target appears."
-    "|Enemies come in at the two end points. Touching one costs a life.",
+    "|Enemies come in at the two end points. Touching one costs a life."
+    "|You start with three lives. A level is won when its last bubble is taken, and the next"
+    " level begins.",
     # 55: controls (also the hidden label of cmd 27)
     "Left/Right or 4/6: walk|Up, 2 or 5: jump|Up again while falling: float"
     "|Down or 8: drop|1/3: jump left/right|7/9: drop left/right|Left soft key: pause",

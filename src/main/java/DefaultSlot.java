@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-/** The text box: wraps its text in its rectangle and pages through it with the More command. */
+/**
+ * The text box: wraps its text in its rectangle and pages through it with the command given to
+ * init (9, the "More" entry of table 1).
+ */
 public final class DefaultSlot extends Game {
-    /** Command 1 is the "More" entry of table 1. */
-    private static final int MORE = 1;
-
     private final short[] lines = new short[100];
     private String text = "";
     private int lineCount;
@@ -34,7 +34,7 @@ public final class DefaultSlot extends Game {
     }
 
     public int getCommand() {
-        return hasMore() ? MORE : -128;
+        return hasMore() ? command : -128;
     }
 
     public void dismiss() {
@@ -52,7 +52,7 @@ public final class DefaultSlot extends Game {
 
     public void drawScene(Graphics g) {
         int count = Math.min(pageLines, lineCount - top);
-        Main.drawTextSegments(g, 0, 0, text, topChar, lines, top, count, headingStyle, normalStyle, anchor);
+        Main.drawTextSegments(g, 0, 0, text, topChar, lines, top, count, headingStyle, normalStyle, Graphics.TOP | Graphics.LEFT);
     }
 
     protected boolean hasMore() {

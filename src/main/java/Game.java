@@ -10,13 +10,14 @@ public abstract class Game {
     protected long rect;
     protected int headingStyle;
     protected int normalStyle;
-    protected int anchor;
+    /** The table-1 command the component offers while more of it follows. */
+    protected int command;
 
-    public void init(long rect, int headingStyle, int normalStyle, int anchor) {
+    public void init(long rect, int headingStyle, int normalStyle, int command) {
         this.rect = rect;
         this.headingStyle = headingStyle;
         this.normalStyle = normalStyle;
-        this.anchor = anchor;
+        this.command = command;
     }
 
     /** Gives the component its text and makes it the one on screen. */
