@@ -72,8 +72,9 @@ PREV_Q = 35                # prevQ
 NEXT_P = 36                # nextP (enemy browser)
 PREV_P = 37                # prevP
 RANDOMIZE_SELECTION = 38   # randomizeSelection (tip)
+RESET_MENU = 39            # resetMenu (plays the menu sound)
 END_GAME = 47              # endGame
-# 8 is the empty action; 39-46 and 48-51 are not used by these tables.
+# 8 is the empty action; 40-46 and 48-51 are not used by these tables.
 
 # ---- conditions (data.md §2.10); NOT(c) is the negation ----
 HAS_ACTIVE_STATE = 1       # a game is running or paused
@@ -255,7 +256,7 @@ SCRIPTS = [
     (BOOT_SCRIPT, [(LANGUAGE_MENU, LOCALE_UNSUPPORTED, 0),
                    (SPLASH, 0, 0)]),
     (SOUND_YES_SCRIPT, [(MAIN_MENU, NOT(IS_SOUND_ENABLED), SWITCH_MODE),
-                        (MAIN_MENU, 0, 0)]),
+                        (MAIN_MENU, 0, RESET_MENU)]),     # already on: play the menu sound
     (SOUND_NO_SCRIPT, [(MAIN_MENU, IS_SOUND_ENABLED, SWITCH_MODE),
                        (MAIN_MENU, 0, 0)]),
     (LEVEL_DONE_SCRIPT, [(ROUND_BONUS, REACHED_MAX_ROUND, 0),

@@ -1,5 +1,6 @@
 // Stand-in for the phone's Nokia UI API (com.nokia.mid.sound), which no registry serves.
-// A device stand-in: it keeps its state as a sound would, and plays nothing.
+// A device stand-in: it keeps its state as a sound would, plays nothing and prints a line on
+// standard output each time it is started, so that a run can be seen to play it.
 // Built into target/game-stubs.jar, never into the game JAR.
 package com.nokia.mid.sound;
 
@@ -9,11 +10,10 @@ public class Sound {
     public static final int FORMAT_TONE = 1;
 
     private int state = SOUND_STOPPED;
+    private final int size;
 
     public Sound(byte[] data, int type) {
-        if (data == null) {
-            throw new NullPointerException();
-        }
+        size = data.length;
     }
 
     /** Starts the sound: loops times, or without end for 0. It stays playing until stop(). */
@@ -22,6 +22,7 @@ public class Sound {
             throw new IllegalArgumentException("loops " + loops);
         }
         state = SOUND_PLAYING;
+        System.out.println("Sound: play " + size + " bytes of tone data, loops " + loops);
     }
 
     public void stop() {
