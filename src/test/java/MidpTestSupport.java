@@ -19,9 +19,13 @@ import java.io.InputStream;
 /**
  * Sets up MicroEmulator's default device without a window, so that a plain JUnit test can use
  * Image, Graphics, Font and RecordStore. Call MidpTestSupport.init() first (e.g. in a @BeforeClass);
- * it runs once per JVM. Record stores live in memory and start empty in each JVM.
+ * it runs once per JVM. Record stores live in memory and start empty in each JVM; the JAD property
+ * MIDlet-Version is VERSION.
  */
 public final class MidpTestSupport {
+    /** The MIDlet-Version the MIDlet's getAppProperty answers. */
+    static final String VERSION = "1.0.0";
+
     private static boolean ready;
 
     private MidpTestSupport() {
@@ -62,7 +66,11 @@ public final class MidpTestSupport {
                 return false;
             }
         };
-        Common emulator = new Common(context); // registers itself with MIDletBridge
+        Common emulator = new Common(context) { // registers itself with MIDletBridge
+            {
+                jad.getMainAttributes().putValue("MIDlet-Version", VERSION); // as the JAD gives it
+            }
+        };
         MemoryRecordStoreManager records = new MemoryRecordStoreManager();
         records.init(emulator);
         emulator.setRecordStoreManager(records);

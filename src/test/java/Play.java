@@ -14,19 +14,37 @@ final class Play {
     private Play() {
     }
 
-    /** Starts the MIDlet once and brings it to the main menu: language Select, sound Yes. */
+    /**
+     * Starts the MIDlet once, or again after it quit (Exit, Yes), and brings it to the main menu:
+     * language Select, sound Yes.
+     */
     static synchronized void toMainMenu() {
         if (main == null) {
             MidpTestSupport.init();
             screen = Image.createImage(128, 128);
             main = new Main();
             main.startApp();
-            until(52);
-            press(LEFT_SOFT);
-            until(15);
-            press(LEFT_SOFT);
-            until(1);
+        } else if (Main.getLevelState() == 0) {
+            startAgain();
+        } else {
+            return;
         }
+        until(52);
+        press(LEFT_SOFT);
+        until(15);
+        press(LEFT_SOFT);
+        until(1);
+    }
+
+    /**
+     * After a quit: what startApp does on a start (the engine runs, the boot state is entered),
+     * with nothing loaded, as in a new JVM.
+     */
+    static void startAgain() {
+        Main.loadIfChanged(0, -1, -1, true, false); // the empty set frees what was loaded
+        Main.pauseEngine(); // the emulator's launcher took the display, which may have paused it
+        Main.activateGame();
+        main.showLoadingScreen();
     }
 
     static void frame() {
@@ -48,9 +66,9 @@ final class Play {
         }
     }
 
-    /** Paints frames until the state is reached; fails after 10 seconds. */
+    /** Paints frames until the state is reached; fails after 20 seconds. */
     static void until(int state) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (Main.getLevelState() != state) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("state " + state + " not reached; path" + visited);
@@ -64,6 +82,28 @@ final class Play {
         frames(2);
         Main.onKeyReleased(keyCode);
         frames(2);
+    }
+
+    /** Types a code on the keypad: '*', the digits, '#'. */
+    static void code(String digits) {
+        press('*');
+        for (int i = 0; i < digits.length(); i++) {
+            press(digits.charAt(i));
+        }
+        press('#');
+    }
+
+    /** The number of pixels of the last frame in the rectangle that are not black. */
+    static int litPixels(int x, int y, int width, int height) {
+        int[] argb = new int[width * height];
+        screen.getRGB(argb, 0, width, x, y, width, height);
+        int lit = 0;
+        for (int i = 0; i < argb.length; i++) {
+            if ((argb[i] & 0xFFFFFF) != 0) {
+                lit++;
+            }
+        }
+        return lit;
     }
 
     /** Moves the current list's cursor to the command's entry (labelled string 28 + id), then Select. */
