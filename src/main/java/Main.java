@@ -6645,6 +6645,7 @@ public class Main extends MIDlet implements Runnable {
                 phase = 1;
             }
         } else if (phase == 1 && diff > 2000) {
+            Sprite.paused = false;
             isOptionOn(30);
         }
         clampViewY();
