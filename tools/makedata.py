@@ -179,7 +179,7 @@ state(SOUND_PROMPT, "showIntroText: message string 25", anim=1)
 state(EXIT_CONFIRM, "showIntroTextAgain: message string 27", anim=1)
 state(LEVEL_SELECT, "onConfirm: string 16 with arrows", anim=1)
 state(LEVEL_INTRO, "showBoardLevel21: board + banner 21", anim=1,
-      enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
+      after=RESTART_GAME, enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
 state(HERO_DROP, "showBoard: board", anim=1, enter=RESET_PLAYER, tick=UPDATE_PLAYER_INTRO)
 state(LEVEL_COMPLETE, "showBoardLevel22: board + banner 22", anim=1,
       enter=START_LEVEL, tick=UPDATE_ENDING)
@@ -251,7 +251,7 @@ TABLE1 = [
 # condition is 0 or holds is taken. Every script ends with a condition-0 row. ----
 SCRIPTS = [
     (LIFE_LOST_SCRIPT, [(GAME_OVER, IS_OUT_OF_LIVES, 0),
-                        (LEVEL_INTRO, 0, RESTART_GAME)]),
+                        (LEVEL_INTRO, 0, 0)]),       # restartGame runs in LEVEL_INTRO
     (BOOT_SCRIPT, [(LANGUAGE_MENU, LOCALE_UNSUPPORTED, 0),
                    (SPLASH, 0, 0)]),
     (SOUND_YES_SCRIPT, [(MAIN_MENU, NOT(IS_SOUND_ENABLED), SWITCH_MODE),
