@@ -8,7 +8,7 @@ public final class Renderer {
     private static final Random random = new Random();
 
     private final Renderer parent;
-    /** Milliseconds counted while running, since the last reset. */
+    /** Milliseconds counted while running (stop clears them). */
     public int time;
     private long total;
     private long last;
@@ -52,8 +52,12 @@ public final class Renderer {
         last = now;
     }
 
+    /**
+     * Drops the time not yet counted, so a state's start (Main.updateTimers) begins now; time keeps
+     * its value, as the enter actions that stamp it (e.g. resetPlayer) read it before this runs.
+     */
     public void reset() {
-        time = 0;
+        last = source();
     }
 
     public static int nextInt() {
