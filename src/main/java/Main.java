@@ -6646,6 +6646,7 @@ public class Main extends MIDlet implements Runnable {
             }
         } else if (phase == 1 && diff > 2000) {
             Sprite.paused = false;
+            clearSlots();
             isOptionOn(30);
         }
         clampViewY();
