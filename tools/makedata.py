@@ -460,7 +460,7 @@ CLEAR = None
 FRAMES = [
     # id  tile     image size  anchor colour      what
     (0,  (6, 7),   (96, 42),   0,     CLEAR),     # font 9 glyph sheet, 16 x 6 cells
-    (2,  (4, 5),   (48, 5),    0,     CLEAR),     # font 5 digits 0-9, x, +
+    (2,  (4, 5),   (48, 5),    0,     0xFFFF66),  # font 5 digits 0-9, x, + (the floating score)
     (3,  None,     (112, 40),  3,     CLEAR),     # title logo (menu gauge)
     (9,  (5, 5),   (70, 5),    0,     0x3366CC),  # maze wall tiles, types 0..13
     (10, (10, 10), (120, 10),  3,     0xA020F0),  # climber, 12 slots
