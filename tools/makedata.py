@@ -73,7 +73,8 @@ NEXT_P = 36                # nextP (enemy browser)
 PREV_P = 37                # prevP
 RANDOMIZE_SELECTION = 38   # randomizeSelection (tip)
 END_GAME = 47              # endGame
-# 8 is the empty action; 39-46 and 48-51 are not used by these tables.
+STOP_GAME = 48             # stopGame: stops a running game's clock, clears the board
+# 8 is the empty action; 39-46 and 49-51 are not used by these tables.
 
 # ---- conditions (data.md §2.10); NOT(c) is the negation ----
 HAS_ACTIVE_STATE = 1       # a game is running or paused
@@ -182,7 +183,7 @@ state(LEVEL_INTRO, "showBoardLevel21: board + banner 21", anim=1,
       after=RESTART_GAME, enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
 state(HERO_DROP, "showBoard: board", anim=1, enter=RESET_PLAYER, tick=UPDATE_PLAYER_INTRO)
 state(LEVEL_COMPLETE, "showBoardLevel22: board + banner 22", anim=1,
-      enter=START_LEVEL, tick=UPDATE_ENDING)
+      enter=START_LEVEL, tick=UPDATE_ENDING, leave=STOP_GAME)   # the next level starts bare
 state(GAME_OVER, "showBoardBonus: board + string 23", anim=1,
       enter=INIT_STAGE1, tick=UPDATE_WAIT, leave=END_GAME)
 state(PLAY, "updateStateA: board + HUD", anim=1, enter=RESUME_GAME2, tick=UPDATE_RENDERER)
