@@ -159,6 +159,26 @@ public class GameRulesTest {
     }
 
     @Test
+    public void every5000PointsBringABonusTheEleventhALifeNoneAtFiveTimes() {
+        int[] kinds = new int[12];
+        for (int i = 0; i < 12; i++) {
+            Main.menuOpen = false;
+            Main.score += 5000;
+            Main.maybeSpawnRound();
+            assertTrue(Main.menuOpen);
+            kinds[i] = count(10) > 0 ? 10 : 9;
+            Sprite.reset(false);
+            Sprite.spawn(0, 64, 85);
+        }
+        assertEquals("[9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 10, 9]", java.util.Arrays.toString(kinds));
+        Main.menuOpen = false;
+        Main.density = 5;
+        Main.score += 5000;
+        Main.maybeSpawnRound();
+        assertFalse(Main.menuOpen);
+    }
+
+    @Test
     public void multiplierStopsAtFiveAndLivesAtSix() {
         Sprite bonus = new Sprite();
         int[] multipliers = {2, 3, 4, 5, 5};
