@@ -74,7 +74,8 @@ PREV_P = 37                # prevP
 RANDOMIZE_SELECTION = 38   # randomizeSelection (tip)
 RESET_MENU = 39            # resetMenu (plays the menu sound)
 END_GAME = 47              # endGame
-# 8 is the empty action; 40-46 and 48-51 are not used by these tables.
+STOP_GAME = 48             # stopGame: stops a running game's clock, clears the board
+# 8 is the empty action; 40-46 and 49-51 are not used by these tables.
 
 # ---- conditions (data.md §2.10); NOT(c) is the negation ----
 HAS_ACTIVE_STATE = 1       # a game is running or paused
@@ -180,10 +181,10 @@ state(SOUND_PROMPT, "showIntroText: message string 25", anim=1)
 state(EXIT_CONFIRM, "showIntroTextAgain: message string 27", anim=1)
 state(LEVEL_SELECT, "onConfirm: string 16 with arrows", anim=1)
 state(LEVEL_INTRO, "showBoardLevel21: board + banner 21", anim=1,
-      enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
+      after=RESTART_GAME, enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
 state(HERO_DROP, "showBoard: board", anim=1, enter=RESET_PLAYER, tick=UPDATE_PLAYER_INTRO)
 state(LEVEL_COMPLETE, "showBoardLevel22: board + banner 22", anim=1,
-      enter=START_LEVEL, tick=UPDATE_ENDING)
+      enter=START_LEVEL, tick=UPDATE_ENDING, leave=STOP_GAME)   # the next level starts bare
 state(GAME_OVER, "showBoardBonus: board + string 23", anim=1,
       enter=INIT_STAGE1, tick=UPDATE_WAIT, leave=END_GAME)
 state(PLAY, "updateStateA: board + HUD", anim=1, enter=RESUME_GAME2, tick=UPDATE_RENDERER)
@@ -252,7 +253,7 @@ TABLE1 = [
 # condition is 0 or holds is taken. Every script ends with a condition-0 row. ----
 SCRIPTS = [
     (LIFE_LOST_SCRIPT, [(GAME_OVER, IS_OUT_OF_LIVES, 0),
-                        (LEVEL_INTRO, 0, RESTART_GAME)]),
+                        (LEVEL_INTRO, 0, 0)]),       # restartGame runs in LEVEL_INTRO
     (BOOT_SCRIPT, [(LANGUAGE_MENU, LOCALE_UNSUPPORTED, 0),
                    (SPLASH, 0, 0)]),
     (SOUND_YES_SCRIPT, [(MAIN_MENU, NOT(IS_SOUND_ENABLED), SWITCH_MODE),
@@ -463,7 +464,7 @@ CLEAR = None
 FRAMES = [
     # id  tile     image size  anchor colour      what
     (0,  (6, 7),   (96, 42),   0,     CLEAR),     # font 9 glyph sheet, 16 x 6 cells
-    (2,  (4, 5),   (48, 5),    0,     CLEAR),     # font 5 digits 0-9, x, +
+    (2,  (4, 5),   (48, 5),    0,     0xFFFF66),  # font 5 digits 0-9, x, + (the floating score)
     (3,  None,     (112, 40),  3,     CLEAR),     # title logo (menu gauge)
     (9,  (5, 5),   (70, 5),    0,     0x3366CC),  # maze wall tiles, types 0..13
     (10, (10, 10), (120, 10),  3,     0xA020F0),  # climber, 12 slots
