@@ -102,6 +102,7 @@ EXIT = 0
 MAIN_MENU = 1
 MENU_LOADING = 2
 LEVEL_LOADING = 3
+BONUS_BOX = 4
 HIGH_SCORES = 5
 ROUND_BONUS = 6
 FIRST_LOADING = 7
@@ -172,6 +173,8 @@ state(MENU_LOADING, "onPressA: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_
 state(LEVEL_LOADING, "onPressC: loading bar", anim=1, enter=STOP_GAME2, tick=LEVEL_LOADER)
 state(HIGH_SCORES, "updateViewAgain: high-score table", anim=1)
 state(ROUND_BONUS, "showLevelDetails: board + string 26", anim=1, enter=ADD_ROUND_BONUS)
+state(BONUS_BOX, "updatePlayerNow: the slot-2 Level, the timed box", anim=1, kind=GAME_TEXT,
+      slot=2, text=0)                               # no name; DONE when its stages are over
 state(FIRST_LOADING, "onPressB: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
 state(SCORES_AFTER_GAME, "refreshNoCursor: high-score table", anim=1)
 state(INITIALS, "refreshWithCursor: table + initials editor", anim=1)
@@ -290,7 +293,8 @@ TABLE4 = [
     (HERO_DROP, DONE, PLAY, 0, 0),
     (PAUSED, CONTINUE, PLAY, 0, 0),
     (LEVEL_COMPLETE, DONE, LEVEL_DONE_SCRIPT, 0, 0),
-    (ROUND_BONUS, CONTINUE, LEVEL_LOADING, 0, 0),
+    (ROUND_BONUS, CONTINUE, BONUS_BOX, 0, 0),
+    (BONUS_BOX, DONE, LEVEL_LOADING, 0, 0),
     (GAME_OVER, DONE, GAME_OVER_SCRIPT, 0, 0),
     (INITIALS, UP, STAY, NEXT_LETTER, 0),
     (INITIALS, DOWN, STAY, PREV_LETTER, 0),

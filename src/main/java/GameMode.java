@@ -47,13 +47,16 @@ public abstract class GameMode extends Game {
         }
     }
 
+    /** Draws in its own rectangle (the message box's), whatever region the painter opened. */
     public void drawScene(Graphics g) {
+        Main.drawRegion(rect);
         int width = Main.unpackY(rect);
         Main.drawString(normalStyle, name, 0, 0, Graphics.TOP | Graphics.LEFT);
         Main.drawString(normalStyle, String.valueOf(score), width, 0, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0xFFFFFF);
         g.drawRect(0, 20, width - 1, 6);
         g.fillRect(0, 20, (width - 1) * timer / stageTimes[stageIndex], 6);
+        Main.popRegion();
     }
 
     protected boolean hasMore() {

@@ -3969,7 +3969,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 4: {
-                Main.instance.onPressD();
+                Main.instance.updatePlayerNow();
                 break;
             }
             case 5: {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /** The gameplay jobs played from the main menu: keys in, state, score and lives out. */
 public class GameplayTest {
-    private static final int MENU = 1, PLAY = 26, LEVEL_COMPLETE = 21, LOADING = 3, ROUND_BONUS = 6,
+    private static final int MENU = 1, PLAY = 26, LEVEL_COMPLETE = 21, LOADING = 3, ROUND_BONUS = 6, BONUS_BOX = 4,
             INTRO = 19, GAME_OVER = 22, INITIALS = 12, SCORES = 11, TIP = 13;
 
     private static long dropInMillis;
@@ -193,7 +193,7 @@ public class GameplayTest {
         Play.until(ROUND_BONUS);
         assertEquals("round 20 pays 10000", score + 10000, Main.score);
         Play.press(Play.LEFT_SOFT);
-        assertEquals(LOADING, Main.getLevelState());
+        assertEquals(BONUS_BOX, Main.getLevelState());
         Play.until(PLAY);
         assertEquals(3, Main.levelNumber);
     }

@@ -1,35 +1,37 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Level, the slot-2 Game: no screen of the tables shows it, so it runs here as fillAudioGroup makes it. */
+/** J16: Continue on the round bonus opens the timed box, the slot-2 Level, in state 4. */
 public class TimedBoxTest {
     @Test
-    public void levelFillsItsStagesInTimeAndAddsABonusForEachStageItCloses() throws InterruptedException {
+    public void theTimedBoxFillsItsStagesOnScreenAddsABonusPerClosedStageThenTheNextLevelLoads() {
         Play.toMainMenu();
-        Game game = Main.createAltSlot();
-        Main.storeSlot(game, 2, 563164709912644L, 1, 1, 9);
-        GameMode level = (GameMode) game;
-        level.stageTimes = new int[] {3, 3, 3}; // 90 ms a stage
-        level.setName("Bonus");
-        assertTrue(Game.isActive());
-        assertEquals("no soft key", -128, level.getCommand());
-        for (long end = System.currentTimeMillis() + 5000; Game.isActive(); Thread.sleep(5)) {
-            assertTrue(System.currentTimeMillis() < end);
-            level.tick();
-        }
-        assertEquals("the last stage is running out", 2, level.stageIndex);
-        assertEquals(3, level.timer);
+        Main.levelNumber = 1;
+        Play.choose(15);
+        Play.until(26);
+        Play.code("1114");
+        Play.until(6);
+        Play.press(Play.LEFT_SOFT);
+        assertEquals(4, Main.getLevelState());
+        Level box = (Level) Main.readSlot();
+        assertTrue("no soft key while it runs", Game.isActive() && box.getCommand() == -128);
+        int early = Play.litPixels(3, 71, 122, 5); // the bar, inside the message box's rectangle
+        Play.frames(40);
+        assertTrue("the bar grows", Play.litPixels(3, 71, 122, 5) > early);
+        Play.until(3);
+        assertEquals("the last stage ran out", 2, box.stageIndex);
+        assertEquals(box.stageTimes[2], box.timer);
         boolean twoBonuses = false;
         for (int i = 0; i < BonusTable.amounts.length; i++) {
             for (int j = 0; j < BonusTable.amounts.length; j++) {
-                twoBonuses |= BonusTable.amounts[i] + BonusTable.amounts[j] == level.score;
+                twoBonuses |= BonusTable.amounts[i] + BonusTable.amounts[j] == box.score;
             }
         }
-        assertTrue("score " + level.score, twoBonuses);
-        Game.release();
-        assertFalse(Game.isActive());
+        assertTrue("score " + box.score, twoBonuses);
+        Play.until(26);
+        Play.press(Play.RIGHT_SOFT);
+        Play.until(1);
     }
 }
