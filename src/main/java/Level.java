@@ -36,9 +36,7 @@ public final class Level extends GameMode {
             // milliseconds carry into the next call.
             int elapsedTicks = (int) ((currentMillis - lastTick) / 30);
             timer = Main.getCellValue(timer + elapsedTicks, stageTimes[stageIndex]);
-            if (elapsedTicks > 0) {
-                lastTick = currentMillis;
-            }
+            lastTick += elapsedTicks * 30;
         }
         if (isStageDone()) {
             Main.onStageDone();

@@ -521,6 +521,7 @@ public class Main extends MIDlet implements Runnable {
         clearSound(k);
       }
 
+    closeAudio();
     audioPos = 0;
     audioFlags = i;
     lastTick = -1;
@@ -685,6 +686,13 @@ public class Main extends MIDlet implements Runnable {
         labels[k] = null;
       }
 
+    if (dataStream != null) {
+      try {
+        dataStream.close();
+      }
+      catch (Exception _ex) {}
+      dataStream = null;
+    }
     fadeStep = 0;
     fadeTarget = i;
     transitionKind = -1;
@@ -887,7 +895,7 @@ public class Main extends MIDlet implements Runnable {
      * the inserted text.
      */
     public static final void replacePlaceholder(final StringBuffer sb, final int n, final String str) {
-        for (int i = 0; i < sb.length() - 1; ++i) {
+        for (int i = 0; i < sb.length() - 2; ++i) {
             final char char1 = sb.charAt(i);
             if (char1 == '{') {
                 final char char2 = sb.charAt(i + 1);
@@ -895,7 +903,7 @@ public class Main extends MIDlet implements Runnable {
                 if (char2 >= '0' && char2 <= '9' && char2 == '0' + n && char3 == '}') {
                     sb.delete(i, i + 3);
                     sb.insert(i, str);
-                    i += str.length();
+                    i += str.length() - 1;
                 }
             }
         }
@@ -1161,6 +1169,14 @@ public class Main extends MIDlet implements Runnable {
         }
         bonusCount = 0;
         loaded2 = true;
+        // a new set reads the file from its start
+        if (dataStream2 != null) {
+            try {
+                dataStream2.close();
+            } catch (Exception ex) {
+            }
+            dataStream2 = null;
+        }
         return missing;
     }
 
@@ -2051,13 +2067,14 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void loadRecord(String name) {
+        RecordStore store = null;
         try {
-            RecordStore store;
             if ((store = RecordStore.openRecordStore(name, false)) == null) {
                 onRecordLoaded(name);
                 return;
             }
             if (store.getNumRecords() == 0) {
+                store.closeRecordStore();
                 onRecordLoaded(name);
                 return;
             }
@@ -2066,6 +2083,7 @@ public class Main extends MIDlet implements Runnable {
             store.closeRecordStore();
             return;
         } catch (Exception e) {
+            closeRecord(store);
             onRecordLoaded(name);
             return;
         }
@@ -2076,9 +2094,9 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void saveRecord(String name) {
+        RecordStore store = null;
         try {
             int length = writeRecord(name, tileData, 0);
-            RecordStore store;
             if ((store = RecordStore.openRecordStore(name, true)).getNumRecords() == 0) {
                 store.addRecord(tileData, 0, length);
             } else {
@@ -2088,7 +2106,17 @@ public class Main extends MIDlet implements Runnable {
             return;
         } catch (Exception e) {
             // saving is best effort
+            closeRecord(store);
             return;
+        }
+    }
+
+    private static void closeRecord(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -2521,7 +2549,7 @@ public class Main extends MIDlet implements Runnable {
                 if ((anchor & Graphics.VCENTER) != 0) {
                     y = y + (height >> 1) - (totalW >> 1) + (segW >> 1);
                 } else if ((anchor & Graphics.BOTTOM) != 0) {
-                    y = height - totalW + segW;
+                    y = y + height - totalW + segW;
                 }
             }
             drawTextLine(g, colorId, s, pos, segmentLengths[seg], x, y, anchor, hasWordBreakAt(s, pos, segmentLengths[seg]), width);
@@ -2604,8 +2632,7 @@ public class Main extends MIDlet implements Runnable {
             if (!forceBreak && i < len) {
                 char ch = s.charAt(i);
                 if (ch == ' ' || ch == '\t') {
-                    while ((ch == ' ' || ch == '\t') && i < len) {
-                        ch = s.charAt(i);
+                    while (i < len && (s.charAt(i) == ' ' || s.charAt(i) == '\t')) {
                         i++;
                     }
                     return i - start;
@@ -2836,8 +2863,9 @@ public class Main extends MIDlet implements Runnable {
         int offset = 0;
 
         offset = copyBytes(out, offset, emptyBytes, 0, emptyBytes.length);
-        writeInt32(headerChunk, 4, width);
-        writeInt32(headerChunk, 8, height);
+        // a quarter turn swaps the sides
+        writeInt32(headerChunk, 4, (flags & 1) != 0 ? height : width);
+        writeInt32(headerChunk, 8, (flags & 1) != 0 ? width : height);
         offset = writeChunk(out, offset, headerChunk);
 
         for (int i = 0; i < chunkData.length; i++) {
@@ -2869,6 +2897,9 @@ public class Main extends MIDlet implements Runnable {
 
     private static int writeIdatChunk(byte[] out, int offset, byte[] pixels, int width, int height, int flags) {
         byte[] transformed = transformPixels(pixels, width, height, flags);
+        if ((flags & 1) != 0) {
+            width = height;
+        }
         int rowCount = transformed.length / width;
         int totalLength = transformed.length + rowCount;
         int chunkLength = totalLength + emptyBytes2.length - 4;
@@ -2923,6 +2954,11 @@ public class Main extends MIDlet implements Runnable {
                 System.arraycopy(pixels, 0, transformed, 0, width * height);
                 break;
         }
+        if ((flags & 1) != 0) {
+            final int turned = width;
+            width = height;
+            height = turned;
+        }
 
         if ((flags & 8) != 0) {
             swapColumn(transformed, width, height);
@@ -2938,7 +2974,7 @@ public class Main extends MIDlet implements Runnable {
         byte[] rotated = new byte[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                rotated[(height - x - 1) * width + y] = pixels[y * width + x];
+                rotated[(width - x - 1) * height + y] = pixels[y * width + x];
             }
         }
         return rotated;
@@ -2958,7 +2994,7 @@ public class Main extends MIDlet implements Runnable {
         byte[] rotated = new byte[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                rotated[x * width + (width - y - 1)] = pixels[y * width + x];
+                rotated[x * height + (height - y - 1)] = pixels[y * width + x];
             }
         }
         return rotated;
@@ -3091,7 +3127,7 @@ public class Main extends MIDlet implements Runnable {
     public static long adler32(final byte[] array, final int n, final int n2) {
         adler = 1;
         updateAdler(array, n, n2);
-        return adler & ~0L;
+        return adler & 0xFFFFFFFFL;
     }
     
     private static void buildCrcTable() {
@@ -4573,10 +4609,10 @@ public class Main extends MIDlet implements Runnable {
             }
 
             if (found == 0) {
-               return true;
+               return false;
             }
 
-            return false;
+            return true;
          }
       } else {
          if (slots[state] == index) {
@@ -5065,11 +5101,11 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static void nextDifficulty() {
-      difficulty = difficulty == -1 ? 0 : difficulty + 1;
+      difficulty = difficulty == 5 ? 0 : difficulty + 1;
    }
 
    public static void prevDifficulty() {
-      difficulty = difficulty == 0 ? -1 : difficulty - 1;
+      difficulty = difficulty == 0 ? 5 : difficulty - 1;
    }
 
    public static final void resetCursor() {

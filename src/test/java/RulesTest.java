@@ -25,6 +25,7 @@ public class RulesTest {
         assertEquals("no break before '?'", "Why not ? ", wrapped("Why not ? yes", SIX));
         assertEquals("a break before a number", "Level ", wrapped("Level 12345 x", SIX));
         assertEquals("none between numbers", "12 34 56 7", wrapped("12 34 56 78 90", SIX));
+        assertEquals("no room: the spaces alone", 1, Main.wrapLength(TEXT, 0, "a b", 1));
         assertEquals("the next line starts after the break", "three four",
                 "one two three four".substring(8, 8 + Main.wrapLength(TEXT, SIX, "one two three four", 8)));
     }
@@ -43,6 +44,9 @@ public class RulesTest {
         assertEquals("Exit", Main.splitPart("Select,Exit", 1, ','));
         assertNull("no such field", Main.splitPart("Select,Exit", 2, ','));
         assertNull("the blank language-code list names no file", Main.splitPart("", 0, ','));
+        text = new StringBuffer("Score {1");
+        Main.replacePlaceholder(text, 1, "5");
+        assertEquals("an open brace near the end", "Score {1", text.toString());
     }
 
     @Test
@@ -84,6 +88,15 @@ public class RulesTest {
         assertNotNull(Main.getSound(0));
         assertNotNull(Main.getFrameImage(17, 0));
         assertFalse("a new set starts over", Main.loadIfChanged(7 | 131072, -1, -1, true, false));
+
+        load(2);
+        Main.loadIfChanged(7, -1, -1, false, false);
+        Main.loadIfChanged(7, -1, -1, false, false); // one image of the menu set, then it changes
+        load(2);
+        load(7);
+        for (int frame = 0; frame < 44; frame++) {
+            assertTrue("frame " + frame, !Main.hasFrame(frame) || Main.getFrameImage(frame, 0) != null);
+        }
     }
 
     private static void load(int set) {

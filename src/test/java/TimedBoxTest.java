@@ -13,6 +13,7 @@ public class TimedBoxTest {
         Play.until(26);
         Play.code("1114");
         Play.until(6);
+        long start = System.currentTimeMillis();
         Play.press(Play.LEFT_SOFT);
         assertEquals(4, Main.getLevelState());
         Level box = (Level) Main.readSlot();
@@ -21,6 +22,8 @@ public class TimedBoxTest {
         Play.frames(40);
         assertTrue("the bar grows", Play.litPixels(3, 71, 122, 5) > early);
         Play.until(3);
+        long took = System.currentTimeMillis() - start;
+        assertTrue("three stages of 3 s took " + took + " ms", took < 10500);
         assertEquals("the last stage ran out", 2, box.stageIndex);
         assertEquals(box.stageTimes[2], box.timer);
         boolean twoBonuses = false;
