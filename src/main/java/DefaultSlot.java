@@ -15,7 +15,7 @@ public final class DefaultSlot extends Game {
     public void setName(String name) {
         super.setName(name);
         text = name == null ? "" : name;
-        int width = Main.unpackY(rect);
+        int width = Main.unpackWidth(rect);
         int font = -1;
         int pos = 0;
         lineCount = 0;
@@ -28,7 +28,7 @@ public final class DefaultSlot extends Game {
             lines[lineCount++] = (short) length;
             pos += length;
         }
-        pageLines = Math.max(1, Main.unpackX(rect) / Math.max(1, Main.fontHeight(normalStyle)));
+        pageLines = Math.max(1, Main.unpackHeight(rect) / Math.max(1, Main.fontHeight(normalStyle)));
         top = 0;
         topChar = 0;
     }

@@ -49,8 +49,8 @@ public abstract class GameMode extends Game {
 
     /** Draws in its own rectangle (the message box's), whatever region the painter opened. */
     public void drawScene(Graphics g) {
-        Main.drawRegion(rect);
-        int width = Main.unpackY(rect);
+        Main.pushPackedRegion(rect);
+        int width = Main.unpackWidth(rect);
         Main.drawString(normalStyle, name, 0, 0, Graphics.TOP | Graphics.LEFT);
         Main.drawString(normalStyle, String.valueOf(score), width, 0, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0xFFFFFF);

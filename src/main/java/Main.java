@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 public class Main extends MIDlet implements Runnable {
-  public static int fps = 60;
+  public static int framePeriod = 60;
 
   public static GameCanvas canvas;
   public static Display display;
@@ -21,43 +21,43 @@ public class Main extends MIDlet implements Runnable {
   public static Graphics graphics;
   public static int screenWidth;
   public static int screenHeight;
-  private static int[] lookupTable = new int[72];
-  private static int pendingDelay;
-  private static int pendingCount;
-  private static int moveCounter;
-  private static final int[] slotCounts = new int[10];
+  private static int[] regionStack = new int[72];
+  private static int regionStackPointer;
+  private static int regionOriginX;
+  private static int regionOriginY;
+  private static final int[] soundOffsets = new int[10];
   private static DataInputStream audioStream;
   private static int audioPos;
-  public static int audioFlags;
-  private static int lastTick;
-  private static boolean firstRun = true;
-  private static boolean loopLongSounds = true;
-  private static final byte[] scratchBuffer = new byte[10];
+  public static int soundMask;
+  private static int soundLoadIndex;
+  private static boolean musicAllowed = true;
+  private static boolean effectsAllowed = true;
+  private static final byte[] soundFlags = new byte[10];
   private static final Object[] soundCache = new Object[10];
-  private static final int[] slotValues = new int[10];
+  private static final int[] soundLinks = new int[10];
   private static int currentSound = -1;
-  private static Object lock2;
-  private static int lastState = -1;
-  private static boolean localeLoaded;
-  private static boolean musicOn;
-  public static int stage = 1;
+  private static Object currentPlayer;
+  private static int soundToResume = -1;
+  private static boolean soundTableLoaded;
+  private static boolean soundPaused;
+  public static int soundVolume = 1;
   private static final String[] labels = new String[70];
-  private static final int[] flags = new int[70];
-  private static DataInputStream dataStream;
-  private static int fadeStep = 0;
-  private static int fadeTarget = 0;
-  private static int transitionKind = -1;
+  private static final int[] stringOffsets = new int[70];
+  private static DataInputStream stringStream;
+  private static int stringPos = 0;
+  private static int stringMask = 0;
+  private static int stringLoadIndex = -1;
   private static String resourcePath;
-  public static final int[] emptyIntArray = quarterSine();
-  private static boolean headerLoaded;
-  private static boolean widthsLoaded;
-  private static boolean heightsLoaded;
-  private static boolean extrasLoaded;
+  public static final int[] sineTable = quarterSine();
+  private static boolean stringsLoaded;
+  private static boolean imagesLoaded;
+  private static boolean soundsLoaded;
+  private static boolean levelLoaded;
   private static int currentSet;
-  public static int frameCounter2;
-  public static int maxIndex;
+  public static int firstLoadFrame;
+  public static int lastLoadFrame;
   private static long lastLoadTime;
-  public static int[] highScores;
+  public static int[] loadProgress;
   public static final byte[] dataBuffer = new byte[3310];
   private static byte[][] imageData = new byte[44][];
   private static byte[][] paletteData;
@@ -138,7 +138,7 @@ public class Main extends MIDlet implements Runnable {
   public static StringBuffer textBuffer;
   public static int textX;
   public static int textY;
-  public static final int[] offsets;
+  public static final int[] allowedTipStrings;
   public static int menuIndex;
   public static int menuSize;
   public static String[] menuItems;
@@ -202,8 +202,8 @@ public class Main extends MIDlet implements Runnable {
   public static String[] itemLabels;
   public static String[] itemHints;
   public static int itemIndex;
-  public static int[] textColors;
-  public static int[] colorTable;
+  public static int[] smallRingColors;
+  public static int[] largeRingColors;
   public static boolean redraw;
   public static boolean repaintAll;
   public static boolean loading;
@@ -216,7 +216,7 @@ public class Main extends MIDlet implements Runnable {
   public static int viewWidth;
   public static int viewHeight;
   public static Graphics bufferGraphics;
-  public static int[] history;
+  public static int[] gradientColors;
   public static int historySize;
   public static int historyStart;
   public static int historyEnd;
@@ -246,7 +246,7 @@ public class Main extends MIDlet implements Runnable {
     lastGameKey = -128;
     previousStates = new int[53];
     textBuffer = new StringBuffer(100);
-    offsets = new int[]{56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67};
+    allowedTipStrings = new int[]{56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67};
     highScoreNames = new String[10];
     highScores2 = new int[10];
     highScoreLevels = new int[10];
@@ -265,8 +265,8 @@ public class Main extends MIDlet implements Runnable {
     actionCodes = new int[3];
     menuLabels = new String[3];
     sideLabels = new String[3];
-    textColors = new int[]{16777215, 0, 13369344};
-    colorTable = new int[]{};
+    smallRingColors = new int[]{16777215, 0, 13369344};
+    largeRingColors = new int[]{};
     dirtyFlag = false;
     currentScreen2 = new Renderer(getRenderer());
     isOverlayShown = false;
@@ -276,7 +276,7 @@ public class Main extends MIDlet implements Runnable {
     pointerX = 0;
     pointerY = 128;
     introPhase = 119;
-    history = new int[10];
+    gradientColors = new int[10];
     bannerY = 0;
     viewY = 0;
     fadeColors = new int[]{39423, 26367, 52479};
@@ -295,7 +295,7 @@ public class Main extends MIDlet implements Runnable {
     mainCanvas = new GameCanvas(instance);
   }
 
-  public static void paint(Graphics screen) {
+  public static void beginPaint(Graphics screen) {
     graphics = screen;
     resetStack();
     if (isDirtyNow()) {
@@ -309,159 +309,159 @@ public class Main extends MIDlet implements Runnable {
   }
 
   public static final long getRegion() {
-    int i;
-    if ((i = pendingDelay) < 6)
+    int top;
+    if ((top = regionStackPointer) < 6)
       return packRect(0, 0, 128, 128);
-    return packRect(lookupTable[(i -= 6)], lookupTable[i + 1],
-        lookupTable[i + 4], lookupTable[i + 5]);
+    return packRect(regionStack[(top -= 6)], regionStack[top + 1],
+        regionStack[top + 4], regionStack[top + 5]);
   }
 
-  public static final void drawRegion(long l) { drawRegionAt(l, 0, 0); }
+  public static final void pushPackedRegion(long rect) { pushPackedRegion(rect, 0, 0); }
 
-  public static final void drawRegionAt(long l, int i, int j) {
-    int k = (int)l & 0xffff;
-    int i1 = (int)(l >> 16) & 0xffff;
-    int j1 = ((int)(l >> 32) & 0xffff) - moveCounter;
-    int k1 = ((int)(l >> 48) & 0xffff) - pendingCount;
-    pushRegion(k1 + i, j1 + j, i1, k, k1, j1);
+  public static final void pushPackedRegion(long rect, int dx, int dy) {
+    int height = (int)rect & 0xffff;
+    int width = (int)(rect >> 16) & 0xffff;
+    int offsetY = ((int)(rect >> 32) & 0xffff) - regionOriginY;
+    int offsetX = ((int)(rect >> 48) & 0xffff) - regionOriginX;
+    pushRegion(offsetX + dx, offsetY + dy, width, height, offsetX, offsetY);
   }
 
-  public static final void pushRegion(int i, int j, int k, int l) {
-    pushRegion(i, j, k, l, i, j);
+  public static final void pushRegion(int x, int y, int width, int height) {
+    pushRegion(x, y, width, height, x, y);
   }
 
   public static final void popRegion() {
-    pendingDelay -= 2;
+    regionStackPointer -= 2;
 
-    int l = lookupTable[--pendingDelay];
-    int k = lookupTable[--pendingDelay];
-    int j = lookupTable[--pendingDelay];
-    int i = lookupTable[--pendingDelay];
-    int i1 = screenHeight = lookupTable[pendingDelay - 1];
-    int j1 = screenWidth = lookupTable[pendingDelay - 2];
-    graphics.translate(-i, -j);
+    int offsetY = regionStack[--regionStackPointer];
+    int offsetX = regionStack[--regionStackPointer];
+    int y = regionStack[--regionStackPointer];
+    int x = regionStack[--regionStackPointer];
+    int outerHeight = screenHeight = regionStack[regionStackPointer - 1];
+    int outerWidth = screenWidth = regionStack[regionStackPointer - 2];
+    graphics.translate(-x, -y);
 
-    setClip(graphics, 0, 0, j1, i1);
-    pendingCount -= k;
-    moveCounter -= l;
+    setClip(graphics, 0, 0, outerWidth, outerHeight);
+    regionOriginX -= offsetX;
+    regionOriginY -= offsetY;
   }
 
-  public static final void fillBackground(int i) {
-    graphics.setColor(i);
+  public static final void fillBackground(int color) {
+    graphics.setColor(color);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
   }
 
-  public static final int drawAlignedText(int i, String s, int j) {
-    if (s == null)
+  public static final int drawAlignedText(int font, String text, int anchor) {
+    if (text == null)
       return 0;
-    int k = 0;
-    int l = 0;
-    if ((j & 8) != 0) {
-      k = 0;
-      k += screenWidth;
-    } else if ((j & 1) != 0) {
-      k = 0;
-      k += screenWidth >> 1;
+    int x = 0;
+    int y = 0;
+    if ((anchor & 8) != 0) {
+      x = 0;
+      x += screenWidth;
+    } else if ((anchor & 1) != 0) {
+      x = 0;
+      x += screenWidth >> 1;
     }
-    if ((j & 0x20) != 0) {
-      l = 0;
-      l += screenHeight;
-    } else if ((j & 2) != 0) {
-      l = 0;
-      l += screenHeight >> 1;
-    } else if ((j & 0x40) != 0) {
-      l = 0;
-      l += fontLineSpacing(i);
+    if ((anchor & 0x20) != 0) {
+      y = 0;
+      y += screenHeight;
+    } else if ((anchor & 2) != 0) {
+      y = 0;
+      y += screenHeight >> 1;
+    } else if ((anchor & 0x40) != 0) {
+      y = 0;
+      y += fontLineSpacing(font);
     }
-    return drawString(i, s, k, l, j);
+    return drawString(font, text, x, y, anchor);
   }
 
   // Each stack entry holds x, y, offset x, offset y, width and height.
-  private static final void pushRegion(int i, int j, int k, int l, int i1, int j1) {
-    lookupTable[pendingDelay++] = i;
-    lookupTable[pendingDelay++] = j;
-    lookupTable[pendingDelay++] = i1;
-    lookupTable[pendingDelay++] = j1;
-    lookupTable[pendingDelay++] = k;
-    screenWidth = k;
-    lookupTable[pendingDelay++] = l;
-    screenHeight = l;
-    graphics.translate(i, j);
-    clipRect(graphics, 0, 0, k, l);
-    pendingCount += i1;
-    moveCounter += j1;
+  private static final void pushRegion(int x, int y, int width, int height, int offsetX, int offsetY) {
+    regionStack[regionStackPointer++] = x;
+    regionStack[regionStackPointer++] = y;
+    regionStack[regionStackPointer++] = offsetX;
+    regionStack[regionStackPointer++] = offsetY;
+    regionStack[regionStackPointer++] = width;
+    screenWidth = width;
+    regionStack[regionStackPointer++] = height;
+    screenHeight = height;
+    graphics.translate(x, y);
+    clipRect(graphics, 0, 0, width, height);
+    regionOriginX += offsetX;
+    regionOriginY += offsetY;
   }
 
-  public static final long packRect(int i, int j, int k, int l) {
-    return (long)i << 48 | (long)j << 32 | k << 16 | l;
+  public static final long packRect(int x, int y, int width, int height) {
+    return (long)x << 48 | (long)y << 32 | width << 16 | height;
   }
 
-  public static final int unpackY(long l) { return (int)(l >> 16) & 0xffff; }
+  public static final int unpackWidth(long rect) { return (int)(rect >> 16) & 0xffff; }
 
-  public static final int unpackX(long l) { return (int)l & 0xffff; }
+  public static final int unpackHeight(long rect) { return (int)rect & 0xffff; }
 
   private static final void resetStack() {
-    pendingDelay = 0;
-    pendingCount = 0;
-    moveCounter = 0;
-    lookupTable[pendingDelay++] = 128;
+    regionStackPointer = 0;
+    regionOriginX = 0;
+    regionOriginY = 0;
+    regionStack[regionStackPointer++] = 128;
     screenWidth = 128;
-    lookupTable[pendingDelay++] = 128;
+    regionStack[regionStackPointer++] = 128;
     screenHeight = 128;
   }
 
   public static final void stopSound() {
-    if (lock2 != null) {
-      stopPlayer(lock2);
-      lock2 = null;
+    if (currentPlayer != null) {
+      stopPlayer(currentPlayer);
+      currentPlayer = null;
     }
-    lastState = -1;
+    soundToResume = -1;
     currentSound = -1;
   }
 
-  public static final void playSound(int i) {
-    if (getSound(i) == null)
+  public static final void playSound(int sound) {
+    if (getSound(sound) == null)
       return;
-    if (isLoopSound(i)) {
-      if (isCurrentSound(i))
+    if (isMusic(sound)) {
+      if (isCurrentSound(sound))
         return;
       if (currentSound != -1 &&
-          soundCache[i] == soundCache[currentSound] &&
-          isCurrentSound(currentSound) && isLoopSound(currentSound)) {
-        currentSound = i;
+          soundCache[sound] == soundCache[currentSound] &&
+          isCurrentSound(currentSound) && isMusic(currentSound)) {
+        currentSound = sound;
         return;
       }
     }
     stopSound();
-    if (musicOn) {
-      if (isStreamed(i))
-        lastState = i;
+    if (soundPaused) {
+      if (isLooping(sound))
+        soundToResume = sound;
       return;
     }
-    currentSound = i;
-    if (!shouldPlay(i))
+    currentSound = sound;
+    if (!shouldPlay(sound))
       return;
-    lock2 = startSound(i);
+    currentPlayer = startSound(sound);
   }
 
-  public static final int getVolume() { return stage; }
+  public static final int getVolume() { return soundVolume; }
 
-  public static final void setVolume(int i) { stage = i; }
+  public static final void setVolume(int volume) { soundVolume = volume; }
 
-  public static final boolean isLoopSound(int i) {
-    if ((scratchBuffer[i] & 1) == 1)
+  public static final boolean isMusic(int sound) {
+    if ((soundFlags[sound] & 1) == 1)
       return true;
     return false;
   }
 
-  public static final boolean isStreamed(int i) {
-    if ((scratchBuffer[i] & 2) != 0)
+  public static final boolean isLooping(int sound) {
+    if ((soundFlags[sound] & 2) != 0)
       return true;
     return false;
   }
 
   public static final boolean isSoundEnabled() {
-    if (stage > 0)
+    if (soundVolume > 0)
       return true;
     return false;
   }
@@ -469,53 +469,53 @@ public class Main extends MIDlet implements Runnable {
   public static final void loadSoundTable() {
     Object obj = null;
     try {
-      InputStream inputstream;
-      if ((inputstream = instance.getClass().getResourceAsStream("/audio")) == null)
+      InputStream resourceStream;
+      if ((resourceStream = instance.getClass().getResourceAsStream("/audio")) == null)
         return;
-      DataInputStream datainputstream;
-      (datainputstream = new DataInputStream(inputstream)).skipBytes(3);
+      DataInputStream stream;
+      (stream = new DataInputStream(resourceStream)).skipBytes(3);
       int pos = 3;
-      int count = datainputstream.readUnsignedByte();
+      int count = stream.readUnsignedByte();
       pos++;
       for (int i = 0; i < count; i++) {
         pos++;
-        if (datainputstream.readBoolean()) {
-          boolean looping = datainputstream.readBoolean();
+        if (stream.readBoolean()) {
+          boolean looping = stream.readBoolean();
           pos++;
           int flagBits =
-            datainputstream.readUnsignedByte();
+            stream.readUnsignedByte();
           pos++;
-          scratchBuffer[i] =
+          soundFlags[i] =
             (byte)(flagBits |
                                                     (looping ? 2
                                                                     : 0));
-          byte link = datainputstream.readByte();
+          byte link = stream.readByte();
           pos++;
-          slotCounts[i] = pos;
+          soundOffsets[i] = pos;
           if (link == -1) {
-            int size = datainputstream.readUnsignedShort();
+            int size = stream.readUnsignedShort();
             pos += 2;
-            datainputstream.skipBytes(size);
+            stream.skipBytes(size);
             pos += size;
           }
           else {
             soundCache[i] = soundCache[link];
           }
-          slotValues[i] = link;
+          soundLinks[i] = link;
         }
       }
-      datainputstream.close();
+      stream.close();
     }
-    catch (Exception _ex) {}
-    localeLoaded = true;
+    catch (Exception e) {}
+    soundTableLoaded = true;
   }
 
-  public static final int setSoundMask(int i) {
-    int j = 0;
+  public static final int setSoundMask(int mask) {
+    int missing = 0;
     for (int k = 0; k < 10; k++)
-      if ((tableValue(7, k, 0) & i) != 0) {
+      if ((tableValue(7, k, 0) & mask) != 0) {
         if (soundCache[k] == null)
-          j++;
+          missing++;
       }
       else {
         clearSound(k);
@@ -523,10 +523,10 @@ public class Main extends MIDlet implements Runnable {
 
     closeAudio();
     audioPos = 0;
-    audioFlags = i;
-    lastTick = -1;
+    soundMask = mask;
+    soundLoadIndex = -1;
     advanceSoundIndex();
-    return j;
+    return missing;
   }
 
   public static final void openAudio() {
@@ -539,7 +539,7 @@ public class Main extends MIDlet implements Runnable {
       try {
         audioStream.close();
       }
-      catch (Exception _ex) {
+      catch (Exception e) {
         return;
       }
       finally {
@@ -549,27 +549,27 @@ public class Main extends MIDlet implements Runnable {
   }
 
   public static final boolean loadNextSound() {
-    if (lastTick < 10)
+    if (soundLoadIndex < 10)
       try {
-        if (slotValues[lastTick] == -1) {
-          audioStream.skipBytes(slotCounts[lastTick] - audioPos);
-          int i = audioStream.readUnsignedShort();
-          if (soundCache[lastTick] == null) {
-            soundCache[lastTick] = readSound(audioStream, i);
-            highScores[1]++;
+        if (soundLinks[soundLoadIndex] == -1) {
+          audioStream.skipBytes(soundOffsets[soundLoadIndex] - audioPos);
+          int size = audioStream.readUnsignedShort();
+          if (soundCache[soundLoadIndex] == null) {
+            soundCache[soundLoadIndex] = readSound(audioStream, size);
+            loadProgress[1]++;
           }
           else {
-            audioStream.skipBytes(i);
+            audioStream.skipBytes(size);
           }
-          audioPos = slotCounts[lastTick] + 2 + i;
+          audioPos = soundOffsets[soundLoadIndex] + 2 + size;
         }
         else {
-          soundCache[lastTick] = soundCache[slotValues[lastTick]];
+          soundCache[soundLoadIndex] = soundCache[soundLinks[soundLoadIndex]];
         }
         advanceSoundIndex();
       }
-      catch (Exception _ex) {}
-    if (lastTick == 10) {
+      catch (Exception e) {}
+    if (soundLoadIndex == 10) {
       closeAudio();
       return true;
     }
@@ -580,92 +580,92 @@ public class Main extends MIDlet implements Runnable {
 
   private static void advanceSoundIndex() {
     do {
-      lastTick++;
-      if (lastTick >= 10 ||
-          (tableValue(7, lastTick, 0) & audioFlags) != 0)
+      soundLoadIndex++;
+      if (soundLoadIndex >= 10 ||
+          (tableValue(7, soundLoadIndex, 0) & soundMask) != 0)
         break;
     } while (true);
   }
 
-  public static final Object getSound(int i) { return soundCache[i]; }
+  public static final Object getSound(int sound) { return soundCache[sound]; }
 
-  public static final void clearSound(int i) { soundCache[i] = null; }
+  public static final void clearSound(int sound) { soundCache[sound] = null; }
 
   public static final void pauseSound() {
-    if (!localeLoaded && currentSound == -1) {
-      musicOn = true;
+    if (!soundTableLoaded && currentSound == -1) {
+      soundPaused = true;
       return;
     }
-    int i = currentSound;
+    int interruptedSound = currentSound;
     stopSound();
-    if (i != -1 && isStreamed(i))
-      lastState = i;
-    musicOn = true;
+    if (interruptedSound != -1 && isLooping(interruptedSound))
+      soundToResume = interruptedSound;
+    soundPaused = true;
   }
 
   public static final void resumeSound() {
-    if (!localeLoaded) {
-      musicOn = false;
+    if (!soundTableLoaded) {
+      soundPaused = false;
       return;
     }
-    if (!musicOn)
+    if (!soundPaused)
       pauseSound();
-    musicOn = false;
-    if (lastState != -1)
-      playSound(lastState);
-    lastState = -1;
+    soundPaused = false;
+    if (soundToResume != -1)
+      playSound(soundToResume);
+    soundToResume = -1;
   }
 
-  private static final boolean isCurrentSound(int i) {
-    if (currentSound == i && lock2 != null) {
-      if (isStreamed(i))
+  private static final boolean isCurrentSound(int sound) {
+    if (currentSound == sound && currentPlayer != null) {
+      if (isLooping(sound))
         return true;
-      if (isPlayerStopped(lock2))
+      if (isPlayerPlaying(currentPlayer))
         return true;
     }
     return false;
   }
 
-  private static final boolean shouldPlay(int i) {
+  private static final boolean shouldPlay(int sound) {
     if (!isSoundEnabled())
       return false;
-    if (isLoopSound(i))
-      return firstRun;
+    if (isMusic(sound))
+      return musicAllowed;
     else
-      return loopLongSounds;
+      return effectsAllowed;
   }
 
   public static void initSounds() { loadSoundTable(); }
 
-  public static Object readSound(DataInputStream datainputstream, int i) {
+  public static Object readSound(DataInputStream stream, int size) {
     try {
-      byte abyte0[] = new byte[i];
-      readFullyInto(datainputstream, abyte0, 0, i);
-      return new Sound(abyte0, 1);
+      byte data[] = new byte[size];
+      readFullyInto(stream, data, 0, size);
+      return new Sound(data, 1);
     }
-    catch (Exception _ex) {}
+    catch (Exception e) {}
 
     return null;
   }
 
-  public static Object startSound(int i) {
+  public static Object startSound(int index) {
     Sound sound;
-    if ((sound = (Sound)getSound(i)) != null)
-      sound.play(isStreamed(i) ? 0 : 1);
+    if ((sound = (Sound)getSound(index)) != null)
+      sound.play(isLooping(index) ? 0 : 1);
     return sound;
   }
 
-  public static void stopPlayer(Object obj) { ((Sound)obj).stop(); }
+  public static void stopPlayer(Object player) { ((Sound)player).stop(); }
 
-  public static boolean isPlayerStopped(Object obj) {
-    if (((Sound)obj).getState() == 0)
+  public static boolean isPlayerPlaying(Object player) {
+    if (((Sound)player).getState() == 0)
       return true;
     return false;
   }
 
-  public static final String getString(int i) { return labels[i]; }
+  public static final String getString(int id) { return labels[id]; }
 
-  public static final String getStringAlt(int i) { return labels[28 + i]; }
+  public static final String getCommandLabel(int command) { return labels[28 + command]; }
 
   public static final void buildResourcePath() {
     resourcePath = (new StringBuffer())
@@ -675,49 +675,49 @@ public class Main extends MIDlet implements Runnable {
     indexResources();
   }
 
-  public static final int countStrings(int i) {
-    int j = 0;
+  public static final int countStrings(int mask) {
+    int missing = 0;
     for (int k = 0; k < 70; k++)
-      if ((tableValue(5, k, 0) & i) != 0) {
-        if (labels[k] == null && flags[k] != 0)
-          j++;
+      if ((tableValue(5, k, 0) & mask) != 0) {
+        if (labels[k] == null && stringOffsets[k] != 0)
+          missing++;
       }
       else {
         labels[k] = null;
       }
 
-    if (dataStream != null) {
+    if (stringStream != null) {
       try {
-        dataStream.close();
+        stringStream.close();
       }
-      catch (Exception _ex) {}
-      dataStream = null;
+      catch (Exception e) {}
+      stringStream = null;
     }
-    fadeStep = 0;
-    fadeTarget = i;
-    transitionKind = -1;
+    stringPos = 0;
+    stringMask = mask;
+    stringLoadIndex = -1;
     advanceStringIndex();
-    return j;
+    return missing;
   }
 
   public static final void openStringStream() {
-    if (dataStream == null)
-      dataStream = new DataInputStream(instance.getClass().getResourceAsStream(resourcePath));
+    if (stringStream == null)
+      stringStream = new DataInputStream(instance.getClass().getResourceAsStream(resourcePath));
   }
 
   public static final boolean loadStrings() {
-    for (boolean flag = false; transitionKind < 70 && !flag;)
-      flag = readString();
+    for (boolean loadedOne = false; stringLoadIndex < 70 && !loadedOne;)
+      loadedOne = readString();
 
-    if (transitionKind == 70) {
+    if (stringLoadIndex == 70) {
       try {
-        dataStream.close();
+        stringStream.close();
       }
-      catch (Exception _ex) {
+      catch (Exception e) {
         return true;
       }
       finally {
-        dataStream = null;
+        stringStream = null;
       }
       return true;
     }
@@ -727,32 +727,32 @@ public class Main extends MIDlet implements Runnable {
   }
 
   private static boolean readString() {
-    boolean flag = false;
+    boolean loaded = false;
     try {
-      dataStream.skipBytes(flags[transitionKind] - fadeStep);
-      int i = dataStream.readUnsignedShort();
-      if (labels[transitionKind] == null) {
-        labels[transitionKind] = dataStream.readUTF();
-        highScores[1]++;
-        flag = true;
+      stringStream.skipBytes(stringOffsets[stringLoadIndex] - stringPos);
+      int size = stringStream.readUnsignedShort();
+      if (labels[stringLoadIndex] == null) {
+        labels[stringLoadIndex] = stringStream.readUTF();
+        loadProgress[1]++;
+        loaded = true;
       }
       else {
-        dataStream.skipBytes(i);
+        stringStream.skipBytes(size);
       }
-      fadeStep = flags[transitionKind] + 2 + i;
+      stringPos = stringOffsets[stringLoadIndex] + 2 + size;
       advanceStringIndex();
     }
-    catch (Exception _ex) {}
+    catch (Exception e) {}
 
-    return flag;
+    return loaded;
   }
 
   private static void advanceStringIndex() {
     do
-      transitionKind++;
-    while (transitionKind < 70 &&
-            ((tableValue(5, transitionKind, 0) & fadeTarget) == 0 ||
-              flags[transitionKind] == 0));
+      stringLoadIndex++;
+    while (stringLoadIndex < 70 &&
+            ((tableValue(5, stringLoadIndex, 0) & stringMask) == 0 ||
+              stringOffsets[stringLoadIndex] == 0));
   }
     public static int MAX_FPS = 60;
     private static boolean vibration;
@@ -799,7 +799,7 @@ public class Main extends MIDlet implements Runnable {
             for (int i = 0; i < unsignedShort; ++i) {
                 final int unsignedShort2 = dataInputStream.readUnsignedShort();
                 n += 2;
-                Main.flags[unsignedShort2] = n;
+                Main.stringOffsets[unsignedShort2] = n;
                 final int unsignedShort3 = dataInputStream.readUnsignedShort();
                 n += 2;
                 dataInputStream.skipBytes(unsignedShort3);
@@ -846,19 +846,19 @@ public class Main extends MIDlet implements Runnable {
         }
         switch (n / 90) {
             case 0: {
-                n3 = Main.emptyIntArray[n];
+                n3 = Main.sineTable[n];
                 break;
             }
             case 1: {
-                n3 = Main.emptyIntArray[180 - n];
+                n3 = Main.sineTable[180 - n];
                 break;
             }
             case 2: {
-                n3 = -1 * Main.emptyIntArray[n - 180];
+                n3 = -1 * Main.sineTable[n - 180];
                 break;
             }
             case 3: {
-                n3 = -1 * Main.emptyIntArray[360 - n];
+                n3 = -1 * Main.sineTable[360 - n];
                 break;
             }
             default: {
@@ -949,18 +949,18 @@ public class Main extends MIDlet implements Runnable {
 
     /**
      * Any change of the three keys restarts loading and returns false, so the first call for a new
-     * set is never true. highScores[0] then holds the total work and highScores[1] the images
+     * set is never true. loadProgress[0] then holds the total work and loadProgress[1] the images
      * decoded so far. initLoadProgress must run first.
      */
     public static final boolean loadIfChanged(final int currentSet, final int frameCounter2, final int maxIndex, final boolean b, final boolean b2) {
         final long currentTimeMillis = System.currentTimeMillis();
-        if (currentSet != Main.currentSet || frameCounter2 != Main.frameCounter2 || maxIndex != Main.maxIndex) {
+        if (currentSet != Main.currentSet || frameCounter2 != Main.firstLoadFrame || maxIndex != Main.lastLoadFrame) {
             Main.currentSet = currentSet;
-            Main.frameCounter2 = frameCounter2;
-            Main.maxIndex = maxIndex;
+            Main.firstLoadFrame = frameCounter2;
+            Main.lastLoadFrame = maxIndex;
             Main.lastLoadTime = currentTimeMillis;
-            Main.highScores[0] = computeLoadFlags();
-            Main.highScores[1] = 0;
+            Main.loadProgress[0] = computeLoadFlags();
+            Main.loadProgress[1] = 0;
             if (b2) {
                 System.gc();
             }
@@ -1045,7 +1045,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void initLoadProgress() {
-        Main.highScores = new int[2];
+        Main.loadProgress = new int[2];
     }
 
     public static final int readFullyInto(final DataInputStream dataInputStream, final byte[] b, final int n, final int n2) throws Exception {
@@ -1058,18 +1058,18 @@ public class Main extends MIDlet implements Runnable {
      */
     private static int computeLoadFlags() {
         final int loadable = countLoadable(Main.currentSet);
-        Main.widthsLoaded = (loadable == 0);
+        Main.imagesLoaded = (loadable == 0);
         final int sounds = setSoundMask(Main.currentSet);
-        Main.heightsLoaded = (sounds == 0);
+        Main.soundsLoaded = (sounds == 0);
         final int extras = getFlagBit(Main.currentSet);
-        Main.extrasLoaded = (extras == 0);
+        Main.levelLoaded = (extras == 0);
         final int strings = countStrings(Main.currentSet);
-        Main.headerLoaded = (strings == 0);
+        Main.stringsLoaded = (strings == 0);
         return loadable + sounds + extras + strings;
     }
 
     private static boolean isFullyLoaded() {
-        return headerLoaded && widthsLoaded && heightsLoaded && extrasLoaded;
+        return stringsLoaded && imagesLoaded && soundsLoaded && levelLoaded;
     }
 
     /**
@@ -1077,23 +1077,23 @@ public class Main extends MIDlet implements Runnable {
      * only when every phase is done, which ends the loop in loadIfChanged.
      */
     private static boolean loadNextStep() {
-        if (!widthsLoaded) {
+        if (!imagesLoaded) {
             openImageStream();
-            widthsLoaded = loadPendingImages();
+            imagesLoaded = loadPendingImages();
             return true;
         }
-        if (!heightsLoaded) {
+        if (!soundsLoaded) {
             openAudio();
-            heightsLoaded = loadNextSound();
+            soundsLoaded = loadNextSound();
             return true;
         }
-        if (!headerLoaded) {
+        if (!stringsLoaded) {
             openStringStream();
-            headerLoaded = loadStrings();
+            stringsLoaded = loadStrings();
             return true;
         }
-        if (!extrasLoaded) {
-            extrasLoaded = buildTitleString();
+        if (!levelLoaded) {
+            levelLoaded = buildTitleString();
             return true;
         }
         return false;
@@ -1247,11 +1247,11 @@ public class Main extends MIDlet implements Runnable {
 
     /**
      * A frame counts when its table value shares a bit with currentMask or its index lies in
-     * frameCounter2..maxIndex. With the -1, -1 keys from canApplyOption the range matches nothing,
+     * firstLoadFrame..lastLoadFrame. With the -1, -1 keys from canApplyOption the range matches nothing,
      * so only the mask decides.
      */
     private static boolean isVisible(final int frame) {
-        if ((tableValue(6, frame, 0) & currentMask) == 0 && (frameCounter2 > frame || frame > maxIndex) || !hasFrame(frame)) {
+        if ((tableValue(6, frame, 0) & currentMask) == 0 && (firstLoadFrame > frame || frame > lastLoadFrame) || !hasFrame(frame)) {
             return false;
         }
         return true;
@@ -1386,7 +1386,7 @@ public class Main extends MIDlet implements Runnable {
         if (image == null) {
             image = readRawImage(reuse);
         }
-        highScores[1]++;
+        loadProgress[1]++;
         return image;
     }
 
@@ -2257,7 +2257,7 @@ public class Main extends MIDlet implements Runnable {
 
     public final void startFrameTask() {
         frameTask = new FrameTask();
-        timer.schedule(frameTask, fps, fps);
+        timer.schedule(frameTask, framePeriod, framePeriod);
     }
 
     public final void stopFrameTask() {
@@ -2654,7 +2654,7 @@ public class Main extends MIDlet implements Runnable {
             int len2 = lines[offset + line];
             updateAlignment(s, pos + len2 - 2);
             colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
-            int lastY = unpackY(getRegion());
+            int lastY = unpackWidth(getRegion());
             drawTextLine(g, colorId, s, pos, len2, x, y, anchor, hasWordBreakAt(s, pos, len2), lastY);
             y += fontHeight(colorId) + 0;
             pos += len2;
@@ -3487,7 +3487,7 @@ public class Main extends MIDlet implements Runnable {
         if (n == -128) {
             return null;
         }
-        return getStringAlt(n);
+        return getCommandLabel(n);
     }
     
     public static final String getSecondaryLabel() {
@@ -3498,7 +3498,7 @@ public class Main extends MIDlet implements Runnable {
         if (n == -128) {
             return null;
         }
-        return getStringAlt(n);
+        return getCommandLabel(n);
     }
     
     public static final boolean selectSlot(final int n) {
@@ -3524,7 +3524,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final String getNameAt(final int n) {
-        return getStringAlt(Main.indices[n]);
+        return getCommandLabel(Main.indices[n]);
     }
     
     public static final void setMenuVisible(final boolean b) {
@@ -3990,7 +3990,7 @@ public class Main extends MIDlet implements Runnable {
         Main.redrawPending = false;
         Main.fullRedrawNow = Main.fullRedraw;
         Main.fullRedraw = false;
-        paint(graphics);
+        beginPaint(graphics);
         switch (Main.levelState) {
             case 1: {
                 Main.instance.onUpdate();
@@ -5157,8 +5157,8 @@ public class Main extends MIDlet implements Runnable {
 
          int code = offset + value;
 
-         for(int i = 0; i < offsets.length; ++i) {
-            if (code == offsets[i]) {
+         for(int i = 0; i < allowedTipStrings.length; ++i) {
+            if (code == allowedTipStrings[i]) {
                return;
             }
          }
@@ -5282,7 +5282,7 @@ public class Main extends MIDlet implements Runnable {
     public static void drawTitleBar() {
         // (highlightIndex + 2) * 9 equals 18 + highlightIndex * 9, the row where drawHighScores
         // leaves the name blank. initials must hold at least three characters.
-        drawRegionAt(23362461722935305L, 0, (Main.highlightIndex + 2) * 9);
+        pushPackedRegion(23362461722935305L, 0, (Main.highlightIndex + 2) * 9);
         drawSelectionFrame();
         for (int i = 0; i < 3; ++i) {
             drawString(0, String.valueOf(Main.initials.charAt(i)), 0 + i * 6, Main.screenHeight >> 1, 6);
@@ -5315,36 +5315,36 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static void drawHighScores(boolean entering) {
-        drawRegion(1125938569412718L);
+        pushPackedRegion(1125938569412718L);
         if (entering) {
-            drawRegionAt(1125938569412617L, 0, 0);
+            pushPackedRegion(1125938569412617L, 0, 0);
             drawAlignedText(6, getString(13), 3);
             popRegion();
-            drawRegionAt(1125938569412617L, 0, 9);
+            pushPackedRegion(1125938569412617L, 0, 9);
             drawAlignedText(3, getString(14), 3);
         } else {
-            drawRegionAt(1125938569412617L, 0, 9);
+            pushPackedRegion(1125938569412617L, 0, 9);
             drawAlignedText(6, getString(12), 3);
         }
 
         popRegion();
 
         for (int i = 0; i < 10; ++i) {
-            drawRegionAt(562988610224137L, 0, 18 + i * 9);
+            pushPackedRegion(562988610224137L, 0, 18 + i * 9);
             drawAlignedText(2, getString(1 + i), 10);
             popRegion();
-            drawRegionAt(8444287959171081L, 0, 18 + i * 9);
+            pushPackedRegion(8444287959171081L, 0, 18 + i * 9);
             drawAlignedText(2, String.valueOf(Main.highScores2[i]), 10);
             popRegion();
             // While entering, the highlighted row's name is skipped so that drawTitleBar can draw
             // the editable initials there.
             if (!entering || Main.highlightIndex != i) {
-                drawRegionAt(23362461722935305L, 0, 18 + i * 9);
+                pushPackedRegion(23362461722935305L, 0, 18 + i * 9);
                 drawString(2, Main.highScoreNames[i], 0, Main.screenHeight >> 1, 6);
                 popRegion();
             }
 
-            drawRegionAt(28710486280634377L, 0, 18 + i * 9);
+            pushPackedRegion(28710486280634377L, 0, 18 + i * 9);
             Main.textBuffer.setLength(0);
             Main.textBuffer.append(String.valueOf(Main.highScoreLevels[i]));
             drawAlignedText(2, Main.textBuffer.toString(), 10);
@@ -5355,10 +5355,10 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void drawFooter() {
-        drawRegion(0L);
+        pushPackedRegion(0L);
         drawAlignedText(10, getString(15), 10);
         popRegion();
-        drawRegion(0L);
+        pushPackedRegion(0L);
         drawAlignedText(2, String.valueOf(Main.highScores2[0]), 10);
         popRegion();
     }
@@ -6250,7 +6250,7 @@ public class Main extends MIDlet implements Runnable {
 
     // Clear any leftover level data before a fresh level begins
     public static final void clearBuffers() {
-        fillGradient(cursorX2, cursorY, history);
+        fillGradient(cursorX2, cursorY, gradientColors);
         // Reset level state for a fresh start
         currentTime = 0;
         count100 = 0;
@@ -6538,7 +6538,7 @@ public class Main extends MIDlet implements Runnable {
                 if (actionCodes[i] == 12 || actionCodes[i] == 13) {
                     if (n < 800) {
                         if (n < 200) {
-                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 5, n, textColors);
+                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 5, n, smallRingColors);
                         }
                         else if (actionCodes[i] == 13 && n > 150) {
                             drawSlotLabels(i);
@@ -6549,7 +6549,7 @@ public class Main extends MIDlet implements Runnable {
                 else if (actionCodes[i] == 9 || actionCodes[i] == 10) {
                     if (n < 800) {
                         if (n < 250) {
-                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 10, n, colorTable);
+                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 10, n, largeRingColors);
                         }
                         else if (n > 200) {
                             drawSlotLabels(i);
@@ -6733,7 +6733,7 @@ public class Main extends MIDlet implements Runnable {
 
     // Draws a banner text; while sliding in, alternate 2-pixel rows come from the left and the right
     public static void drawLabel(final int id) {
-        drawRegion(38663094391L);
+        pushPackedRegion(38663094391L);
         final String s = getString(id);
         final int textWidth = textWidth(2, s) + 14;
         final int h = fontHeight(2) + 2;
@@ -6768,7 +6768,7 @@ public class Main extends MIDlet implements Runnable {
         if (scrollY == -1) {
             return;
         }
-        drawRegion(38663094391L);
+        pushPackedRegion(38663094391L);
         final String s = getString(23);
         final int textWidth = textWidth(2, s);
         final int diff = getBaseTime() - scrollY;
@@ -7046,7 +7046,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void renderPreview() {
-        drawRegion(38663094391L);
+        pushPackedRegion(38663094391L);
         // The preview image is created once and marked wholly dirty, so the first refresh paints
         // the full grid.
         if (logo == null) {
@@ -7144,9 +7144,9 @@ public class Main extends MIDlet implements Runnable {
      * share it.
      */
     public final void drawScrollList() {
-        drawRegion(1126161907712056L);
+        pushPackedRegion(1126161907712056L);
         fillBackground(0);
-        drawRegion(1407658359128111L);
+        pushPackedRegion(1407658359128111L);
         final int storedValue = getStoredValue();
         final int size = getSize();
         // keep the selected entry within the four visible rows
@@ -7169,12 +7169,12 @@ public class Main extends MIDlet implements Runnable {
         // The up-pointing triangle from drawBottomChevrons shows entries hidden above the window.
         // The down-pointing one from drawTopChevrons shows entries below it.
         if (this.pendingState > 0) {
-            drawRegion(16888764891136004L);
+            pushPackedRegion(16888764891136004L);
             drawBottomChevrons();
             popRegion();
         }
         if (this.pendingState < getSize() - 4) {
-            drawRegion(16888983934468100L);
+            pushPackedRegion(16888983934468100L);
             drawTopChevrons();
             popRegion();
         }
@@ -7182,7 +7182,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     private static void drawListItem(final int n, final int n2) {
-        drawRegionAt(1126183382548491L, 0, n2 * unpackX(1126183382548491L) + 1);
+        pushPackedRegion(1126183382548491L, 0, n2 * unpackHeight(1126183382548491L) + 1);
         String s;
         // The entry equal to string 53 gets string 19 appended when getVolume() is non-zero and
         // string 20 when it is zero.
@@ -7200,7 +7200,7 @@ public class Main extends MIDlet implements Runnable {
             textBuffer.append(string);
             s = textBuffer.toString();
         }
-        drawRegion(2815033242025995L);
+        pushPackedRegion(2815033242025995L);
         // Only the entry at getStoredValue() gets the "{B}" prefix. s is already a separate
         // String, so reusing textBuffer here leaves it intact.
         if (n == getStoredValue()) {
@@ -7215,7 +7215,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static void drawToggleLabel(final boolean b) {
-        drawRegion(1126161907712056L);
+        pushPackedRegion(1126161907712056L);
         textBuffer.setLength(0);
         textBuffer.append(getString(69));
         String s;
@@ -7232,7 +7232,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static void drawGauge() {
-        drawRegion(1407417840959538L);
+        pushPackedRegion(1407417840959538L);
         if (!Main.isOverlayShown) {
             final int baseTime = getBaseTime();
             // The three fade colors rotate one step every 100 units of getBaseTime(); a time of
@@ -7276,7 +7276,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static void clearScreen() {
-        drawRegion(8388725L);
+        pushPackedRegion(8388725L);
         fillBackground(0);
         popRegion();
     }
@@ -7307,17 +7307,17 @@ public class Main extends MIDlet implements Runnable {
             // A negative n skips the icon panel; the openMenuClosed handlers pass -1. Nothing in
             // this method draws unless needsRedraw() holds.
             if (n >= 0) {
-                drawRegion(14636698790592535L);
+                pushPackedRegion(14636698790592535L);
                 drawPanel(0, 1, 23, 49151);
                 drawAnimatedFrame(graphics, n, screenWidth >> 1, screenHeight >> 1, 0);
                 popRegion();
             }
             // b adds the left- and right-pointing markers.
             if (b) {
-                drawRegion(12384929040302088L);
+                pushPackedRegion(12384929040302088L);
                 drawLeftChevrons();
                 popRegion();
-                drawRegion(22799503178596360L);
+                pushPackedRegion(22799503178596360L);
                 drawRightChevrons();
                 popRegion();
             }
@@ -7326,7 +7326,7 @@ public class Main extends MIDlet implements Runnable {
     
     public static void drawHighScoreLine() {
         if (needsRedraw() || Main.scoreChanged) {
-            drawRegion(22799473116643335L);
+            pushPackedRegion(22799473116643335L);
             fillBackground(0);
             drawAlignedText(2, Main.scoreText, 10);
             popRegion();
@@ -7352,7 +7352,7 @@ public class Main extends MIDlet implements Runnable {
             Main.gaugeDirty = true;
         }
         if (needsRedraw() || Main.gaugeDirty) {
-            drawRegion(13792273860853769L);
+            pushPackedRegion(13792273860853769L);
             fillBackground(0);
             final int n = screenWidth / 10;
             final int n2 = n >> 1;
@@ -7382,8 +7382,8 @@ public class Main extends MIDlet implements Runnable {
                 graphics.fillRect((screenWidth >> 1) + i * n3, 0, n3, screenHeight);
             }
             popRegion();
-            drawRegion(16044073673490441L);
-            drawRegion(16325552945037319L);
+            pushPackedRegion(16044073673490441L);
+            pushPackedRegion(16325552945037319L);
             fillBackground(0);
             drawString(4, Main.hintText, 2, -3, 20);
             popRegion();
@@ -7394,7 +7394,7 @@ public class Main extends MIDlet implements Runnable {
     
     public static void drawHeader() {
         if (needsRedraw()) {
-            drawRegion(844424931770375L);
+            pushPackedRegion(844424931770375L);
             fillBackground(0);
             drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, Main.titleText, 1, 1, 6);
             popRegion();
@@ -7403,11 +7403,11 @@ public class Main extends MIDlet implements Runnable {
     
     public static void drawCounter() {
         if (needsRedraw() || Main.hudDirty) {
-            drawRegion(7881303643455494L);
+            pushPackedRegion(7881303643455494L);
             fillBackground(0);
             drawFrame(graphics, 43, screenWidth >> 1, screenHeight >> 1);
             popRegion();
-            drawRegion(10414574139080711L);
+            pushPackedRegion(10414574139080711L);
             fillBackground(0);
             final int n;
             final int n2;
@@ -7424,7 +7424,7 @@ public class Main extends MIDlet implements Runnable {
     public static void drawPageDots(final boolean b) {
         if (needsRedraw() || Main.hudDirty) {
             int n = 0;
-            drawRegionAt(0L, 0, 0);
+            pushPackedRegion(0L, 0, 0);
             fillBackground(0);
             int n2;
             if (b) {
@@ -7443,7 +7443,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static void drawMessageBox(final String s) {
-        drawRegion(563164709912644L);
+        pushPackedRegion(563164709912644L);
         fillBackground(0);
         // One rectangle per borderColors entry, each inset one pixel further than the last.
         for (int i = 0; i < Main.borderColors.length; ++i) {
@@ -7459,13 +7459,13 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static void drawInfoBox(final boolean b) {
-        drawRegion(502519562251L);
+        pushPackedRegion(502519562251L);
         // With b false, beginPass(0) is skipped and the labels are drawn over what is already
         // there. Null labels are skipped.
         if (b) {
             fillBackground(0);
         }
-        drawRegion(844931744333838L);
+        pushPackedRegion(844931744333838L);
         final String keyLabel = getPrimaryLabel();
         final String sideLabel = getSecondaryLabel();
         if (keyLabel != null) {
@@ -7479,12 +7479,12 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static void drawSelectionFrame2() {
-        final int n = Main.highScores[0];
-        final int n2 = Main.highScores[1];
-        drawRegion(3096499628670985L);
+        final int n = Main.loadProgress[0];
+        final int n2 = Main.loadProgress[1];
+        pushPackedRegion(3096499628670985L);
         drawAlignedText(2, getString(24), 3);
         popRegion();
-        drawRegion(1689171990413324L);
+        pushPackedRegion(1689171990413324L);
         graphics.setColor(16755200);
         drawHLine(graphics, 1, 0, screenWidth - 2);
         drawHLine(graphics, 1, screenHeight - 1, screenWidth - 2);
@@ -7505,10 +7505,10 @@ public class Main extends MIDlet implements Runnable {
         drawLine(graphics, 2, screenHeight - 3, 2, screenHeight - 3);
         popRegion();
         // n is tested first so the division below never sees zero. flashPending hides the bar for
-        // a single call, since it is cleared at the end. With highScores starting {4, 1}, the
+        // a single call, since it is cleared at the end. With loadProgress starting {4, 1}, the
         // length comes from 116*2/4 = 58.
         if (n != 0 && !Main.flashPending) {
-            drawRegion(packRect(9, 78, getCellValue(116, 116 * (n2 + 1) / n) - 5, 7));
+            pushPackedRegion(packRect(9, 78, getCellValue(116, 116 * (n2 + 1) / n) - 5, 7));
             graphics.setColor(49151);
             // Keeps the fillRect width at zero or above.
             if (screenWidth > 2) {
@@ -7522,8 +7522,8 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void drawMoveCounter() {
-        drawRegionAt(1126183382548491L, 0, 1);
-        drawRegion(2815033242025995L);
+        pushPackedRegion(1126183382548491L, 0, 1);
+        pushPackedRegion(2815033242025995L);
         textBuffer.setLength(0);
         textBuffer.append(getString(16));
         replacePlaceholder(textBuffer, 0, String.valueOf(Main.levelNumber));
@@ -7531,20 +7531,20 @@ public class Main extends MIDlet implements Runnable {
         drawAlignedText(0, textBuffer.toString(), 3);
         popRegion();
         popRegion();
-        drawRegionAt(1126196259848200L, 0, 0);
+        pushPackedRegion(1126196259848200L, 0, 0);
         drawLeftChevrons();
         popRegion();
-        drawRegionAt(33777293558284296L, 0, 0);
+        pushPackedRegion(33777293558284296L, 0, 0);
         drawRightChevrons();
         popRegion();
     }
     
     public final void drawPlayerView() {
-        drawRegion(1125942864380011L);
+        pushPackedRegion(1125942864380011L);
         fillBackground(0);
         final Game game;
         (game = readSlot()).drawScene(Main.graphics);
-        drawRegionAt(16888983934468100L, 0, 0);
+        pushPackedRegion(16888983934468100L, 0, 0);
         // The down-pointing marker shows only while Game.isActive() holds.
         if (Game.isActive()) {
             drawTopChevrons();
@@ -7554,11 +7554,11 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void drawOpponentView() {
-        drawRegion(1125998698954846L);
+        pushPackedRegion(1125998698954846L);
         fillBackground(0);
         final Game game;
         (game = readSlot()).drawScene(Main.graphics);
-        drawRegionAt(16888983934468100L, 0, 0);
+        pushPackedRegion(16888983934468100L, 0, 0);
         if (Game.isActive()) {
             drawTopChevrons();
         }

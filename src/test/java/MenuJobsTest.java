@@ -214,8 +214,8 @@ public class MenuJobsTest {
         playToTheTip();
         int code = Main.useAltLayout ? 56 + Main.wordOffsetQ : 63 + Main.pointer;
         boolean allowed = false;
-        for (int i = 0; i < Main.offsets.length; i++) {
-            allowed |= Main.offsets[i] == code;
+        for (int i = 0; i < Main.allowedTipStrings.length; i++) {
+            allowed |= Main.allowedTipStrings[i] == code;
         }
         assertTrue(allowed);
         assertEquals(Main.getString(code), Play.main.getStateText());
