@@ -35,7 +35,7 @@ public final class Level extends GameMode {
             // One tick is 30 ms. lastTick moves only when a whole tick has passed, so the leftover
             // milliseconds carry into the next call.
             int elapsedTicks = (int) ((currentMillis - lastTick) / 30);
-            timer = Main.getCellValue(timer + elapsedTicks, stageTimes[stageIndex]);
+            timer = Main.min(timer + elapsedTicks, stageTimes[stageIndex]);
             lastTick += elapsedTicks * 30;
         }
         if (isStageDone()) {

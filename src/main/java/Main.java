@@ -235,7 +235,7 @@ public class Main extends MIDlet implements Runnable {
     adler = 1;
     threads = new Thread[5];
     appState = 0;
-    eventTimes = new long[53];
+    stateCommandMasks = new long[53];
     currentBuf = new int[53];
     renderer = new Renderer(null);
     levelState = 0;
@@ -259,10 +259,10 @@ public class Main extends MIDlet implements Runnable {
     particleVx = new int[4];
     particleVy = new int[4];
     particleStart = new int[4];
-    lastActions = new int[3];
-    scoreBuckets = new int[3];
-    extraBuckets = new int[3];
-    actionCodes = new int[3];
+    slotStartTimes = new int[3];
+    slotX = new int[3];
+    slotY = new int[3];
+    slotStates = new int[3];
     menuLabels = new String[3];
     sideLabels = new String[3];
     smallRingColors = new int[]{16777215, 0, 13369344};
@@ -281,7 +281,7 @@ public class Main extends MIDlet implements Runnable {
     viewY = 0;
     fadeColors = new int[]{39423, 26367, 52479};
     borderColors = new int[]{};
-    bannerSizes = new int[10];
+    gaugeColors = new int[10];
   }
 
   public static final void exitApp() {
@@ -756,72 +756,72 @@ public class Main extends MIDlet implements Runnable {
   }
     public static int MAX_FPS = 60;
     private static boolean vibration;
-    public static final byte[] tileData = new byte[3310];
+    public static final byte[] workBuffer = new byte[3310];
     private static byte[][] frameData = new byte[44][];
     private static byte[][] entryTable;
-    private static byte[][] assetTable;
-    private static int frameIndex;
-    private static DataInputStream dataStream2;
+    private static byte[][] palettes;
+    private static int paletteCount;
+    private static DataInputStream imageFileStream;
     private static int currentMask;
-    private static byte[] imageLoaded;
+    private static byte[] imageNeeded;
     private static int entryCount;
-    private static int bonusCount;
-    private static boolean loaded2;
+    private static int imageLoadIndex;
+    private static boolean groupDataUnread;
     private static int formatByte;
-    private static int livesLeft;
-    private static int comboCount;
+    private static int palettedImageWidth;
+    private static int palettedImageHeight;
     private static int rawLength;
-    private static byte[] buffer;
-    private static boolean dirty3;
+    private static byte[] palettedPixels;
+    private static boolean groupDataBuffered;
     private static byte[][] glyphTable = new byte[11][];
-    public static int[][] frameData2;
-    public int handle;
+    public static int[][] tables;
+    public int selectedLanguage;
     private Image[] textures;
-    public static int cursorX2;
-    public static int cursorY;
-    public static int palette;
+    public static int gradientStartColor;
+    public static int gradientEndColor;
+    public static int levelLoadBit;
     public static int difficulty;
-    public static int pointer;
-    public static int allLoaded;
-    public static int[] scoreBuckets;
+    public static int enemyIndex;
+    public static int jumpPressTime;
+    public static int[] slotX;
 
     // Records, for each entry of the resource file, the offset at which its data starts.
     private static void indexResources() {
         try {
-            int n = 0;
-            final DataInputStream dataInputStream = new DataInputStream(instance.getClass().getResourceAsStream(resourcePath));
-            dataInputStream.readUnsignedByte();
-            dataInputStream.readUnsignedByte();
-            dataInputStream.readUnsignedByte();
-            n += 3;
-            final int unsignedShort = dataInputStream.readUnsignedShort();
-            n += 2;
-            for (int i = 0; i < unsignedShort; ++i) {
-                final int unsignedShort2 = dataInputStream.readUnsignedShort();
-                n += 2;
-                Main.stringOffsets[unsignedShort2] = n;
-                final int unsignedShort3 = dataInputStream.readUnsignedShort();
-                n += 2;
-                dataInputStream.skipBytes(unsignedShort3);
-                n += unsignedShort3;
+            int offset = 0;
+            final DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(resourcePath));
+            stream.readUnsignedByte();
+            stream.readUnsignedByte();
+            stream.readUnsignedByte();
+            offset += 3;
+            final int totalEntries = stream.readUnsignedShort();
+            offset += 2;
+            for (int i = 0; i < totalEntries; ++i) {
+                final int id = stream.readUnsignedShort();
+                offset += 2;
+                Main.stringOffsets[id] = offset;
+                final int length = stream.readUnsignedShort();
+                offset += 2;
+                stream.skipBytes(length);
+                offset += length;
             }
-            dataInputStream.close();
+            stream.close();
         } catch (Exception ex) {
         }
     }
 
-    public static final int max(final int n, final int n2) {
-        if (n > n2) {
-            return n;
+    public static final int max(final int first, final int second) {
+        if (first > second) {
+            return first;
         }
-        return n2;
+        return second;
     }
 
-    public static final int getCellValue(final int n, final int n2) {
-        if (n < n2) {
-            return n;
+    public static final int min(final int first, final int second) {
+        if (first < second) {
+            return first;
         }
-        return n2;
+        return second;
     }
 
     // sin(i degrees) * 65536 for i = 0..90, the quarter table sinOf reads.
@@ -836,47 +836,47 @@ public class Main extends MIDlet implements Runnable {
     /**
      * The angle is folded into 0..359, then into the first quadrant. Indexes 0 to 90 inclusive are
      * read from the table. The product is taken in a long and shifted by 16: a table value of
-     * 32768 with n2 = 100 gives 50.
+     * 32768 with scale = 100 gives 50.
      */
-    public static final int sinOf(int n, final int n2) {
-        n %= 360;
-        long n3 = 0L;
-        if (0 > n) {
-            n += 360;
+    public static final int sinOf(int angle, final int scale) {
+        angle %= 360;
+        long sine = 0L;
+        if (0 > angle) {
+            angle += 360;
         }
-        switch (n / 90) {
+        switch (angle / 90) {
             case 0: {
-                n3 = Main.sineTable[n];
+                sine = Main.sineTable[angle];
                 break;
             }
             case 1: {
-                n3 = Main.sineTable[180 - n];
+                sine = Main.sineTable[180 - angle];
                 break;
             }
             case 2: {
-                n3 = -1 * Main.sineTable[n - 180];
+                sine = -1 * Main.sineTable[angle - 180];
                 break;
             }
             case 3: {
-                n3 = -1 * Main.sineTable[360 - n];
+                sine = -1 * Main.sineTable[360 - angle];
                 break;
             }
             default: {
                 break;
             }
         }
-        return (int) (n3 * n2 >> 16);
+        return (int) (sine * scale >> 16);
     }
 
     /**
-     * n must not be zero.
+     * modulus must not be zero.
      */
-    public static final int randomMod(final int n) {
-        int a;
-        if (0 > (a = Renderer.nextInt())) {
-            a *= -1;
+    public static final int randomMod(final int modulus) {
+        int value;
+        if (0 > (value = Renderer.nextInt())) {
+            value *= -1;
         }
-        return a % n;
+        return value % modulus;
     }
 
     /**
@@ -891,16 +891,16 @@ public class Main extends MIDlet implements Runnable {
     }
 
     /**
-     * Only a single digit 0-9 can match, so "{1}" is replaced when n is 1. Scanning resumes after
+     * Only a single digit 0-9 can match, so "{1}" is replaced when number is 1. Scanning resumes after
      * the inserted text.
      */
-    public static final void replacePlaceholder(final StringBuffer sb, final int n, final String str) {
+    public static final void replacePlaceholder(final StringBuffer sb, final int number, final String str) {
         for (int i = 0; i < sb.length() - 2; ++i) {
             final char char1 = sb.charAt(i);
             if (char1 == '{') {
-                final char char2 = sb.charAt(i + 1);
-                final char char3 = sb.charAt(i + 2);
-                if (char2 >= '0' && char2 <= '9' && char2 == '0' + n && char3 == '}') {
+                final char digit = sb.charAt(i + 1);
+                final char closing = sb.charAt(i + 2);
+                if (digit >= '0' && digit <= '9' && digit == '0' + number && closing == '}') {
                     sb.delete(i, i + 3);
                     sb.insert(i, str);
                     i += str.length() - 1;
@@ -910,21 +910,21 @@ public class Main extends MIDlet implements Runnable {
     }
 
     /**
-     * Returns field n (counting from 0), e.g. ("a,b,c", 1, ',') gives "b". Returns null for an
+     * Returns field index (counting from 0), e.g. ("a,b,c", 1, ',') gives "b". Returns null for an
      * empty string, or when fewer fields exist, including an empty last field.
      */
-    public static final String splitPart(final String s, int n, final char c) {
+    public static final String splitPart(final String s, int index, final char separator) {
         final int length = s.length();
         for (int i = 0; i < length; ++i) {
-            int n2 = s.indexOf(c, i);
-            if (n2 == -1) {
-                n2 = length;
+            int end = s.indexOf(separator, i);
+            if (end == -1) {
+                end = length;
             }
-            if (0 == n) {
-                return s.substring(i, n2);
+            if (0 == index) {
+                return s.substring(i, end);
             }
-            --n;
-            i = n2;
+            --index;
+            i = end;
         }
         return null;
     }
@@ -932,19 +932,19 @@ public class Main extends MIDlet implements Runnable {
     /**
      * Bit 0x2 gives +1 and 0x8 gives -1; both set cancel to 0.
      */
-    public static final int dirX(final int n) {
-        return (((n & 0x2) != 0x0) ? 1 : 0) - (((n & 0x8) != 0x0) ? 1 : 0);
+    public static final int dirX(final int direction) {
+        return (((direction & 0x2) != 0x0) ? 1 : 0) - (((direction & 0x8) != 0x0) ? 1 : 0);
     }
 
     /**
      * Bit 0x4 gives +1 and 0x1 gives -1; both set cancel to 0.
      */
-    public static final int dirY(final int n) {
-        return (((n & 0x4) != 0x0) ? 1 : 0) - (((n & 0x1) != 0x0) ? 1 : 0);
+    public static final int dirY(final int direction) {
+        return (((direction & 0x4) != 0x0) ? 1 : 0) - (((direction & 0x1) != 0x0) ? 1 : 0);
     }
 
-    public static final boolean canApplyOption(final int n) {
-        return loadIfChanged(n, 0 - 1, 0 - 1, true, false);
+    public static final boolean loadSet(final int mask) {
+        return loadIfChanged(mask, 0 - 1, 0 - 1, true, false);
     }
 
     /**
@@ -952,24 +952,24 @@ public class Main extends MIDlet implements Runnable {
      * set is never true. loadProgress[0] then holds the total work and loadProgress[1] the images
      * decoded so far. initLoadProgress must run first.
      */
-    public static final boolean loadIfChanged(final int currentSet, final int frameCounter2, final int maxIndex, final boolean b, final boolean b2) {
-        final long currentTimeMillis = System.currentTimeMillis();
-        if (currentSet != Main.currentSet || frameCounter2 != Main.firstLoadFrame || maxIndex != Main.lastLoadFrame) {
+    public static final boolean loadIfChanged(final int currentSet, final int firstFrame, final int lastFrame, final boolean budgeted, final boolean collectGarbage) {
+        final long now = System.currentTimeMillis();
+        if (currentSet != Main.currentSet || firstFrame != Main.firstLoadFrame || lastFrame != Main.lastLoadFrame) {
             Main.currentSet = currentSet;
-            Main.firstLoadFrame = frameCounter2;
-            Main.lastLoadFrame = maxIndex;
-            Main.lastLoadTime = currentTimeMillis;
+            Main.firstLoadFrame = firstFrame;
+            Main.lastLoadFrame = lastFrame;
+            Main.lastLoadTime = now;
             Main.loadProgress[0] = computeLoadFlags();
             Main.loadProgress[1] = 0;
-            if (b2) {
+            if (collectGarbage) {
                 System.gc();
             }
             return false;
         }
         // With b set, a finished load still reports false until 1000 ms after the keys changed.
         if (isFullyLoaded()) {
-            if (b) {
-                final long n = currentTimeMillis - Main.lastLoadTime;
+            if (budgeted) {
+                final long n = now - Main.lastLoadTime;
                 if (1000 > n) {
                     return false;
                 }
@@ -978,10 +978,10 @@ public class Main extends MIDlet implements Runnable {
         }
         // Budgeted mode runs steps until 200 ms have passed since this call began; otherwise
         // exactly one step runs.
-        if (b) {
+        if (budgeted) {
             while (loadNextStep()) {
                 final long currentTimeMillis2 = System.currentTimeMillis();
-                final long n2 = currentTimeMillis2 - currentTimeMillis;
+                final long n2 = currentTimeMillis2 - now;
                 if (200 <= n2) {
                     return false;
                 }
@@ -996,61 +996,61 @@ public class Main extends MIDlet implements Runnable {
      * A single read fills at most 3310 bytes and may return fewer, or -1 at end of stream. 0 means
      * the read failed.
      */
-    public static final int getPageIndex(final String s) {
-        int fully;
-        if ((fully = zeroStatus()) != 0) {
-            return fully;
+    public static final int readResource(final String path) {
+        int length;
+        if ((length = zeroStatus()) != 0) {
+            return length;
         }
         try {
-            final DataInputStream dataInputStream = new DataInputStream(instance.getClass().getResourceAsStream(s));
-            fully = dataInputStream.read(Main.tileData);
-            dataInputStream.close();
+            final DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(path));
+            length = stream.read(Main.workBuffer);
+            stream.close();
         } catch (Exception ex) {
         }
-        return fully;
+        return length;
     }
 
     /**
      * Skips the optional 3-byte header and then walks length-prefixed sections; a zero length ends
-     * the list. Returns the size of section n, or 0 when it is absent or the read fails. A section
-     * must fit the 3310 bytes of tileData.
+     * the list. Returns the size of the given section, or 0 when it is absent or the read fails. A section
+     * must fit the 3310 bytes of workBuffer.
      */
-    public static final int readSection(final String s, final int n, final boolean b) {
+    public static final int readSection(final String path, final int section, final boolean hasHeader) {
         final StringBuffer sb;
-        (sb = new StringBuffer()).append(s);
-        sb.append(n);
+        (sb = new StringBuffer()).append(path);
+        sb.append(section);
         sb.toString();
-        int fully;
-        if ((fully = zeroStatus()) != 0) {
-            return fully;
+        int length;
+        if ((length = zeroStatus()) != 0) {
+            return length;
         }
         try {
-            final DataInputStream dataInputStream = new DataInputStream(instance.getClass().getResourceAsStream(s));
-            if (b) {
-                dataInputStream.skipBytes(3);
+            final DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(path));
+            if (hasHeader) {
+                stream.skipBytes(3);
             }
-            fully = dataInputStream.readUnsignedShort();
-            for (int n4 = 0; fully > 0; ++n4) {
-                if (n4 == n) {
-                    dataInputStream.readFully(Main.tileData, 0, fully);
+            length = stream.readUnsignedShort();
+            for (int index = 0; length > 0; ++index) {
+                if (index == section) {
+                    stream.readFully(Main.workBuffer, 0, length);
                     break;
                 }
-                dataInputStream.skipBytes(fully);
-                fully = dataInputStream.readUnsignedShort();
+                stream.skipBytes(length);
+                length = stream.readUnsignedShort();
             }
-            dataInputStream.close();
+            stream.close();
         } catch (Exception ex) {
         }
-        return fully;
+        return length;
     }
 
     public static final void initLoadProgress() {
         Main.loadProgress = new int[2];
     }
 
-    public static final int readFullyInto(final DataInputStream dataInputStream, final byte[] b, final int n, final int n2) throws Exception {
-        dataInputStream.readFully(b, n, n2);
-        return n2;
+    public static final int readFullyInto(final DataInputStream stream, final byte[] bytes, final int offset, final int length) throws Exception {
+        stream.readFully(bytes, offset, length);
+        return length;
     }
 
     /**
@@ -1135,8 +1135,8 @@ public class Main extends MIDlet implements Runnable {
         return height;
     }
 
-    public static final Image getFrameImage(final int frame, final int n) {
-        final int index = frameSlotIndex(frame, n);
+    public static final Image getFrameImage(final int frame, final int slot) {
+        final int index = frameSlotIndex(frame, slot);
         return images[index];
     }
 
@@ -1144,47 +1144,47 @@ public class Main extends MIDlet implements Runnable {
         loadFrames("/outfits");
     }
 
-    // Marks the images needed by the visible frames, drops the others and returns how many are still missing.
+    // Marks the images needed by the frames of the set, drops the others and returns how many are still missing.
     public static final int countLoadable(final int mask) {
         Main.currentMask = mask;
         int missing = 0;
         for (int i = 0; i < entryCount; ++i) {
-            imageLoaded[i] = 0;
+            imageNeeded[i] = 0;
         }
         for (int i = 0; i < 44; ++i) {
-            if (isVisible(i)) {
-                final int count = frameCount(i);
+            if (isFrameNeeded(i)) {
+                final int count = frameImageCount(i);
                 for (int j = 0; j < count; ++j) {
                     final int index = frameSlotIndex(i, j);
-                    imageLoaded[index] = 1;
+                    imageNeeded[index] = 1;
                 }
             }
         }
         for (int i = 0; i < entryCount; ++i) {
-            if (imageLoaded[i] == 0) {
+            if (imageNeeded[i] == 0) {
                 images[i] = null;
             } else if (images[i] == null) {
                 ++missing;
             }
         }
-        bonusCount = 0;
-        loaded2 = true;
+        imageLoadIndex = 0;
+        groupDataUnread = true;
         // a new set reads the file from its start
-        if (dataStream2 != null) {
+        if (imageFileStream != null) {
             try {
-                dataStream2.close();
+                imageFileStream.close();
             } catch (Exception ex) {
             }
-            dataStream2 = null;
+            imageFileStream = null;
         }
         return missing;
     }
 
     public static final void openImageStream() {
-        if (dataStream2 == null) {
-            dataStream2 = new DataInputStream(instance.getClass().getResourceAsStream("/images"));
+        if (imageFileStream == null) {
+            imageFileStream = new DataInputStream(instance.getClass().getResourceAsStream("/images"));
             try {
-                dataStream2.skipBytes(5);
+                imageFileStream.skipBytes(5);
             } catch (Exception ex) {
             }
         }
@@ -1197,15 +1197,15 @@ public class Main extends MIDlet implements Runnable {
      */
     public static final boolean loadPendingImages() {
         boolean loadedOne = false;
-        while (bonusCount < entryCount && !loadedOne) {
+        while (imageLoadIndex < entryCount && !loadedOne) {
             loadedOne = loadNextImage();
         }
-        if (bonusCount == entryCount) {
+        if (imageLoadIndex == entryCount) {
             try {
-                dataStream2.close();
+                imageFileStream.close();
             } catch (Exception ex) {
             } finally {
-                dataStream2 = null;
+                imageFileStream = null;
             }
             linkFrameImages();
             return true;
@@ -1215,42 +1215,42 @@ public class Main extends MIDlet implements Runnable {
 
     /**
      * Consecutive entries with the same key share one block of data in "/images". On entering a
-     * new group, the previous block is skipped by its header only if no entry decoded it (loaded2
-     * still true). bonusCount advances in finally, so a failing entry is passed over instead of
+     * new group, the previous block is skipped by its header only if no entry decoded it (groupDataUnread
+     * still true). imageLoadIndex advances in finally, so a failing entry is passed over instead of
      * stalling the scan.
      */
     private static boolean loadNextImage() {
         boolean loaded = false;
         try {
-            final int key = entryKey(bonusCount);
-            if (bonusCount != 0 && key != entryKey(bonusCount - 1)) {
-                dirty3 = false;
-                if (loaded2) {
+            final int key = entryKey(imageLoadIndex);
+            if (imageLoadIndex != 0 && key != entryKey(imageLoadIndex - 1)) {
+                groupDataBuffered = false;
+                if (groupDataUnread) {
                     final int size = readImageSize();
-                    dataStream2.skipBytes(size);
+                    imageFileStream.skipBytes(size);
                 }
-                loaded2 = true;
+                groupDataUnread = true;
             }
-            final boolean reuse = sharesLoadedData(key, bonusCount);
-            if (imageLoaded[bonusCount] == 1 && images[bonusCount] == null) {
-                loaded2 = false;
-                images[bonusCount] = readImage(reuse);
+            final boolean reuse = sharesLoadedData(key, imageLoadIndex);
+            if (imageNeeded[imageLoadIndex] == 1 && images[imageLoadIndex] == null) {
+                groupDataUnread = false;
+                images[imageLoadIndex] = readImage(reuse);
                 loaded = true;
             }
         } catch (Exception ex) {
             return loaded;
         } finally {
-            ++bonusCount;
+            ++imageLoadIndex;
         }
         return loaded;
     }
 
     /**
      * A frame counts when its table value shares a bit with currentMask or its index lies in
-     * firstLoadFrame..lastLoadFrame. With the -1, -1 keys from canApplyOption the range matches nothing,
+     * firstLoadFrame..lastLoadFrame. With the -1, -1 keys from loadSet the range matches nothing,
      * so only the mask decides.
      */
-    private static boolean isVisible(final int frame) {
+    private static boolean isFrameNeeded(final int frame) {
         if ((tableValue(6, frame, 0) & currentMask) == 0 && (firstLoadFrame > frame || frame > lastLoadFrame) || !hasFrame(frame)) {
             return false;
         }
@@ -1259,7 +1259,7 @@ public class Main extends MIDlet implements Runnable {
 
     // True when the image data of this group is still in the buffer from an earlier image.
     private static boolean sharesLoadedData(final int key, final int index) {
-        if (dirty3 && index > 0 && key == entryKey(index - 1)) {
+        if (groupDataBuffered && index > 0 && key == entryKey(index - 1)) {
             if (images[index - 1] != null) {
                 return true;
             }
@@ -1269,13 +1269,13 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static void linkFrameImages() {
-        for (int m = 0; m < 44; ++m) {
+        for (int frame = 0; frame < 44; ++frame) {
             final int length;
-            if (isVisible(m) && (length = frameCount(m)) > 0) {
-                final Image image = images[frameSlotIndex(m, 0)];
+            if (isFrameNeeded(frame) && (length = frameImageCount(frame)) > 0) {
+                final Image image = images[frameSlotIndex(frame, 0)];
                 // Stored as a byte, so counts above 255 wrap. A frame whose count stays 0 draws
                 // nothing.
-                frameData[m][8] = (byte) frameSlotCount(frameData[m], image, length);
+                frameData[frame][8] = (byte) frameSlotCount(frameData[frame], image, length);
             }
         }
     }
@@ -1291,22 +1291,22 @@ public class Main extends MIDlet implements Runnable {
             dis.readUnsignedByte();
             dis.readUnsignedByte();
             dis.readUnsignedByte();
-            final int n = dis.readUnsignedShort();
-            for (int i = 0; i < n; ++i) {
+            final int totalFrames = dis.readUnsignedShort();
+            for (int i = 0; i < totalFrames; ++i) {
                 final int id = dis.readUnsignedShort();
-                final int a1;
-                final byte[] tmpA1 = new byte[a1 = dis.readUnsignedShort()];
-                readFullyInto(dis, tmpA1, 0, a1);
-                final int b1;
-                final byte[] tmpA2 = new byte[(b1 = dis.readUnsignedShort()) << 1];
-                readFullyInto(dis, tmpA2, 0, b1 << 1);
-                Main.frameData[id] = new byte[2 + a1 + 2 + (b1 << 1)];
-                Main.frameData[id][0] = (byte) (a1 >> 8);
-                Main.frameData[id][1] = (byte) a1;
-                System.arraycopy(tmpA1, 0, Main.frameData[id], 2, a1);
-                Main.frameData[id][2 + a1] = (byte) (b1 >> 8);
-                Main.frameData[id][2 + a1 + 1] = (byte) b1;
-                System.arraycopy(tmpA2, 0, Main.frameData[id], 2 + a1 + 2, b1 << 1);
+                final int headerLength;
+                final byte[] header = new byte[headerLength = dis.readUnsignedShort()];
+                readFullyInto(dis, header, 0, headerLength);
+                final int slotCount;
+                final byte[] slotData = new byte[(slotCount = dis.readUnsignedShort()) << 1];
+                readFullyInto(dis, slotData, 0, slotCount << 1);
+                Main.frameData[id] = new byte[2 + headerLength + 2 + (slotCount << 1)];
+                Main.frameData[id][0] = (byte) (headerLength >> 8);
+                Main.frameData[id][1] = (byte) headerLength;
+                System.arraycopy(header, 0, Main.frameData[id], 2, headerLength);
+                Main.frameData[id][2 + headerLength] = (byte) (slotCount >> 8);
+                Main.frameData[id][2 + headerLength + 1] = (byte) slotCount;
+                System.arraycopy(slotData, 0, Main.frameData[id], 2 + headerLength + 2, slotCount << 1);
             }
             readPalettes(dis);
             readEntries(dis);
@@ -1319,13 +1319,13 @@ public class Main extends MIDlet implements Runnable {
      * Each palette holds 3 bytes per color.
      */
     private static final void readPalettes(final DataInputStream stream) throws Exception {
-        frameIndex = stream.readUnsignedShort();
-        assetTable = new byte[frameIndex][];
+        paletteCount = stream.readUnsignedShort();
+        palettes = new byte[paletteCount][];
         int size;
-        for (int i = 0; i < frameIndex; ++i) {
+        for (int i = 0; i < paletteCount; ++i) {
             final byte[] map = new byte[size = stream.readUnsignedShort() * 3];
             readFullyInto(stream, map, 0, size);
-            assetTable[i] = map;
+            palettes[i] = map;
         }
     }
 
@@ -1336,39 +1336,39 @@ public class Main extends MIDlet implements Runnable {
         int size;
         entryCount = stream.readUnsignedShort();
         entryTable = new byte[entryCount][];
-        imageLoaded = new byte[entryCount];
+        imageNeeded = new byte[entryCount];
         images = new Image[entryCount];
         for (int i = 0; i < entryCount; ++i) {
-            final byte[] map = new byte[size = 5];
-            readFullyInto(stream, map, 0, size);
-            entryTable[i] = map;
+            final byte[] entry = new byte[size = 5];
+            readFullyInto(stream, entry, 0, size);
+            entryTable[i] = entry;
         }
     }
 
-    private static int entryKey(final int key) {
-        return (entryTable[key][3] & 0xFF) << 8 | (entryTable[key][4] & 0xFF);
+    private static int entryKey(final int entry) {
+        return (entryTable[entry][3] & 0xFF) << 8 | (entryTable[entry][4] & 0xFF);
     }
 
-    private static int frameCount(final int key) {
-        final int offset = (frameData[key][0] & 0xFF) << 8 | (frameData[key][1] & 0xFF);
-        return (frameData[key][offset + 2] & 0xFF) << 8 | (frameData[key][offset + 3] & 0xFF);
+    private static int frameImageCount(final int frame) {
+        final int offset = (frameData[frame][0] & 0xFF) << 8 | (frameData[frame][1] & 0xFF);
+        return (frameData[frame][offset + 2] & 0xFF) << 8 | (frameData[frame][offset + 3] & 0xFF);
     }
 
-    private static int frameSlotIndex(final int key, final int n) {
-        final int offset = (frameData[key][0] & 0xFF) << 8 | (frameData[key][1] & 0xFF);
-        final int index = offset + 4 + (n << 1);
-        return (frameData[key][index] & 0xFF) << 8 | (frameData[key][index + 1] & 0xFF);
+    private static int frameSlotIndex(final int frame, final int slot) {
+        final int offset = (frameData[frame][0] & 0xFF) << 8 | (frameData[frame][1] & 0xFF);
+        final int index = offset + 4 + (slot << 1);
+        return (frameData[frame][index] & 0xFF) << 8 | (frameData[frame][index + 1] & 0xFF);
     }
 
     // Reads the header of an image that is skipped and returns the size of its data.
     private static int readImageSize() throws Exception {
-        formatByte = dataStream2.readUnsignedByte();
+        formatByte = imageFileStream.readUnsignedByte();
         if (formatByte == 2) {
-            livesLeft = dataStream2.readUnsignedShort();
-            comboCount = dataStream2.readUnsignedShort();
-            return livesLeft * comboCount;
+            palettedImageWidth = imageFileStream.readUnsignedShort();
+            palettedImageHeight = imageFileStream.readUnsignedShort();
+            return palettedImageWidth * palettedImageHeight;
         }
-        return dataStream2.readUnsignedShort();
+        return imageFileStream.readUnsignedShort();
     }
 
     /**
@@ -1377,7 +1377,7 @@ public class Main extends MIDlet implements Runnable {
      */
     private static Image readImage(final boolean reuse) throws Exception {
         if (!reuse) {
-            formatByte = dataStream2.readUnsignedByte();
+            formatByte = imageFileStream.readUnsignedByte();
         }
         Image image = null;
         if (formatByte == 2) {
@@ -1392,36 +1392,36 @@ public class Main extends MIDlet implements Runnable {
 
     /**
      * The pixel buffer is kept so later entries of the same group can be encoded again with their
-     * own palette and flags. The encoded result goes into tileData.
+     * own palette and flags. The encoded result goes into workBuffer.
      */
     private static final Image readPalettedImage(final boolean reuse) throws Exception {
-        final int paletteIndex = (entryTable[bonusCount][0] & 0xFF) << 8 | (entryTable[bonusCount][1] & 0xFF);
-        final int entryFlags = entryTable[bonusCount][2] & 0xFF;
+        final int paletteIndex = (entryTable[imageLoadIndex][0] & 0xFF) << 8 | (entryTable[imageLoadIndex][1] & 0xFF);
+        final int entryFlags = entryTable[imageLoadIndex][2] & 0xFF;
         if (!reuse) {
-            livesLeft = dataStream2.readUnsignedShort();
-            comboCount = dataStream2.readUnsignedShort();
-            buffer = new byte[livesLeft * comboCount];
-            dirty3 = true;
-            readFullyInto(dataStream2, buffer, 0, livesLeft * comboCount);
+            palettedImageWidth = imageFileStream.readUnsignedShort();
+            palettedImageHeight = imageFileStream.readUnsignedShort();
+            palettedPixels = new byte[palettedImageWidth * palettedImageHeight];
+            groupDataBuffered = true;
+            readFullyInto(imageFileStream, palettedPixels, 0, palettedImageWidth * palettedImageHeight);
         }
-        final byte[] colors = assetTable[paletteIndex];
-        final int length = buildChunkStream(tileData, buffer, livesLeft, comboCount, colors, entryFlags, true);
-        return createImage(tileData, length);
+        final byte[] colors = palettes[paletteIndex];
+        final int length = buildChunkStream(workBuffer, palettedPixels, palettedImageWidth, palettedImageHeight, colors, entryFlags, true);
+        return createImage(workBuffer, length);
     }
 
     /**
-     * With reuse the bytes still sitting in tileData are encoded again, so nothing may write
-     * tileData between entries of one group. Reads longer than 3310 bytes throw and the entry
+     * With reuse the bytes still sitting in workBuffer are encoded again, so nothing may write
+     * workBuffer between entries of one group. Reads longer than 3310 bytes throw and the entry
      * stays unloaded.
      */
     private static final Image readRawImage(final boolean reuse) throws Exception {
         if (!reuse) {
-            rawLength = dataStream2.readUnsignedShort();
-            readFullyInto(dataStream2, tileData, 0, rawLength);
-            dirty3 = true;
-            buffer = null;
+            rawLength = imageFileStream.readUnsignedShort();
+            readFullyInto(imageFileStream, workBuffer, 0, rawLength);
+            groupDataBuffered = true;
+            palettedPixels = null;
         }
-        return createImage(tileData, rawLength);
+        return createImage(workBuffer, rawLength);
     }
 
     private static final void drawFrameData(final Graphics graphics, final int frame, final byte[] data, final int x, final int y, final int time) {
@@ -1588,33 +1588,33 @@ public class Main extends MIDlet implements Runnable {
         return textWidth(font, text, 0, ((char[]) text).length);
     }
     private static int digitBuffer = -1;
-    private static long pressedKeys;
-    private static long pendingPressed;
+    private static long pressedActions;
+    private static long pendingActionReleases;
     private static long heldKeys;
     private static long heldNegKeys;
-    private static long pendingHeld;
-    private static long pendingHeldNeg;
-    private static int itemBase;
+    private static long pendingKeyReleases;
+    private static long pendingNegativeKeyReleases;
+    private static int keyPressTime;
     private static int releaseTime;
-    private static int borderSize;
-    public static int[] colors;
+    private static int pressTick;
+    public static int[] tableColumns;
     private FrameTask frameTask;
     private static String[] names;
-    private static byte[] emptyBytes2 = stringToBytes("IDAT\u0078\u0001\u0001\0\0\0\0");
-    public static int counter;
-    private static long[] eventTimes;
+    private static byte[] idatHeader = stringToBytes("IDAT\u0078\u0001\u0001\0\0\0\0");
+    public static int tickCount;
+    private static long[] stateCommandMasks;
     public static int[] highScoreLevels;
     public static int cursorIndex;
     public static int lastJumpTime;
-    public static int levelCount;
+    public static int firstEndPointX;
     public static int score;
-    public static int activeSlot;
+    public static int bonusTargetSlot;
     public static int bonusStart;
     public static int[] particleStart;
-    public static int[] lastActions;
-    public static int[] extraBuckets;
-    public static int[] actionCodes;
-    public static int[] bannerSizes;
+    public static int[] slotStartTimes;
+    public static int[] slotY;
+    public static int[] slotStates;
+    public static int[] gaugeColors;
 
     public static final int textWidth(int font, Object text, int offset, int length) {
         if (fontType(font) == 1) {
@@ -1804,13 +1804,13 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static final void loadFonts() {
-        getPageIndex("/fonts");
+        readResource("/fonts");
         int pos = 4;
-        byte fontCount = tileData[3];
+        byte fontCount = workBuffer[3];
         for (int font = 0; font < fontCount; font++) {
-            int size = (tileData[pos++] & 0xff) << 8 | tileData[pos++] & 0xff;
+            int size = (workBuffer[pos++] & 0xff) << 8 | workBuffer[pos++] & 0xff;
             glyphTable[font] = new byte[size];
-            System.arraycopy(tileData, pos, glyphTable[font], 0, size);
+            System.arraycopy(workBuffer, pos, glyphTable[font], 0, size);
             pos += size;
         }
     }
@@ -1823,8 +1823,8 @@ public class Main extends MIDlet implements Runnable {
         }
     }
 
-    public final int drawStyledText(int style, Graphics graphics, Object text, int offset, int length, int x, int y, int anchor) {
-        switch (style) {
+    public final int drawStyledText(int font, Graphics graphics, Object text, int offset, int length, int x, int y, int anchor) {
+        switch (font) {
             case 0:
                 return drawWhiteText(graphics, text, offset, length, x, y, anchor);
             case 1:
@@ -1905,14 +1905,14 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final boolean isActionPressed(int action) {
-        if ((pressedKeys & 1L << action) > 0L) {
+        if ((pressedActions & 1L << action) > 0L) {
             return true;
         }
         return false;
     }
 
     public static final void clearPressedActions() {
-        pressedKeys = 0L;
+        pressedActions = 0L;
     }
 
     public static final void clearHeldKeys() {
@@ -1921,7 +1921,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final int lastPressTime() {
-        return itemBase;
+        return keyPressTime;
     }
 
     public static final int lastReleaseTime() {
@@ -1940,35 +1940,35 @@ public class Main extends MIDlet implements Runnable {
 
     // Keys released during the same frame they were pressed are cleared only now.
     public static final void applyPendingReleases() {
-        pressedKeys &= ~pendingPressed;
-        pendingPressed = 0L;
-        heldKeys &= ~pendingHeld;
-        pendingHeld = 0L;
-        heldNegKeys &= ~pendingHeldNeg;
-        pendingHeldNeg = 0L;
+        pressedActions &= ~pendingActionReleases;
+        pendingActionReleases = 0L;
+        heldKeys &= ~pendingKeyReleases;
+        pendingKeyReleases = 0L;
+        heldNegKeys &= ~pendingNegativeKeyReleases;
+        pendingNegativeKeyReleases = 0L;
     }
 
     public static void onKeyPressed(int keyCode) {
         synchronized (jobLock) {
-            borderSize = counter;
+            pressTick = tickCount;
             if (keyCode == 0) {
                 return;
             }
-            itemBase = getBaseTime();
+            keyPressTime = getBaseTime();
             if (keyCode >= 0 && keyCode <= 63) {
                 heldKeys |= 1L << keyCode;
-                pendingHeld &= ~(1L << keyCode);
+                pendingKeyReleases &= ~(1L << keyCode);
             } else if (keyCode < 0 && keyCode >= -63) {
                 heldNegKeys |= 1L << -keyCode;
-                pendingHeldNeg &= ~(1L << -keyCode);
+                pendingNegativeKeyReleases &= ~(1L << -keyCode);
             }
             if (handleSoftKey(keyCode)) {
                 return;
             }
             int action;
             if ((action = gameActionFor(keyCode)) != 0) {
-                pressedKeys |= 1L << action;
-                pendingPressed &= ~(1L << action);
+                pressedActions |= 1L << action;
+                pendingActionReleases &= ~(1L << action);
             }
             collectDigitCode(keyCode);
             if (adjustValue()) {
@@ -1988,23 +1988,23 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             releaseTime = getBaseTime();
-            if (counter > borderSize) {
+            if (tickCount > pressTick) {
                 if (keyCode >= 0 && keyCode <= 63) {
                     heldKeys &= ~(1L << keyCode);
                 } else if (keyCode < 0 && keyCode >= -63) {
                     heldNegKeys &= ~(1L << -keyCode);
                 }
             } else if (keyCode >= 0 && keyCode <= 63) {
-                pendingHeld |= 1L << keyCode;
+                pendingKeyReleases |= 1L << keyCode;
             } else if (keyCode < 0 && keyCode >= -63) {
-                pendingHeldNeg |= 1L << -keyCode;
+                pendingNegativeKeyReleases |= 1L << -keyCode;
             }
             int action;
             if ((action = gameActionFor(keyCode)) != 0) {
-                if (counter > borderSize) {
-                    pressedKeys &= ~(1L << action);
+                if (tickCount > pressTick) {
+                    pressedActions &= ~(1L << action);
                 } else {
-                    pendingPressed |= 1L << action;
+                    pendingActionReleases |= 1L << action;
                 }
             }
             return;
@@ -2078,8 +2078,8 @@ public class Main extends MIDlet implements Runnable {
                 onRecordLoaded(name);
                 return;
             }
-            store.getRecord(1, tileData, 0);
-            readRecord(name, tileData, 0);
+            store.getRecord(1, workBuffer, 0);
+            readRecord(name, workBuffer, 0);
             store.closeRecordStore();
             return;
         } catch (Exception e) {
@@ -2096,11 +2096,11 @@ public class Main extends MIDlet implements Runnable {
     public static final void saveRecord(String name) {
         RecordStore store = null;
         try {
-            int length = writeRecord(name, tileData, 0);
+            int length = writeRecord(name, workBuffer, 0);
             if ((store = RecordStore.openRecordStore(name, true)).getNumRecords() == 0) {
-                store.addRecord(tileData, 0, length);
+                store.addRecord(workBuffer, 0, length);
             } else {
-                store.setRecord(1, tileData, 0, length);
+                store.setRecord(1, workBuffer, 0, length);
             }
             store.closeRecordStore();
             return;
@@ -2131,26 +2131,26 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final int tableValue(int table, int row, int column) {
-        return frameData2[table][colors[table] * row + column];
+        return tables[table][tableColumns[table] * row + column];
     }
 
     public static final int tableRowCount(int table) {
-        return frameData2[table].length / colors[table];
+        return tables[table].length / tableColumns[table];
     }
 
     public static final void loadTables() {
-        getPageIndex("/tables");
+        readResource("/tables");
         int pos = 4;
-        byte tableCount = tileData[3];
-        frameData2 = new int[tableCount][];
-        colors = new int[tableCount];
+        byte tableCount = workBuffer[3];
+        tables = new int[tableCount][];
+        tableColumns = new int[tableCount];
         for (int table = 0; table < tableCount; table++) {
-            byte columns = tileData[pos++];
+            byte columns = workBuffer[pos++];
             byte[] columnSizes = new byte[columns];
             for (int column = 0; column < columns; column++) {
-                columnSizes[column] = tileData[pos++];
+                columnSizes[column] = workBuffer[pos++];
             }
-            int rows = (tileData[pos++] & 0xff) << 8 | tileData[pos++] & 0xff;
+            int rows = (workBuffer[pos++] & 0xff) << 8 | workBuffer[pos++] & 0xff;
             int[] values = new int[rows * columns];
             int valueIndex = 0;
             for (int row = 0; row < rows; row++) {
@@ -2159,7 +2159,7 @@ public class Main extends MIDlet implements Runnable {
                     int value = 0;
                     for (int byteIndex = 0; byteIndex < columnSizes[column]; byteIndex++) {
                         int shifted = value << 8;
-                        int part = tileData[pos++];
+                        int part = workBuffer[pos++];
                         if (byteIndex > 0) {
                             part &= 0xff;
                         }
@@ -2168,14 +2168,14 @@ public class Main extends MIDlet implements Runnable {
                     values[valueIndex++] = value;
                 }
             }
-            frameData2[table] = values;
-            colors[table] = columns;
+            tables[table] = values;
+            tableColumns[table] = columns;
         }
     }
 
     public static final Image loadImage(String name) {
-        int length = getPageIndex(name);
-        return createImage(tileData, length);
+        int length = readResource(name);
+        return createImage(workBuffer, length);
     }
 
     public static final Image createImage(byte[] data, int length) {
@@ -2198,7 +2198,7 @@ public class Main extends MIDlet implements Runnable {
         int srcY = frame / columns * frameHeight;
         int left = max(x, clipX);
         int top = max(y, clipY);
-        setClip(graphics, left, top, getCellValue(x + frameWidth, clipX + clipWidth) - left, getCellValue(y + frameHeight, clipY + clipHeight) - top);
+        setClip(graphics, left, top, min(x + frameWidth, clipX + clipWidth) - left, min(y + frameHeight, clipY + clipHeight) - top);
         boolean rotated = false;
         int swap;
         switch (transform & 3) {
@@ -2343,7 +2343,7 @@ public class Main extends MIDlet implements Runnable {
         Font font = defaultFont();
         int fontHeight = font.getHeight() + 2;
         int regionHeight = 128 - fontHeight;
-        int itemHeight = getCellValue(fontHeight, regionHeight / (cursorX == 0 ? 1 : cursorX));
+        int itemHeight = min(fontHeight, regionHeight / (cursorX == 0 ? 1 : cursorX));
         graphics.setFont(font);
         int offsetInString = 0;
         int baseX = (regionHeight >> 1) - ((cursorX * itemHeight) >> 1);
@@ -2353,7 +2353,7 @@ public class Main extends MIDlet implements Runnable {
                 offsetEndOfString = "English,Deutsch,Español,Français,Italiano".length();
             }
 
-            if (handle == i) {
+            if (selectedLanguage == i) {
                 graphics.setColor(0xcccccc);
                 graphics.fillRect(0, baseX, 128, itemHeight);
                 graphics.setColor(0);
@@ -2365,14 +2365,14 @@ public class Main extends MIDlet implements Runnable {
             offsetInString = offsetEndOfString + 1;
         }
         graphics.setColor(0xcccccc);
-        String string1 = splitPart("Select,Wählen,Selecc.,Sélect.,Selez.", handle, ',');
-        String string2 =  splitPart("Exit,Been.,Salir,Quit.,Esci", handle, ',');
+        String string1 = splitPart("Select,Wählen,Selecc.,Sélect.,Selez.", selectedLanguage, ',');
+        String string2 =  splitPart("Exit,Been.,Salir,Quit.,Esci", selectedLanguage, ',');
         graphics.drawString(string1, 2, 126, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawString(string2, 126, 126, Graphics.BOTTOM |  Graphics.RIGHT);
     }
 
     public final void loadLanguageName() {
-        assetName = splitPart("", handle, ',');
+        assetName = splitPart("", selectedLanguage, ',');
     }
 
     private static String detectLocale() {
@@ -2415,17 +2415,17 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public final void nextLanguage() {
-        handle++;
-        if (handle >= cursorX) {
-            handle = 0;
+        selectedLanguage++;
+        if (selectedLanguage >= cursorX) {
+            selectedLanguage = 0;
         }
         setMenuVisible(true);
     }
 
     public final void previousLanguage() {
-        handle--;
-        if (handle < 0) {
-            handle = cursorX - 1;
+        selectedLanguage--;
+        if (selectedLanguage < 0) {
+            selectedLanguage = cursorX - 1;
         }
         setMenuVisible(true);
     }
@@ -2435,8 +2435,8 @@ public class Main extends MIDlet implements Runnable {
         if (assetName == null) {
             return;
         }
-        while (!assetName.equals(splitPart("", handle, ','))) {
-            handle++;
+        while (!assetName.equals(splitPart("", selectedLanguage, ','))) {
+            selectedLanguage++;
         }
     }
 
@@ -2902,16 +2902,16 @@ public class Main extends MIDlet implements Runnable {
         }
         int rowCount = transformed.length / width;
         int totalLength = transformed.length + rowCount;
-        int chunkLength = totalLength + emptyBytes2.length - 4;
+        int chunkLength = totalLength + idatHeader.length - 4;
 
         offset = writeInt32(out, offset, chunkLength + 4);
         // block length and its one's complement, low byte first
-        emptyBytes2[7] = (byte) (255 & totalLength);
-        emptyBytes2[8] = (byte) (255 & totalLength >>> 8);
-        emptyBytes2[9] = (byte) (emptyBytes2[7] ^ 255);
-        emptyBytes2[10] = (byte) (emptyBytes2[8] ^ 255);
+        idatHeader[7] = (byte) (255 & totalLength);
+        idatHeader[8] = (byte) (255 & totalLength >>> 8);
+        idatHeader[9] = (byte) (idatHeader[7] ^ 255);
+        idatHeader[10] = (byte) (idatHeader[8] ^ 255);
         int start = offset;
-        offset = copyBytes(out, offset, emptyBytes2, 0, emptyBytes2.length);
+        offset = copyBytes(out, offset, idatHeader, 0, idatHeader.length);
         int dataStart = offset;
 
         // each row starts with a zero filter byte
@@ -3426,7 +3426,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final void incrementCounter() {
-        ++Main.counter;
+        ++Main.tickCount;
     }
     
     public static void syncOnLock() {
@@ -3459,8 +3459,8 @@ public class Main extends MIDlet implements Runnable {
         graphics.setColor(13421772);
         drawLine(graphics, 1, 128 - n + 2, 126, 128 - n + 2);
         graphics.setFont(defaultFont());
-        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.handle, ','), 64, 128 - n + 6, 17);
-        graphics.drawString(splitPart("Resume,Weiter,Seguir,Retour,Riprendi", Main.instance.handle, ','), 2, 126, 36);
+        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.selectedLanguage, ','), 64, 128 - n + 6, 17);
+        graphics.drawString(splitPart("Resume,Weiter,Seguir,Retour,Riprendi", Main.instance.selectedLanguage, ','), 2, 126, 36);
     }
     
     public static final int getBaseTime() {
@@ -3468,7 +3468,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final int getProgress() {
-        return getCellValue(getBaseTime() - Main.startTime, Main.endTime - Main.startTime);
+        return min(getBaseTime() - Main.startTime, Main.endTime - Main.startTime);
     }
     
     public static final int getLevelState() {
@@ -4445,58 +4445,58 @@ public class Main extends MIDlet implements Runnable {
       }
 
       // per-level bit masks of the entries to queue
-      eventTimes[1] = 34586896L;
-      eventTimes[2] = 0L;
-      eventTimes[3] = 0L;
-      eventTimes[4] = 0L;
-      eventTimes[5] = 10304L;
-      eventTimes[6] = 1L;
-      eventTimes[7] = 0L;
-      eventTimes[8] = 0L;
-      eventTimes[9] = 0L;
-      eventTimes[10] = 0L;
-      eventTimes[11] = 4352L;
-      eventTimes[12] = 4352L;
-      eventTimes[13] = 4352L;
-      eventTimes[14] = 0L;
-      eventTimes[15] = 12L;
-      eventTimes[16] = 0L;
-      eventTimes[17] = 12L;
-      eventTimes[18] = 80L;
-      eventTimes[19] = 0L;
-      eventTimes[20] = 0L;
-      eventTimes[21] = 0L;
-      eventTimes[22] = 0L;
-      eventTimes[23] = 0L;
-      eventTimes[24] = 0L;
-      eventTimes[25] = 0L;
-      eventTimes[26] = 1056L;
-      eventTimes[27] = 0L;
-      eventTimes[28] = 0L;
-      eventTimes[29] = 0L;
-      eventTimes[30] = 0L;
-      eventTimes[31] = 0L;
-      eventTimes[32] = 1L;
-      eventTimes[33] = 0L;
-      eventTimes[34] = 0L;
-      eventTimes[35] = 15728720L;
-      eventTimes[36] = 0L;
-      eventTimes[37] = 64L;
-      eventTimes[38] = 0L;
-      eventTimes[39] = 64L;
-      eventTimes[40] = 0L;
-      eventTimes[41] = 64L;
-      eventTimes[42] = 64L;
-      eventTimes[43] = 64L;
-      eventTimes[44] = 0L;
-      eventTimes[45] = 64L;
-      eventTimes[46] = 64L;
-      eventTimes[47] = 64L;
-      eventTimes[48] = 0L;
-      eventTimes[49] = 64L;
-      eventTimes[50] = 0L;
-      eventTimes[51] = 0L;
-      eventTimes[52] = 201326592L;
+      stateCommandMasks[1] = 34586896L;
+      stateCommandMasks[2] = 0L;
+      stateCommandMasks[3] = 0L;
+      stateCommandMasks[4] = 0L;
+      stateCommandMasks[5] = 10304L;
+      stateCommandMasks[6] = 1L;
+      stateCommandMasks[7] = 0L;
+      stateCommandMasks[8] = 0L;
+      stateCommandMasks[9] = 0L;
+      stateCommandMasks[10] = 0L;
+      stateCommandMasks[11] = 4352L;
+      stateCommandMasks[12] = 4352L;
+      stateCommandMasks[13] = 4352L;
+      stateCommandMasks[14] = 0L;
+      stateCommandMasks[15] = 12L;
+      stateCommandMasks[16] = 0L;
+      stateCommandMasks[17] = 12L;
+      stateCommandMasks[18] = 80L;
+      stateCommandMasks[19] = 0L;
+      stateCommandMasks[20] = 0L;
+      stateCommandMasks[21] = 0L;
+      stateCommandMasks[22] = 0L;
+      stateCommandMasks[23] = 0L;
+      stateCommandMasks[24] = 0L;
+      stateCommandMasks[25] = 0L;
+      stateCommandMasks[26] = 1056L;
+      stateCommandMasks[27] = 0L;
+      stateCommandMasks[28] = 0L;
+      stateCommandMasks[29] = 0L;
+      stateCommandMasks[30] = 0L;
+      stateCommandMasks[31] = 0L;
+      stateCommandMasks[32] = 1L;
+      stateCommandMasks[33] = 0L;
+      stateCommandMasks[34] = 0L;
+      stateCommandMasks[35] = 15728720L;
+      stateCommandMasks[36] = 0L;
+      stateCommandMasks[37] = 64L;
+      stateCommandMasks[38] = 0L;
+      stateCommandMasks[39] = 64L;
+      stateCommandMasks[40] = 0L;
+      stateCommandMasks[41] = 64L;
+      stateCommandMasks[42] = 64L;
+      stateCommandMasks[43] = 64L;
+      stateCommandMasks[44] = 0L;
+      stateCommandMasks[45] = 64L;
+      stateCommandMasks[46] = 64L;
+      stateCommandMasks[47] = 64L;
+      stateCommandMasks[48] = 0L;
+      stateCommandMasks[49] = 64L;
+      stateCommandMasks[50] = 0L;
+      stateCommandMasks[51] = 0L;
+      stateCommandMasks[52] = 201326592L;
       switchToState50();
    }
 
@@ -4504,7 +4504,7 @@ public class Main extends MIDlet implements Runnable {
       int index = 0;
 
       // each set bit of the level's mask selects one entry
-      long bits = eventTimes[levelState];
+      long bits = stateCommandMasks[levelState];
       while (true) {
          long rest = bits;
          if (bits == 0L) {
@@ -4567,7 +4567,7 @@ public class Main extends MIDlet implements Runnable {
    private static final boolean hasPendingItems() {
       int index = 0;
 
-      long bits = eventTimes[levelState];
+      long bits = stateCommandMasks[levelState];
 
       while(true) {
          long rest = bits;
@@ -4897,20 +4897,20 @@ public class Main extends MIDlet implements Runnable {
    public final void toggleSoundOption() {
       getPaletteForLevel(levelNumber);
       int flags;
-      if (canApplyOption(flags = 257 | palette)) {
-         palette = palette == 32768 ? 65536 : 32768;
+      if (loadSet(flags = 257 | levelLoadBit)) {
+         levelLoadBit = levelLoadBit == 32768 ? 65536 : 32768;
          isOptionOn(30);
       }
 
    }
 
    public static void resetGameState() {
-      palette = 32768;
+      levelLoadBit = 32768;
       cardCount = 4;
       density = 1;
       hintText = "";
       accentColor = 49151;
-      activeSlot = -1;
+      bonusTargetSlot = -1;
       Sprite.initPools();
       resetDifficulty();
       resetCursor();
@@ -4925,24 +4925,24 @@ public class Main extends MIDlet implements Runnable {
       int index;
       switch(index = (level <= 67 ? level : level - 3) % 5) {
       case 1:
-         cursorX2 = 204;
-         cursorY = 6710988;
+         gradientStartColor = 204;
+         gradientEndColor = 6710988;
          return 8;
       case 2:
-         cursorX2 = 8934843;
-         cursorY = 13408767;
+         gradientStartColor = 8934843;
+         gradientEndColor = 13408767;
          return 16;
       case 3:
-         cursorX2 = 7829452;
-         cursorY = 11184878;
+         gradientStartColor = 7829452;
+         gradientEndColor = 11184878;
          return 32;
       case 4:
-         cursorX2 = 7829452;
-         cursorY = 11184861;
+         gradientStartColor = 7829452;
+         gradientEndColor = 11184861;
          return 64;
       default:
-         cursorX2 = 102;
-         cursorY = 204;
+         gradientStartColor = 102;
+         gradientEndColor = 204;
          return 128;
       }
    }
@@ -5094,7 +5094,7 @@ public class Main extends MIDlet implements Runnable {
 
    public static void applyDifficultyMask() {
       int mask;
-      if (canApplyOption(mask = 3 | getDifficultyMask())) {
+      if (loadSet(mask = 3 | getDifficultyMask())) {
          isOptionOn(30);
       }
 
@@ -5109,7 +5109,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static final void resetCursor() {
-      pointer = 0;
+      enemyIndex = 0;
       wordOffsetQ = 0;
    }
 
@@ -5118,7 +5118,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static final int getOffsetP() {
-      return 38 + pointer;
+      return 38 + enemyIndex;
    }
 
    public static void nextQ() {
@@ -5130,11 +5130,11 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static void nextP() {
-      pointer = pointer == 4 ? 0 : pointer + 1;
+      enemyIndex = enemyIndex == 4 ? 0 : enemyIndex + 1;
    }
 
    public static void prevP() {
-      pointer = pointer == 0 ? 4 : pointer - 1;
+      enemyIndex = enemyIndex == 0 ? 4 : enemyIndex - 1;
    }
 
    public static void randomizeSelection() {
@@ -5150,9 +5150,9 @@ public class Main extends MIDlet implements Runnable {
             offset = 56;
             value = wordOffsetQ;
          } else {
-            pointer = randomMod(5);
+            enemyIndex = randomMod(5);
             offset = 63;
-            value = pointer;
+            value = enemyIndex;
          }
 
          int code = offset + value;
@@ -5170,7 +5170,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static String getWordP() {
-      return getString(63 + pointer);
+      return getString(63 + enemyIndex);
    }
 
    public final String getCurrentWord() {
@@ -5364,7 +5364,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void resetTimer() {
-        allLoaded = 0;
+        jumpPressTime = 0;
     }
 
     // Combines the d-pad bits with the game actions and the number keys 1-9
@@ -5451,15 +5451,15 @@ public class Main extends MIDlet implements Runnable {
             addScore(10);
             // The mid-air reset measures its 100-unit wait from this mark; resetTimer clears it to
             // 0.
-            allLoaded = now;
+            jumpPressTime = now;
             lastJumpTime = currentTime;
             vibrateOn = onGround;
             onGround = false;
             cycleBonusType();
-        } else if (dy > 0 && (input & FLAG_INPUT_JUMP) != 0 && now - allLoaded > 100) {
+        } else if (dy > 0 && (input & FLAG_INPUT_JUMP) != 0 && now - jumpPressTime > 100) {
             // Jump pressed again while falling
             dy = 640;
-            allLoaded = now;
+            jumpPressTime = now;
             Sprite.blinkPending = oldDx == 0;
         } else if (dy != 0 && (input & FLAG_INPUT_DROP) != 0) {
             // Drop at full speed
@@ -5546,9 +5546,9 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void setBounds(int firstY, int firstX, int secondY, int secondX) {
         // Tile coordinates become map units: tile 7 gives 40, and an absent point (-1) gives 0.
-        // levelCount and minY hold the first point, maxX and maxY the second. Note the Y-first
+        // firstEndPointX and minY hold the first point, maxX and maxY the second. Note the Y-first
         // argument order.
-        levelCount = firstX * 5 + 5;
+        firstEndPointX = firstX * 5 + 5;
         minY = firstY * 5 + 5;
         maxX = secondX * 5 + 5;
         maxY = secondY * 5 + 5;
@@ -5579,7 +5579,7 @@ public class Main extends MIDlet implements Runnable {
         int deadlineSecs = far ? 10 : 9;
 
         if (isNear(maxX, maxY)) {
-            Sprite.spawn(deadlineSecs, levelCount, minY);
+            Sprite.spawn(deadlineSecs, firstEndPointX, minY);
         } else {
             Sprite.spawn(deadlineSecs, maxX, maxY);
         }
@@ -5588,7 +5588,7 @@ public class Main extends MIDlet implements Runnable {
     // Spawns a type-8 sprite at the end point the hero is not standing at
     public static final int queryTarget() {
         if (isNear(maxX, maxY)) {
-            return Sprite.spawn(8, levelCount, minY);
+            return Sprite.spawn(8, firstEndPointX, minY);
         }
 
         return Sprite.spawn(8, maxX, maxY);
@@ -5641,10 +5641,10 @@ public class Main extends MIDlet implements Runnable {
         int slot;
         if (enemiesLeft < maxEnemiesOnScreen
                 && getRendererState() - lastSpawnTime > delayBetweenSpawnsOfTheSameEntity) {
-            blocked = isNear(levelCount, minY);
+            blocked = isNear(firstEndPointX, minY);
             // Spawns at the first end point, or at the second when the hero is near the first.
             // Once flipped is set, forceRedraw toggles on each spawn so the two points alternate.
-            int x = flipped && forceRedraw || blocked ? maxX : levelCount;
+            int x = flipped && forceRedraw || blocked ? maxX : firstEndPointX;
             int y = flipped && forceRedraw || blocked ? maxY : minY;
             if (flipped) {
                 forceRedraw = !forceRedraw;
@@ -5942,23 +5942,23 @@ public class Main extends MIDlet implements Runnable {
         int secondX = -1;
         int secondY = -1;
         byte firstPoint;
-        // tileData[81] and [82] hold the two end points: the high nibble is x and the low nibble
+        // workBuffer[81] and [82] hold the two end points: the high nibble is x and the low nibble
         // is y, in cell units, and zero means the point is absent. Example: 0x23 gives tile x 7, y
         // 10, the centre of cell (2, 3).
-        if (((firstPoint = tileData[81]) & 255) != 0) {
+        if (((firstPoint = workBuffer[81]) & 255) != 0) {
             firstX = ((firstPoint & 240) >> 4) * 3 + 1;
             firstY = (firstPoint & 15) * 3 + 1;
         }
 
         byte secondPoint;
-        if (((secondPoint = tileData[82]) & 255) != 0) {
+        if (((secondPoint = workBuffer[82]) & 255) != 0) {
             secondX = ((secondPoint & 240) >> 4) * 3 + 1;
             secondY = (secondPoint & 15) * 3 + 1;
         }
 
         setBounds(firstY, firstX, secondY, secondX);
 
-        // tileData[0..80] is a 9 × 9 cell grid, and each cell covers a 3 × 3 block of tiles. Bit 7
+        // workBuffer[0..80] is a 9 × 9 cell grid, and each cell covers a 3 × 3 block of tiles. Bit 7
         // walls the top edge, bit 6 the left edge and bit 5 the top-left corner. The low five bits
         // hold an item number plus one, and the item is spawned even when walls are skipped.
         for (int row = 0; row < 9; ++row) {
@@ -5966,7 +5966,7 @@ public class Main extends MIDlet implements Runnable {
 
             for (int column = 0; column < 9; ++column) {
                 int left = column * 3;
-                byte cell = tileData[row * 9 + column];
+                byte cell = workBuffer[row * 9 + column];
                 if (drawWalls) {
                     if ((128 & cell) != 0) {
                         setTile(left + 1, top, 0);
@@ -6250,7 +6250,7 @@ public class Main extends MIDlet implements Runnable {
 
     // Clear any leftover level data before a fresh level begins
     public static final void clearBuffers() {
-        fillGradient(cursorX2, cursorY, gradientColors);
+        fillGradient(gradientStartColor, gradientEndColor, gradientColors);
         // Reset level state for a fresh start
         currentTime = 0;
         count100 = 0;
@@ -6260,8 +6260,8 @@ public class Main extends MIDlet implements Runnable {
         hintText = "";
         rowCount = 0;
         spawnCount = 0;
-        comboMeter = activeSlot == -1 ? comboMeter : 0;
-        activeSlot = -1;
+        comboMeter = bonusTargetSlot == -1 ? comboMeter : 0;
+        bonusTargetSlot = -1;
         bonusStart = -1;
         resetCounters();
         Sprite.reset(true);
@@ -6278,7 +6278,7 @@ public class Main extends MIDlet implements Runnable {
     public static final void restartLevel() {
         currentTime = 0;
         spawnCount = 0;
-        activeSlot = -1;
+        bonusTargetSlot = -1;
         bonusStart = -1;
         resetCounters();
         Sprite.reset(false);
@@ -6315,7 +6315,7 @@ public class Main extends MIDlet implements Runnable {
         if (!dirtyFlag) {
             cardCount--;
             // The combo is lost while a bonus slot is active
-            comboMeter = activeSlot != -1 ? 0 : comboMeter;
+            comboMeter = bonusTargetSlot != -1 ? 0 : comboMeter;
             isOptionOn(33);
         }
     }
@@ -6362,7 +6362,7 @@ public class Main extends MIDlet implements Runnable {
                 textBuffer.append(String.valueOf(BonusTable.amounts[actor.kind]));
 
                 Sprite.armActors();
-                activeSlot = -1;
+                bonusTargetSlot = -1;
                 // Start the bonus timer
                 rowCount = 0;
                 bonusStart = getRendererState();
@@ -6412,7 +6412,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void addCombo(int count) {
-        if (activeSlot != -1 || bonusStart != -1) {
+        if (bonusTargetSlot != -1 || bonusStart != -1) {
             return;
         }
         // Add to the combo meter if no bonus is currently active
@@ -6422,7 +6422,7 @@ public class Main extends MIDlet implements Runnable {
 
         // Pick a bonus slot once the combo reaches the threshold
         if (comboMeter == 18) {
-            activeSlot = queryTarget();
+            bonusTargetSlot = queryTarget();
             enterScreen8();
         }
         // Dirty flag will trigger HUD redraw
@@ -6431,8 +6431,8 @@ public class Main extends MIDlet implements Runnable {
 
     // Advance the active bonus slot's actor to the next of 7 kinds
     public static final void cycleBonusType() {
-        if (activeSlot > -1) {
-            Sprite.actors[activeSlot].kind = (Sprite.actors[activeSlot].kind + 1) % 7;
+        if (bonusTargetSlot > -1) {
+            Sprite.actors[bonusTargetSlot].kind = (Sprite.actors[bonusTargetSlot].kind + 1) % 7;
             gaugeDirty = true;
         }
     }
@@ -6455,7 +6455,7 @@ public class Main extends MIDlet implements Runnable {
         }
 
         for (int j = 0; j < 3; ++j) {
-            actionCodes[j] = -1;
+            slotStates[j] = -1;
         }
 
         hintLevel = 0;
@@ -6466,11 +6466,11 @@ public class Main extends MIDlet implements Runnable {
     // Add a floating score-bubble slot with the given data and position
     public static final void addSlot(int n, String s, String s2, int n5, int n6) {
         for (int i = 0; i < 3; ++i) {
-            if (actionCodes[i] == -1) {
-                actionCodes[i] = n;
-                lastActions[i] = getRendererState();
-                scoreBuckets[i] = n5;
-                extraBuckets[i] = n6;
+            if (slotStates[i] == -1) {
+                slotStates[i] = n;
+                slotStartTimes[i] = getRendererState();
+                slotX[i] = n5;
+                slotY[i] = n6;
                 menuLabels[i] = s;
                 sideLabels[i] = s2;
                 ++hintLevel;
@@ -6481,8 +6481,8 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void drawSlotLabels(final int n) {
         final int h = fontHeight(5);
-        final int n2 = scoreBuckets[n] - 5 + bannerY;
-        final int n3 = extraBuckets[n] - 3 + viewY;
+        final int n2 = slotX[n] - 5 + bannerY;
+        final int n3 = slotY[n] - 3 + viewY;
         drawStringOn(5, graphics, menuLabels[n], n2, n3, 3);
         drawStringOn(5, graphics, sideLabels[n], n2, n3 + h, 3);
     }
@@ -6511,11 +6511,11 @@ public class Main extends MIDlet implements Runnable {
             return;
         }
         for (int i = 0; i < 3; ++i) {
-            if (actionCodes[i] == -1) {
+            if (slotStates[i] == -1) {
                 continue;
             }
-            final int n = getRendererState() - lastActions[i];
-            if (actionCodes[i] == 11) {
+            final int n = getRendererState() - slotStartTimes[i];
+            if (slotStates[i] == 11) {
                 int n2 = 3;
                 if (n > 100) {
                     ++n2;
@@ -6527,7 +6527,7 @@ public class Main extends MIDlet implements Runnable {
                     n2 = -1;
                 }
                 if (n2 != -1) {
-                    drawAnimatedFrame(graphics, 21, scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, n2);
+                    drawAnimatedFrame(graphics, 21, slotX[i] - 5 + bannerY, slotY[i] - 3 + viewY, n2);
                 }
                 if (n < 500) {
                     drawSlotLabels(i);
@@ -6535,21 +6535,21 @@ public class Main extends MIDlet implements Runnable {
                 }
             }
             else {
-                if (actionCodes[i] == 12 || actionCodes[i] == 13) {
+                if (slotStates[i] == 12 || slotStates[i] == 13) {
                     if (n < 800) {
                         if (n < 200) {
-                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 5, n, smallRingColors);
+                            drawRings(slotX[i] - 5 + bannerY, slotY[i] - 3 + viewY, 5, n, smallRingColors);
                         }
-                        else if (actionCodes[i] == 13 && n > 150) {
+                        else if (slotStates[i] == 13 && n > 150) {
                             drawSlotLabels(i);
                         }
                         continue;
                     }
                 }
-                else if (actionCodes[i] == 9 || actionCodes[i] == 10) {
+                else if (slotStates[i] == 9 || slotStates[i] == 10) {
                     if (n < 800) {
                         if (n < 250) {
-                            drawRings(scoreBuckets[i] - 5 + bannerY, extraBuckets[i] - 3 + viewY, 10, n, largeRingColors);
+                            drawRings(slotX[i] - 5 + bannerY, slotY[i] - 3 + viewY, 10, n, largeRingColors);
                         }
                         else if (n > 200) {
                             drawSlotLabels(i);
@@ -6557,7 +6557,7 @@ public class Main extends MIDlet implements Runnable {
                         continue;
                     }
                 }
-                else if (actionCodes[i] != 8) {
+                else if (slotStates[i] != 8) {
                     continue;
                 }
                 else if (n < 500) {
@@ -6565,7 +6565,7 @@ public class Main extends MIDlet implements Runnable {
                     continue;
                 }
             }
-            actionCodes[i] = -1;
+            slotStates[i] = -1;
             --hintLevel;
         }
     }
@@ -6772,14 +6772,14 @@ public class Main extends MIDlet implements Runnable {
         final String s = getString(23);
         final int textWidth = textWidth(2, s);
         final int diff = getBaseTime() - scrollY;
-        int l = (fontHeight(2) + 4) * getCellValue(diff, 300) / 300;
+        int l = (fontHeight(2) + 4) * min(diff, 300) / 300;
         final int n3 = (screenHeight >> 1) - (l >> 1);
         l += 3;
         graphics.setColor(0x0);
         graphics.fillRect(0, n3, screenWidth, l);
         // After 400 ms the text is revealed character by character
         if (diff > 400) {
-            final int n4 = getCellValue(diff - 400, 1400) * s.length() / 1400;
+            final int n4 = min(diff - 400, 1400) * s.length() / 1400;
             drawChars(8, graphics, s, 0, n4, (screenWidth >> 1) - (textWidth >> 1), screenHeight >> 1, 6);
         }
         popRegion();
@@ -6823,7 +6823,7 @@ public class Main extends MIDlet implements Runnable {
     public static final void drawEffect(final Sprite actor) {
         final int n = getRendererState() - actor.spawnTime;
         final Graphics graphics = Main.graphics;
-        graphics.setColor(bannerSizes[5]);
+        graphics.setColor(gaugeColors[5]);
         final int midX = (actor.x >> 16) - 5 + bannerY;
         final int midY = (actor.y >> 16) - 3 + viewY;
         drawAnimatedFrame(graphics, actor.spriteId, midX, midY, 0);
@@ -6831,7 +6831,7 @@ public class Main extends MIDlet implements Runnable {
             final int loop = n % 500;
             final int offset = 25 * loop / 500;
             final int dist = 1 + 5 * (500 - loop) / 500;
-            final int reach = getCellValue(dist, offset - 2);
+            final int reach = min(dist, offset - 2);
             final int size = sinOf(50 + 130 * loop / 500, 5);
             graphics.fillArc(midX - size, midY - size - (offset >> 1), size << 1, size << 1, 0, 360);
             drawLine(graphics, midX - offset, midY, midX - offset + reach, midY);
@@ -7059,7 +7059,7 @@ public class Main extends MIDlet implements Runnable {
         // its left and top, pointerY and introPhase its width and height.
         if (needsTileRefresh) {
             setClip(offscreenGraphics, lastPointer, pointerX, pointerY, introPhase);
-            offscreenGraphics.setColor(cursorX2);
+            offscreenGraphics.setColor(gradientStartColor);
             offscreenGraphics.fillRect(0, 0, 140, 140);
             if (bannerX != -1) {
                 final Sprite actor;
@@ -7162,7 +7162,7 @@ public class Main extends MIDlet implements Runnable {
         if (this.pendingState + 4 > size) {
             this.pendingState = max(0, size - 4);
         }
-        for (int cellValue = getCellValue(4, getSize()), i = 0; i < cellValue; ++i) {
+        for (int cellValue = min(4, getSize()), i = 0; i < cellValue; ++i) {
             drawListItem(i + this.pendingState, i);
         }
         popRegion();
@@ -7337,8 +7337,8 @@ public class Main extends MIDlet implements Runnable {
     public static void drawLevelBar() {
         final int accentColor = Main.accentColor;
         int colorFor;
-        if (Main.activeSlot != -1) {
-            colorFor = Sprite.colorFor(Sprite.actors[Main.activeSlot].kind);
+        if (Main.bonusTargetSlot != -1) {
+            colorFor = Sprite.colorFor(Sprite.actors[Main.bonusTargetSlot].kind);
         }
         else {
             // With no active slot the color cycles through seven kinds, stepping once every 2048
@@ -7348,7 +7348,7 @@ public class Main extends MIDlet implements Runnable {
         // The gradient is rebuilt only when the accent color changes, and gaugeDirty forces the
         // bar to repaint with the new colors.
         if ((Main.accentColor = colorFor) != accentColor) {
-            fillGradient(16777215, Main.accentColor, Main.bannerSizes);
+            fillGradient(16777215, Main.accentColor, Main.gaugeColors);
             Main.gaugeDirty = true;
         }
         if (needsRedraw() || Main.gaugeDirty) {
@@ -7375,9 +7375,9 @@ public class Main extends MIDlet implements Runnable {
             final int n13 = n9;
             setClip(graphics, n10, n11, n12, n13);
             for (int i = 0; i < 10; ++i) {
-                // bannerSizes needs at least ten entries. Entry 0 is the stripe next to the
+                // gaugeColors needs at least ten entries. Entry 0 is the stripe next to the
                 // centre.
-                graphics.setColor(Main.bannerSizes[i]);
+                graphics.setColor(Main.gaugeColors[i]);
                 graphics.fillRect((screenWidth >> 1) - i * n3 - n3, 0, n3, screenHeight);
                 graphics.fillRect((screenWidth >> 1) + i * n3, 0, n3, screenHeight);
             }
@@ -7508,7 +7508,7 @@ public class Main extends MIDlet implements Runnable {
         // a single call, since it is cleared at the end. With loadProgress starting {4, 1}, the
         // length comes from 116*2/4 = 58.
         if (n != 0 && !Main.flashPending) {
-            pushPackedRegion(packRect(9, 78, getCellValue(116, 116 * (n2 + 1) / n) - 5, 7));
+            pushPackedRegion(packRect(9, 78, min(116, 116 * (n2 + 1) / n) - 5, 7));
             graphics.setColor(49151);
             // Keeps the fillRect width at zero or above.
             if (screenWidth > 2) {

@@ -115,7 +115,7 @@ public final class Sprite {
 					g.fillRect(x + 1 + Main.bannerY, y + 0 + Main.viewY, 8, 10);
 					g.fillRect(x + 0 + Main.bannerY, y + 1 + Main.viewY, 10, 8);
 				}
-				int frame = Sprite.dimmed ? Main.counter / 3 : Main.counter;
+				int frame = Sprite.dimmed ? Main.tickCount / 3 : Main.tickCount;
 				int id = s.frame + frame % s.frameCount;
 				if (i == 0 && Sprite.blinkPending) {
 					id = 19;

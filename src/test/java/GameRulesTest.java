@@ -125,7 +125,7 @@ public class GameRulesTest {
         b[3].state = 13;
         Main.scoreHit(b[3], 3);
         assertEquals(18, Main.comboMeter);
-        Sprite target = Sprite.actors[Main.activeSlot];
+        Sprite target = Sprite.actors[Main.bonusTargetSlot];
         assertEquals(8, target.state);
         Main.comboMeter = 10;
         Main.scoreHit(b[4], 4);
@@ -221,7 +221,7 @@ public class GameRulesTest {
                 cells.add(bubble.x + (bubble.y >> 8));
             }
             assertEquals(24, cells.size());
-            int[] ends = {Main.levelCount, Main.minY, Main.maxX, Main.maxY};
+            int[] ends = {Main.firstEndPointX, Main.minY, Main.maxX, Main.maxY};
             for (int end : ends) {
                 assertEquals(10, end % 15);
             }

@@ -161,7 +161,7 @@ public class GameplayTest {
             }
         }
         assertEquals(18, Main.comboMeter);
-        Sprite target = Sprite.actors[Main.activeSlot];
+        Sprite target = Sprite.actors[Main.bonusTargetSlot];
         assertEquals(8, target.state);
         int score = bonusPoints();
         moveHeroTo(target);

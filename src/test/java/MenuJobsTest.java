@@ -184,11 +184,11 @@ public class MenuJobsTest {
         assertEquals(Main.getString(62), Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
         Play.choose(ENEMIES);
-        for (int i = 0; i < 5 && Main.pointer != 4; i++) {
+        for (int i = 0; i < 5 && Main.enemyIndex != 4; i++) {
             step(Play.LEFT, 45);
         }
         step(Play.RIGHT, 45);
-        assertEquals("right from the last enemy wraps to the first", 0, Main.pointer);
+        assertEquals("right from the last enemy wraps to the first", 0, Main.enemyIndex);
         assertEquals(38, Main.getOffsetP());
         assertEquals(Main.getString(63), Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
@@ -212,7 +212,7 @@ public class MenuJobsTest {
     @Test
     public void tipAfterAGameShowsAnAllowedItemOrEnemy() {
         playToTheTip();
-        int code = Main.useAltLayout ? 56 + Main.wordOffsetQ : 63 + Main.pointer;
+        int code = Main.useAltLayout ? 56 + Main.wordOffsetQ : 63 + Main.enemyIndex;
         boolean allowed = false;
         for (int i = 0; i < Main.allowedTipStrings.length; i++) {
             allowed |= Main.allowedTipStrings[i] == code;
