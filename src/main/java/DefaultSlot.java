@@ -20,7 +20,7 @@ public final class DefaultSlot extends Game {
         int pos = 0;
         lineCount = 0;
         while (pos < text.length() && lineCount < lines.length) {
-            font = Main.pickColor(font, text, pos, headingStyle, normalStyle);
+            font = Main.pickFont(font, text, pos, headingStyle, normalStyle);
             int length = Main.wrapLength(font, width, text, pos);
             if (length <= 0) {
                 break;

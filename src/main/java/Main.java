@@ -2317,15 +2317,15 @@ public class Main extends MIDlet implements Runnable {
     public static final byte[] played = new byte[3310];
     public static int[] lastMessage;
 
-    private int cursorX;
+    private int languageCount;
 
-    private static String[] from;
-    private static String lastMessage2;
+    private static String[] wordBreakTexts;
+    private static String lineAlignment;
     private static byte[] dataChunk;
     private static short[] segmentLengths = new short[20];
-    private static byte[] emptyBytes = stringToBytes("\u0089PNG\r\n\u001a\n");
+    private static byte[] pngSignature = stringToBytes("\u0089PNG\r\n\u001a\n");
     private static byte[] headerChunk = stringToBytes("IHDR\0\0\0\0\0\0\0\0\u0008\u0003\0\0\0");
-    private static byte[] trailerChunk = stringToBytes("tRNS\0");
+    private static byte[] transparencyChunk = stringToBytes("tRNS\0");
     private static boolean started;
     private static int[] values;
     private static boolean ready;
@@ -2343,11 +2343,11 @@ public class Main extends MIDlet implements Runnable {
         Font font = defaultFont();
         int fontHeight = font.getHeight() + 2;
         int regionHeight = 128 - fontHeight;
-        int itemHeight = min(fontHeight, regionHeight / (cursorX == 0 ? 1 : cursorX));
+        int itemHeight = min(fontHeight, regionHeight / (languageCount == 0 ? 1 : languageCount));
         graphics.setFont(font);
         int offsetInString = 0;
-        int baseX = (regionHeight >> 1) - ((cursorX * itemHeight) >> 1);
-        for (int i = 0; i < cursorX; i++) {
+        int entryY = (regionHeight >> 1) - ((languageCount * itemHeight) >> 1);
+        for (int i = 0; i < languageCount; i++) {
             int offsetEndOfString = "English,Deutsch,Español,Français,Italiano".indexOf(',', offsetInString);
             if (offsetEndOfString == -1) {
                 offsetEndOfString = "English,Deutsch,Español,Français,Italiano".length();
@@ -2355,20 +2355,20 @@ public class Main extends MIDlet implements Runnable {
 
             if (selectedLanguage == i) {
                 graphics.setColor(0xcccccc);
-                graphics.fillRect(0, baseX, 128, itemHeight);
+                graphics.fillRect(0, entryY, 128, itemHeight);
                 graphics.setColor(0);
             } else {
                 graphics.setColor(0xcccccc);
             }
-            graphics.drawSubstring("English,Deutsch,Español,Français,Italiano", offsetInString, offsetEndOfString - offsetInString, 64, baseX + 1, Graphics.TOP | Graphics.HCENTER);
-            baseX += itemHeight;
+            graphics.drawSubstring("English,Deutsch,Español,Français,Italiano", offsetInString, offsetEndOfString - offsetInString, 64, entryY + 1, Graphics.TOP | Graphics.HCENTER);
+            entryY += itemHeight;
             offsetInString = offsetEndOfString + 1;
         }
         graphics.setColor(0xcccccc);
-        String string1 = splitPart("Select,Wählen,Selecc.,Sélect.,Selez.", selectedLanguage, ',');
-        String string2 =  splitPart("Exit,Been.,Salir,Quit.,Esci", selectedLanguage, ',');
-        graphics.drawString(string1, 2, 126, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawString(string2, 126, 126, Graphics.BOTTOM |  Graphics.RIGHT);
+        String selectLabel = splitPart("Select,Wählen,Selecc.,Sélect.,Selez.", selectedLanguage, ',');
+        String exitLabel =  splitPart("Exit,Been.,Salir,Quit.,Esci", selectedLanguage, ',');
+        graphics.drawString(selectLabel, 2, 126, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString(exitLabel, 126, 126, Graphics.BOTTOM |  Graphics.RIGHT);
     }
 
     public final void loadLanguageName() {
@@ -2403,12 +2403,12 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private void countLanguages() {
-        cursorX = 1;
+        languageCount = 1;
         String availableLanguages = "";
 
         int next = availableLanguages.indexOf(',', 0);
         while (next != -1) {
-            cursorX++;
+            languageCount++;
             availableLanguages = "";
             next = availableLanguages.indexOf(',', next + 1);
         }
@@ -2416,7 +2416,7 @@ public class Main extends MIDlet implements Runnable {
 
     public final void nextLanguage() {
         selectedLanguage++;
-        if (selectedLanguage >= cursorX) {
+        if (selectedLanguage >= languageCount) {
             selectedLanguage = 0;
         }
         setMenuVisible(true);
@@ -2425,7 +2425,7 @@ public class Main extends MIDlet implements Runnable {
     public final void previousLanguage() {
         selectedLanguage--;
         if (selectedLanguage < 0) {
-            selectedLanguage = cursorX - 1;
+            selectedLanguage = languageCount - 1;
         }
         setMenuVisible(true);
     }
@@ -2507,54 +2507,54 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final Game readSlot() {
-        int mode1 = tableValue(0, getLevelState(), 4);
-        if (mode1 != 1) {
+        int screenKind = tableValue(0, getLevelState(), 4);
+        if (screenKind != 1) {
             return null;
         }
         int index = tableValue(0, getLevelState(), 8);
         return entities[index];
     }
 
-    public static final Game readSlotWithInit() {
+    public static final Game readSlotWithName() {
         Game game = readSlot();
         game.setName(readSlotName());
         return game;
     }
 
-    public static final void storeSlot(Game game, int index, long data, int first, int second, int third) {
-        initSlot(game, data, first, second, third);
+    public static final void storeSlot(Game game, int index, long rect, int headingStyle, int normalStyle, int command) {
+        initSlot(game, rect, headingStyle, normalStyle, command);
         entities[index] = game;
     }
 
-    private static final void initSlot(Game game, long data, int first, int second, int third) {
-        game.init(data, first, second, third);
+    private static final void initSlot(Game game, long rect, int headingStyle, int normalStyle, int command) {
+        game.init(rect, headingStyle, normalStyle, command);
     }
 
     private static final String readSlotName() {
-        int mode1 = tableValue(0, getLevelState(), 9);
-        if (mode1 == 0) {
+        int textIndex = tableValue(0, getLevelState(), 9);
+        if (textIndex == 0) {
             return instance.getStateText();
         }
-        return getString(54 + mode1 - 1);
+        return getString(54 + textIndex - 1);
     }
 
     public static final void drawWrappedText(Graphics g, int x, int y, int width, int height, String s, int headingStyle, int normalStyle, int anchor) {
-        int totalW = layoutSegments(width, height, s, headingStyle, normalStyle);
+        int totalHeight = layoutSegments(width, height, s, headingStyle, normalStyle);
         int pos = 0;
-        int colorId = -1;
-        for (int seg = 0; seg < 20 && segmentLengths[seg] >= 0; seg++) {
-            colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
-            int segW = fontHeight(colorId) + 0;
-            if (seg == 0) {
+        int font = -1;
+        for (int line = 0; line < 20 && segmentLengths[line] >= 0; line++) {
+            font = pickFont(font, s, pos, headingStyle, normalStyle);
+            int rowHeight = fontHeight(font) + 0;
+            if (line == 0) {
                 if ((anchor & Graphics.VCENTER) != 0) {
-                    y = y + (height >> 1) - (totalW >> 1) + (segW >> 1);
+                    y = y + (height >> 1) - (totalHeight >> 1) + (rowHeight >> 1);
                 } else if ((anchor & Graphics.BOTTOM) != 0) {
-                    y = y + height - totalW + segW;
+                    y = y + height - totalHeight + rowHeight;
                 }
             }
-            drawTextLine(g, colorId, s, pos, segmentLengths[seg], x, y, anchor, hasWordBreakAt(s, pos, segmentLengths[seg]), width);
-            y += segW;
-            pos += segmentLengths[seg];
+            drawTextLine(g, font, s, pos, segmentLengths[line], x, y, anchor, hasWordBreakAt(s, pos, segmentLengths[line]), width);
+            y += rowHeight;
+            pos += segmentLengths[line];
         }
     }
 
@@ -2567,65 +2567,65 @@ public class Main extends MIDlet implements Runnable {
             int wrapAt = -1;
             boolean forceBreak = false;
             int i = start;
-            int w = 0;
-            int width = 0;
+            int usedWidth = 0;
+            int currentCharWidth = 0;
             updateAlignment(s, start - 2);
-            if ("".equals(lastMessage2)) {
-                w += 12;
+            if ("".equals(lineAlignment)) {
+                usedWidth += 12;
             }
-            while (!forceBreak && w < maxWidth && i < len) {
-                w += width;
+            while (!forceBreak && usedWidth < maxWidth && i < len) {
+                usedWidth += currentCharWidth;
                 char ch = s.charAt(i);
-                width = charWidth(font, ch);
+                currentCharWidth = charWidth(font, ch);
                 if (ch == '{') {
                     i++;
                     while (ch != '}' && i < len) {
                         ch = s.charAt(i);
                         // a tag containing 't' advances to the next tab stop
                         if (ch == 't') {
-                            w = (w / 12 + 1) * 12;
+                            usedWidth = (usedWidth / 12 + 1) * 12;
                         }
                         i++;
                     }
                     if (i < len) {
-                        w += width;
+                        usedWidth += currentCharWidth;
                         ch = s.charAt(i);
-                        width = charWidth(font, ch);
-                        w += charOffset(font, ch);
+                        currentCharWidth = charWidth(font, ch);
+                        usedWidth += charOffset(font, ch);
                     }
                 } else {
-                    w += charOffset(font, ch);
+                    usedWidth += charOffset(font, ch);
                 }
 
                 if (ch == ' ' || ch == '\t') {
                     if (i < len - 1) {
-                        char l = s.charAt(i + 1);
-                        if (l >= '0' && l <= '9') {
+                        char adjacent = s.charAt(i + 1);
+                        if (adjacent >= '0' && adjacent <= '9') {
                             if (i > 0) {
-                                l = s.charAt(i - 1);
-                                if (l < '0' || l > '9') {
+                                adjacent = s.charAt(i - 1);
+                                if (adjacent < '0' || adjacent > '9') {
                                     wrapAt = i;
                                 }
                             }
-                        } else if (l != ':' && l != '?' && l != '!') {
+                        } else if (adjacent != ':' && adjacent != '?' && adjacent != '!') {
                             wrapAt = i;
                         }
                     } else {
                         wrapAt = i;
                     }
                     i++;
-                } else if (ch == '-' && w < maxWidth) {
+                } else if (ch == '-' && usedWidth < maxWidth) {
                     wrapAt = i;
                     i++;
-                } else if (ch == '_' && w < maxWidth) {
+                } else if (ch == '_' && usedWidth < maxWidth) {
                     wrapAt = i;
                     recordWordBreak(s);
                     i++;
-                    w -= charOffset(font, ch) + width;
+                    usedWidth -= charOffset(font, ch) + currentCharWidth;
                 } else if (ch == '|') {
                     forceBreak = true;
                     i++;
-                } else if (w < maxWidth) {
+                } else if (usedWidth < maxWidth) {
                     i++;
                 }
             }
@@ -2649,19 +2649,19 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void drawTextSegments(Graphics g, int x, int y, String s, int start, short[] lines, int offset, int lineCount, int headingStyle, int normalStyle, int anchor) {
         int pos = start;
-        int colorId = -1;
+        int font = -1;
         for (int line = 0; line < lineCount; line++) {
-            int len2 = lines[offset + line];
-            updateAlignment(s, pos + len2 - 2);
-            colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
-            int lastY = unpackWidth(getRegion());
-            drawTextLine(g, colorId, s, pos, len2, x, y, anchor, hasWordBreakAt(s, pos, len2), lastY);
-            y += fontHeight(colorId) + 0;
-            pos += len2;
+            int lineLength = lines[offset + line];
+            updateAlignment(s, pos + lineLength - 2);
+            font = pickFont(font, s, pos, headingStyle, normalStyle);
+            int regionWidth = unpackWidth(getRegion());
+            drawTextLine(g, font, s, pos, lineLength, x, y, anchor, hasWordBreakAt(s, pos, lineLength), regionWidth);
+            y += fontHeight(font) + 0;
+            pos += lineLength;
         }
     }
 
-    public static final int pickColor(int current, String s, int pos, int headingStyle, int normalStyle) {
+    public static final int pickFont(int current, String s, int pos, int headingStyle, int normalStyle) {
         int index;
         if (current < 0) {
             if (s.length() - pos > 2) {
@@ -2697,26 +2697,26 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static final int layoutSegments(int width, int height, String s, int headingStyle, int normalStyle) {
-        int x = 0;
+        int totalHeight = 0;
         int pos = 0;
-        int seg = 0;
-        int colorId = -1;
-        while (seg < 20 && pos < s.length() && x < height) {
-            colorId = pickColor(colorId, s, pos, headingStyle, normalStyle);
-            int segWidth = fontHeight(colorId) + 0;
-            segmentLengths[seg] = (short) wrapLength(colorId, width, s, pos);
-            x += segWidth;
-            pos += segmentLengths[seg];
-            seg++;
+        int line = 0;
+        int font = -1;
+        while (line < 20 && pos < s.length() && totalHeight < height) {
+            font = pickFont(font, s, pos, headingStyle, normalStyle);
+            int rowHeight = fontHeight(font) + 0;
+            segmentLengths[line] = (short) wrapLength(font, width, s, pos);
+            totalHeight += rowHeight;
+            pos += segmentLengths[line];
+            line++;
         }
-        while (seg < 20) {
-            segmentLengths[seg] = -1;
-            seg++;
+        while (line < 20) {
+            segmentLengths[line] = -1;
+            line++;
         }
-        return x;
+        return totalHeight;
     }
 
-    private static final void drawTextLine(Graphics g, int colorId, String s, int start, int count, int startX, int y, int flags, boolean hasWordBreak, int width) {
+    private static final void drawTextLine(Graphics g, int font, String s, int start, int count, int startX, int y, int flags, boolean hasWordBreak, int width) {
         char c;
         while (count > 0 && ((c = s.charAt(start + count - 1)) == ' ' || c == '\t' || c == '|')) {
             count--;
@@ -2724,13 +2724,13 @@ public class Main extends MIDlet implements Runnable {
         if (hasWordBreak) {
             StringBuffer out = new StringBuffer();
             for (int i = 0; i < count; i++) {
-                char out2 = s.charAt(start + i);
-                if (out2 == '_') {
+                char ch = s.charAt(start + i);
+                if (ch == '_') {
                     if (i == count - 1) {
                         out.append('-');
                     }
                 } else {
-                    out.append(out2);
+                    out.append(ch);
                 }
             }
             s = out.toString();
@@ -2738,16 +2738,16 @@ public class Main extends MIDlet implements Runnable {
             count = s.length();
         }
         int end = start + count;
-        int specialCharacterPosition = s.indexOf("{r}", start);
-        if (specialCharacterPosition >= start && specialCharacterPosition < end) {
-            end = specialCharacterPosition + "{r}".length();
+        int rightTagPosition = s.indexOf("{r}", start);
+        if (rightTagPosition >= start && rightTagPosition < end) {
+            end = rightTagPosition + "{r}".length();
         }
-        if (lastMessage2 != null) {
-            if (lastMessage2.equals("")) {
+        if (lineAlignment != null) {
+            if (lineAlignment.equals("")) {
                 flags = (flags | Graphics.HCENTER) & ~Graphics.RIGHT;
-            } else if (lastMessage2.equals("")) {
+            } else if (lineAlignment.equals("")) {
                 flags = flags & ~Graphics.HCENTER & ~Graphics.RIGHT;
-            } else if (lastMessage2.equals("")) {
+            } else if (lineAlignment.equals("")) {
                 flags = flags & ~Graphics.HCENTER & ~Graphics.RIGHT;
                 startX += 12;
             }
@@ -2760,7 +2760,7 @@ public class Main extends MIDlet implements Runnable {
         int pos;
         int brace;
         for (pos = start; (brace = s.indexOf('{', pos)) >= 0 && brace < end; pos++) {
-            startX += drawChars(colorId, g, s, pos, brace - pos, startX, y, flags);
+            startX += drawChars(font, g, s, pos, brace - pos, startX, y, flags);
             pos = s.indexOf('}', pos);
             if (pos < 0 || pos >= end) {
                 pos = end;
@@ -2770,9 +2770,9 @@ public class Main extends MIDlet implements Runnable {
                 startX = (startX / 12 + 1) * 12;
             }
         }
-        drawChars(colorId, g, s, pos, end - pos, startX, y, flags);
+        drawChars(font, g, s, pos, end - pos, startX, y, flags);
         if (end < start + count) {
-            drawTextLine(g, colorId, s, end, (start + count) - end, 0, y, Graphics.TOP | Graphics.RIGHT, hasWordBreak, width);
+            drawTextLine(g, font, s, end, (start + count) - end, 0, y, Graphics.TOP | Graphics.RIGHT, hasWordBreak, width);
         }
     }
 
@@ -2787,41 +2787,41 @@ public class Main extends MIDlet implements Runnable {
                     } else {
                         c = s.charAt(i - 1);
                         if (c == 'l') {
-                            lastMessage2 = "";
+                            lineAlignment = "";
                             return;
                         } else if (c == 'c') {
-                            lastMessage2 = "";
+                            lineAlignment = "";
                             return;
                         } else if (c == 'i') {
-                            lastMessage2 = "";
+                            lineAlignment = "";
                             return;
                         } else {
                             i--;
                         }
                     }
                 } else {
-                    lastMessage2 = null;
+                    lineAlignment = null;
                     return;
                 }
             } else {
-                lastMessage2 = null;
+                lineAlignment = null;
                 return;
             }
         }
     }
 
     private static final void recordWordBreak(String s) {
-        if (from == null) {
-            from = new String[20];
+        if (wordBreakTexts == null) {
+            wordBreakTexts = new String[20];
         }
 
         for (int i = 0; i < 20; ++i) {
-            if (from[i] == null) {
-                from[i] = s;
+            if (wordBreakTexts[i] == null) {
+                wordBreakTexts[i] = s;
                 return;
             }
 
-            if (from[i].equals(s)) {
+            if (wordBreakTexts[i].equals(s)) {
                 return;
             }
         }
@@ -2829,15 +2829,15 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static final boolean hasWordBreakAt(String s, int offset, int length) {
-        if (from == null) {
+        if (wordBreakTexts == null) {
             return false;
         } else {
             for (int i = 0; i < 20; ++i) {
-                if (from[i] == null) {
+                if (wordBreakTexts[i] == null) {
                     return false;
                 }
 
-                if (from[i].equals(s)) {
+                if (wordBreakTexts[i].equals(s)) {
                     int index = 95;
                     if ((index = s.indexOf(index, offset)) >= 0 && index < offset + length) {
                         return true;
@@ -2852,7 +2852,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static Game createDefaultSlot() { return new DefaultSlot(); }
-    public static Game createAltSlot() { return new Level(); }
+    public static Game createLevelSlot() { return new Level(); }
 
     // ========== PNG chunk writer ==========
     // These methods write PNG chunks from raw pixel data; the pixel data goes
@@ -2862,7 +2862,7 @@ public class Main extends MIDlet implements Runnable {
                                               byte[] chunkData, int flags, boolean skipRequest) {
         int offset = 0;
 
-        offset = copyBytes(out, offset, emptyBytes, 0, emptyBytes.length);
+        offset = copyBytes(out, offset, pngSignature, 0, pngSignature.length);
         // a quarter turn swaps the sides
         writeInt32(headerChunk, 4, (flags & 1) != 0 ? height : width);
         writeInt32(headerChunk, 8, (flags & 1) != 0 ? width : height);
@@ -2874,7 +2874,7 @@ public class Main extends MIDlet implements Runnable {
         offset = writeChunkData(out, offset, plteChunk, chunkData.length);
 
         if (skipRequest) {
-            offset = writeChunk(out, offset, trailerChunk);
+            offset = writeChunk(out, offset, transparencyChunk);
         }
 
         // Pixel data chunk, then IEND
@@ -3177,7 +3177,7 @@ public class Main extends MIDlet implements Runnable {
     public static void fillAudioGroup() {
         storeSlot(createDefaultSlot(), 0, 1125942864380011L, 1, 1, 9);
         storeSlot(createDefaultSlot(), 1, 1125998698954846L, 1, 1, 9);
-        storeSlot(createAltSlot(), 2, 563164709912644L, 1, 1, 9);
+        storeSlot(createLevelSlot(), 2, 563164709912644L, 1, 1, 9);
     }
     
     public final String getStateText() {
@@ -4376,7 +4376,7 @@ public class Main extends MIDlet implements Runnable {
       int state;
 
       if ((state = tableValue(0, levelState, 4)) == 1) {
-         game = readSlotWithInit();
+         game = readSlotWithName();
       }
 
       rebuildQueue();
