@@ -42,6 +42,6 @@ public final class Level extends GameMode {
             Main.onStageDone();
             lastStage = true;
         }
-        Main.setMenuVisible(lastStage);
+        Main.requestRedraw(lastStage);
     }
 }

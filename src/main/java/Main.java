@@ -236,14 +236,14 @@ public class Main extends MIDlet implements Runnable {
     threads = new Thread[5];
     appState = 0;
     stateCommandMasks = new long[53];
-    currentBuf = new int[53];
-    renderer = new Renderer(null);
-    levelState = 0;
+    selectionByState = new int[53];
+    rootClock = new Renderer(null);
+    currentState = 0;
     slots = new int[6];
     indices = new int[16];
     endTime = Integer.MAX_VALUE;
     switching = false;
-    lastGameKey = -128;
+    lastComponentCommand = -128;
     previousStates = new int[53];
     textBuffer = new StringBuffer(100);
     allowedTipStrings = new int[]{56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67};
@@ -253,7 +253,7 @@ public class Main extends MIDlet implements Runnable {
     lastJumpTime = 0;
     onGround = false;
     vibrateOn = false;
-    levelScores = new int[784];
+    grid = new int[784];
     keyTable = new byte[]{0, 1, 2, 3, 4};
     levelConfigs = new String("1,11,101,1001,10001,");
     particleVx = new int[4];
@@ -268,7 +268,7 @@ public class Main extends MIDlet implements Runnable {
     smallRingColors = new int[]{16777215, 0, 13369344};
     largeRingColors = new int[]{};
     dirtyFlag = false;
-    currentScreen2 = new Renderer(getRenderer());
+    currentScreen2 = new Renderer(getRootClock());
     isOverlayShown = false;
     int[] emptyTable = {};
     needsTileRefresh = true;
@@ -1405,7 +1405,7 @@ public class Main extends MIDlet implements Runnable {
             readFullyInto(imageFileStream, palettedPixels, 0, palettedImageWidth * palettedImageHeight);
         }
         final byte[] colors = palettes[paletteIndex];
-        final int length = buildChunkStream(workBuffer, palettedPixels, palettedImageWidth, palettedImageHeight, colors, entryFlags, true);
+        final int length = writePng(workBuffer, palettedPixels, palettedImageWidth, palettedImageHeight, colors, entryFlags, true);
         return createImage(workBuffer, length);
     }
 
@@ -1974,10 +1974,10 @@ public class Main extends MIDlet implements Runnable {
             if (adjustValue()) {
                 return;
             }
-            if (action != 0 && handleInput(action)) {
+            if (action != 0 && handleGameAction(action)) {
                 return;
             }
-            isOptionOn(29);
+            fireCommand(29);
             return;
         }
     }
@@ -2275,7 +2275,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static void renderFrame(Graphics graphics, int width, int height) {
-        if (!isEngineRunning()) {
+        if (!isEnginePaused()) {
             tickRenderer();
             tickState();
             applyPendingReleases();
@@ -2286,7 +2286,7 @@ public class Main extends MIDlet implements Runnable {
 
     // -6 and -7 are the left and right soft keys.
     public static boolean handleSoftKey(int keyCode) {
-        if (isEngineRunning()) {
+        if (isEnginePaused()) {
             if (keyCode == -6) {
                 activateGame();
             }
@@ -2419,7 +2419,7 @@ public class Main extends MIDlet implements Runnable {
         if (selectedLanguage >= languageCount) {
             selectedLanguage = 0;
         }
-        setMenuVisible(true);
+        requestRedraw(true);
     }
 
     public final void previousLanguage() {
@@ -2427,7 +2427,7 @@ public class Main extends MIDlet implements Runnable {
         if (selectedLanguage < 0) {
             selectedLanguage = languageCount - 1;
         }
-        setMenuVisible(true);
+        requestRedraw(true);
     }
 
     public final void findLocaleIndex() {
@@ -2507,11 +2507,11 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final Game readSlot() {
-        int screenKind = tableValue(0, getLevelState(), 4);
+        int screenKind = tableValue(0, getCurrentState(), 4);
         if (screenKind != 1) {
             return null;
         }
-        int index = tableValue(0, getLevelState(), 8);
+        int index = tableValue(0, getCurrentState(), 8);
         return entities[index];
     }
 
@@ -2531,7 +2531,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static final String readSlotName() {
-        int textIndex = tableValue(0, getLevelState(), 9);
+        int textIndex = tableValue(0, getCurrentState(), 9);
         if (textIndex == 0) {
             return instance.getStateText();
         }
@@ -2858,8 +2858,8 @@ public class Main extends MIDlet implements Runnable {
     // These methods write PNG chunks from raw pixel data; the pixel data goes
     // into stored (uncompressed) blocks, and each chunk gets a checksum.
 
-    public static final int buildChunkStream(byte[] out, byte[] pixels, int width, int height,
-                                              byte[] chunkData, int flags, boolean skipRequest) {
+    public static final int writePng(byte[] out, byte[] pixels, int width, int height,
+                                              byte[] paletteBytes, int flags, boolean indexZeroTransparent) {
         int offset = 0;
 
         offset = copyBytes(out, offset, pngSignature, 0, pngSignature.length);
@@ -2868,12 +2868,12 @@ public class Main extends MIDlet implements Runnable {
         writeInt32(headerChunk, 8, (flags & 1) != 0 ? width : height);
         offset = writeChunk(out, offset, headerChunk);
 
-        for (int i = 0; i < chunkData.length; i++) {
-            plteChunk[i + 4] = chunkData[i];
+        for (int i = 0; i < paletteBytes.length; i++) {
+            plteChunk[i + 4] = paletteBytes[i];
         }
-        offset = writeChunkData(out, offset, plteChunk, chunkData.length);
+        offset = writeChunkData(out, offset, plteChunk, paletteBytes.length);
 
-        if (skipRequest) {
+        if (indexZeroTransparent) {
             offset = writeChunk(out, offset, transparencyChunk);
         }
 
@@ -2961,10 +2961,10 @@ public class Main extends MIDlet implements Runnable {
         }
 
         if ((flags & 8) != 0) {
-            swapColumn(transformed, width, height);
+            flipVertical(transformed, width, height);
         }
         if ((flags & 4) != 0) {
-            swapRow(transformed, width, height);
+            flipHorizontal(transformed, width, height);
         }
 
         return transformed;
@@ -3034,9 +3034,9 @@ public class Main extends MIDlet implements Runnable {
     private int splashIndex;
     private int splashTime;
     public static int frameCounter;
-    private static int[] currentBuf;
-    private static final Renderer renderer;
-    private static int levelState;
+    private static int[] selectionByState;
+    private static final Renderer rootClock;
+    private static int currentState;
     private static int[] slots;
     private static int[] entryIds;
     private static int listSize;
@@ -3046,14 +3046,14 @@ public class Main extends MIDlet implements Runnable {
     private static boolean redrawPending;
     private static boolean fullRedraw;
     private static boolean fullRedrawNow;
-    private static Game game;
+    private static Game stateComponent;
     private static int cycleLength;
-    private static int cycleValue;
+    private static int listCursor;
     private static boolean enterActionDone;
-    private static boolean enterSoundDone;
+    private static boolean jobStarted;
     private static boolean painted;
     private static boolean switching;
-    private static int lastGameKey;
+    private static int lastComponentCommand;
     private static int[] previousStates;
     public static int posX;
     public static int posY;
@@ -3068,7 +3068,7 @@ public class Main extends MIDlet implements Runnable {
     public static int cursor;
     public static int cursorMax;
     public static int messageTime;
-    public static int[] levelScores;
+    public static int[] grid;
     public static byte[] saveData;
     public static int playerX;
     public static int playerY;
@@ -3094,78 +3094,78 @@ public class Main extends MIDlet implements Runnable {
     public static int animTime;
     public static int[] animFrames;
     
-    // Mirrors every row of an n-wide, n2-high byte image horizontally.
-    private static void swapRow(final byte[] array, final int n, final int n2) {
-        for (int i = 0; i < n2; ++i) {
-            for (int j = 0; j < n >> 1; ++j) {
-                final int n3 = i * n + j;
-                final int n4 = i * n + n - j - 1;
-                final byte b = array[n3];
-                array[n3] = array[n4];
-                array[n4] = b;
+    // Mirrors every row of a width-wide, height-high byte image horizontally.
+    private static void flipHorizontal(final byte[] pixels, final int width, final int height) {
+        for (int i = 0; i < height; ++i) {
+            for (int j = 0; j < width >> 1; ++j) {
+                final int left = i * width + j;
+                final int right = i * width + width - j - 1;
+                final byte pixel = pixels[left];
+                pixels[left] = pixels[right];
+                pixels[right] = pixel;
             }
         }
     }
     
-    // Mirrors every column of an n-wide, n2-high byte image vertically.
-    private static void swapColumn(final byte[] array, final int n, final int n2) {
-        for (int i = 0; i < n; ++i) {
-            for (int j = 0; j < n2 >> 1; ++j) {
-                final int n3 = j * n + i;
-                final int n4 = (n2 - j - 1) * n + i;
-                final byte b = array[n3];
-                array[n3] = array[n4];
-                array[n4] = b;
+    // Mirrors every column of a width-wide, height-high byte image vertically.
+    private static void flipVertical(final byte[] pixels, final int width, final int height) {
+        for (int i = 0; i < width; ++i) {
+            for (int j = 0; j < height >> 1; ++j) {
+                final int top = j * width + i;
+                final int bottom = (height - j - 1) * width + i;
+                final byte pixel = pixels[top];
+                pixels[top] = pixels[bottom];
+                pixels[bottom] = pixel;
             }
         }
     }
     
-    public static long crc32(final byte[] array, final int n, final int n2) {
-        return updateCrc(4294967295L, array, n, n2) ^ 0xFFFFFFFFL;
+    public static long crc32(final byte[] data, final int start, final int length) {
+        return updateCrc(4294967295L, data, start, length) ^ 0xFFFFFFFFL;
     }
     
-    public static long adler32(final byte[] array, final int n, final int n2) {
+    public static long adler32(final byte[] data, final int start, final int length) {
         adler = 1;
-        updateAdler(array, n, n2);
+        updateAdler(data, start, length);
         return adler & 0xFFFFFFFFL;
     }
     
     private static void buildCrcTable() {
         crcTable = new long[256];
         for (int i = 0; i < 256; ++i) {
-            long n = i;
+            long crc = i;
             for (int j = 0; j < 8; ++j) {
-                if ((n & 0x1L) != 0x0L) {
-                    n = (0xEDB88320L ^ n >> 1);
+                if ((crc & 0x1L) != 0x0L) {
+                    crc = (0xEDB88320L ^ crc >> 1);
                 }
                 else {
-                    n >>= 1;
+                    crc >>= 1;
                 }
             }
-            crcTable[i] = n;
+            crcTable[i] = crc;
         }
     }
     
-    private static long updateCrc(final long n, final byte[] array, final int n2, final int n3) {
-        long crc = n;
+    private static long updateCrc(final long initialCrc, final byte[] data, final int start, final int length) {
+        long crc = initialCrc;
         if (crcTable == null) {
             buildCrcTable();
         }
-        for (int i = 0; i < n3; ++i) {
-            crc = (crcTable[(int)((crc ^ array[n2 + i]) & 0xFFL)] ^ crc >> 8);
+        for (int i = 0; i < length; ++i) {
+            crc = (crcTable[(int)((crc ^ data[start + i]) & 0xFFL)] ^ crc >> 8);
         }
         return crc;
     }
     
     // Adler-32 over the given range; sums are reduced every 5552 bytes to stay within int range.
-    private static void updateAdler(final byte[] array, int n, int n2) {
+    private static void updateAdler(final byte[] data, int offset, int remaining) {
         int low = adler & 0xFFFF;
         int high = adler >> 16 & 0xFFFF;
-        while (n2 > 0) {
-            int n3 = (n2 < 5552) ? n2 : 5552;
-            n2 -= n3;
-            while (n3-- > 0) {
-                low += array[n++] & 0xFF;
+        while (remaining > 0) {
+            int blockLength = (remaining < 5552) ? remaining : 5552;
+            remaining -= blockLength;
+            while (blockLength-- > 0) {
+                low += data[offset++] & 0xFF;
                 high += low;
             }
             low %= 65521;
@@ -3174,14 +3174,14 @@ public class Main extends MIDlet implements Runnable {
         adler = (high << 16 | low);
     }
     
-    public static void fillAudioGroup() {
+    public static void fillGameSlots() {
         storeSlot(createDefaultSlot(), 0, 1125942864380011L, 1, 1, 9);
         storeSlot(createDefaultSlot(), 1, 1125998698954846L, 1, 1, 9);
         storeSlot(createLevelSlot(), 2, 563164709912644L, 1, 1, 9);
     }
     
     public final String getStateText() {
-        switch (getLevelState()) {
+        switch (getCurrentState()) {
             case 13: {
                 return getCurrentWord();
             }
@@ -3200,28 +3200,28 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static final int getStoredValue() {
+    public static final int getSelectedIndex() {
         return getSelection();
     }
     
-    public static final void setStoredValue(final int n) {
-        final int storedValue = getStoredValue();
-        setSelection(n);
-        if (n != storedValue) {
+    public static final void setSelectedIndex(final int index) {
+        final int storedValue = getSelectedIndex();
+        setSelection(index);
+        if (index != storedValue) {
             resumeGame();
         }
     }
     
-    public static final int getSize() {
+    public static final int getEntryCount() {
         return getListSize();
     }
     
-    public static final String getVersionName(final int n) {
-        return getNameAt(n);
+    public static final String getEntryName(final int index) {
+        return getNameAt(index);
     }
     
-    public final void runJob(final int n) {
-        switch (n) {
+    public final void runJob(final int jobIndex) {
+        switch (jobIndex) {
             case 0: {
                 return;
             }
@@ -3262,29 +3262,29 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static final boolean isThreadReplaced(final int n) {
+    public static final boolean isThreadReplaced(final int threadIndex) {
         boolean replaced;
         synchronized (Main.threads) {
-            replaced = Main.threads[n] != Thread.currentThread();
+            replaced = Main.threads[threadIndex] != Thread.currentThread();
         }
         return replaced;
     }
     
-    public static final void clearThread(final int n) {
+    public static final void clearThread(final int threadIndex) {
         synchronized (Main.threads) {
-            Main.threads[n] = null;
+            Main.threads[threadIndex] = null;
         }
     }
     
-    public static final void startThread(final int n) {
-        startThreadWithPriority(n, 1);
+    public static final void startThread(final int threadIndex) {
+        startThreadWithPriority(threadIndex, 1);
     }
     
-    public static final void startThreadWithPriority(final int n, final int n2) {
+    public static final void startThreadWithPriority(final int threadIndex, final int priority) {
         final Thread thread = new Thread(Main.instance);
-        thread.setPriority(n2);
+        thread.setPriority(priority);
         synchronized (Main.threads) {
-            Main.threads[n] = thread;
+            Main.threads[threadIndex] = thread;
         }
         thread.start();
     }
@@ -3299,10 +3299,10 @@ public class Main extends MIDlet implements Runnable {
         return -1;
     }
     
-    public void destroyApp(final boolean b) {
-        disposeRenderer();
+    public void destroyApp(final boolean unconditional) {
+        stopClock();
         cancelFrameTask();
-        if (getLevelState() == 51) {
+        if (getCurrentState() == 51) {
             return;
         }
         saveGameData();
@@ -3321,7 +3321,7 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static final boolean isEngineRunning() {
+    public static final boolean isEnginePaused() {
         return appState == 2;
     }
     
@@ -3330,10 +3330,10 @@ public class Main extends MIDlet implements Runnable {
         clearHeldKeys();
         if (appState == 2) {
             appState = 1;
-            prepareRenderer();
+            startClock();
             Main.instance.startFrameTask();
             resumeSound();
-            setMenuVisible(true);
+            requestRedraw(true);
             Main.mainCanvas.refresh();
         }
     }
@@ -3347,8 +3347,8 @@ public class Main extends MIDlet implements Runnable {
             clearPressedActions();
             clearHeldKeys();
             pauseSound();
-            setMenuVisible(true);
-            releaseRenderer();
+            requestRedraw(true);
+            pauseClock();
             Main.instance.stopFrameTask();
             Main.mainCanvas.refresh();
         }
@@ -3367,20 +3367,20 @@ public class Main extends MIDlet implements Runnable {
             loadOutfitData();
             buildResourcePath();
             resetGameState();
-            fillAudioGroup();
+            fillGameSlots();
             initFonts();
             initLoadProgress();
             initSounds();
             final int remaining;
             // keep the loading screen up for at least three seconds
-            if ((remaining = 3000 - getProgress()) >= 100) {
+            if ((remaining = 3000 - getTimeInState()) >= 100) {
                 try {
                     Thread.sleep(remaining);
                 }
                 catch (Exception ex) {}
             }
             synchronized (Main.jobLock) {
-                isOptionOn(34);
+                fireCommand(34);
             }
         }
         catch (Exception ex) {}
@@ -3394,7 +3394,7 @@ public class Main extends MIDlet implements Runnable {
     
     private final void drawSplash() {
         if (this.splashIndex < 1) {
-            final int progress = getProgress();
+            final int progress = getTimeInState();
             if (this.splashImages[this.splashIndex] != null) {
                 clearWholeScreen();
                 Main.graphics.drawImage(this.splashImages[this.splashIndex], 64, 64, 3);
@@ -3443,70 +3443,70 @@ public class Main extends MIDlet implements Runnable {
         activateGame();
     }
     
-    public final void paintFrame(final Graphics graphics, final int n, final int n2) {
+    public final void paintFrame(final Graphics graphics, final int width, final int height) {
         synchronized (Main.jobLock) {
-            renderFrame(graphics, n, n2);
-            if (isEngineRunning()) {
+            renderFrame(graphics, width, height);
+            if (isEnginePaused()) {
                 drawPauseOverlay(graphics);
             }
         }
     }
     
     private static final void drawPauseOverlay(final Graphics graphics) {
-        final int n = max(44, 42);
+        final int overlayHeight = max(44, 42);
         graphics.setColor(0);
-        graphics.fillRect(0, 128 - n, 128, n);
+        graphics.fillRect(0, 128 - overlayHeight, 128, overlayHeight);
         graphics.setColor(13421772);
-        drawLine(graphics, 1, 128 - n + 2, 126, 128 - n + 2);
+        drawLine(graphics, 1, 128 - overlayHeight + 2, 126, 128 - overlayHeight + 2);
         graphics.setFont(defaultFont());
-        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.selectedLanguage, ','), 64, 128 - n + 6, 17);
+        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.selectedLanguage, ','), 64, 128 - overlayHeight + 6, 17);
         graphics.drawString(splitPart("Resume,Weiter,Seguir,Retour,Riprendi", Main.instance.selectedLanguage, ','), 2, 126, 36);
     }
     
     public static final int getBaseTime() {
-        return Main.renderer.time;
+        return Main.rootClock.time;
     }
     
-    public static final int getProgress() {
+    public static final int getTimeInState() {
         return min(getBaseTime() - Main.startTime, Main.endTime - Main.startTime);
     }
     
-    public static final int getLevelState() {
-        return Main.levelState;
+    public static final int getCurrentState() {
+        return Main.currentState;
     }
     
-    public static final Renderer getRenderer() {
-        return Main.renderer;
+    public static final Renderer getRootClock() {
+        return Main.rootClock;
     }
     
     public static final String getPrimaryLabel() {
-        int n;
-        if ((n = Main.slots[0]) == -128) {
-            n = Main.slots[5];
+        int command;
+        if ((command = Main.slots[0]) == -128) {
+            command = Main.slots[5];
         }
-        if (n == -128) {
+        if (command == -128) {
             return null;
         }
-        return getCommandLabel(n);
+        return getCommandLabel(command);
     }
     
     public static final String getSecondaryLabel() {
-        int n;
-        if ((n = Main.slots[1]) == -128) {
-            n = Main.slots[3];
+        int command;
+        if ((command = Main.slots[1]) == -128) {
+            command = Main.slots[3];
         }
-        if (n == -128) {
+        if (command == -128) {
             return null;
         }
-        return getCommandLabel(n);
+        return getCommandLabel(command);
     }
     
-    public static final boolean selectSlot(final int n) {
-        final int n2;
-        if ((n2 = Main.slots[n]) == -128) {
+    public static final boolean selectSlot(final int slot) {
+        final int command;
+        if ((command = Main.slots[slot]) == -128) {
             return false;
         }
-        isOptionOn(n2);
+        fireCommand(command);
         return true;
     }
     
@@ -3515,111 +3515,111 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final int getSelection() {
-        return Main.currentBuf[Main.levelState];
+        return Main.selectionByState[Main.currentState];
     }
     
-    public static final void setSelection(final int n) {
-        Main.currentBuf[Main.levelState] = n;
-        setMenuVisible(false);
+    public static final void setSelection(final int index) {
+        Main.selectionByState[Main.currentState] = index;
+        requestRedraw(false);
     }
     
-    public static final String getNameAt(final int n) {
-        return getCommandLabel(Main.indices[n]);
+    public static final String getNameAt(final int index) {
+        return getCommandLabel(Main.indices[index]);
     }
     
-    public static final void setMenuVisible(final boolean b) {
+    public static final void requestRedraw(final boolean full) {
         Main.redrawPending = true;
-        Main.fullRedraw = Main.fullRedraw || b;
+        Main.fullRedraw = Main.fullRedraw || full;
     }
     
     private static final boolean needsRedraw() {
-        final boolean animated = tableValue(0, Main.levelState, 3) != 0;
-        if (!Main.redrawPending && !animated && !isEngineRunning()) {
+        final boolean animated = tableValue(0, Main.currentState, 3) != 0;
+        if (!Main.redrawPending && !animated && !isEnginePaused()) {
             return false;
         }
         return true;
     }
     
     public static final boolean isDirtyNow() {
-        return Main.fullRedrawNow || isEngineRunning();
+        return Main.fullRedrawNow || isEnginePaused();
     }
     
-    public static final void prepareRenderer() {
-        Main.renderer.start();
+    public static final void startClock() {
+        Main.rootClock.start();
     }
     
-    public static final void releaseRenderer() {
-        Main.renderer.pause();
+    public static final void pauseClock() {
+        Main.rootClock.pause();
     }
     
-    public static final void disposeRenderer() {
-        Main.renderer.stop();
+    public static final void stopClock() {
+        Main.rootClock.stop();
     }
     
-    private static final void switchToState50() {
-        switchLevelState(50, false);
+    private static final void switchToBoot() {
+        switchState(50, false);
     }
     
-    private static final void switchLevelState(final int n, final boolean b) {
-        final int previous = Main.levelState;
-        if (!b) {
-            Main.previousStates[n] = previous;
+    private static final void switchState(final int state, final boolean back) {
+        final int previous = Main.currentState;
+        if (!back) {
+            Main.previousStates[state] = previous;
         }
         Main.switching = true;
         saveLevelState();
-        Main.levelState = n;
+        Main.currentState = state;
         loadLevelState();
         Main.switching = false;
-        setMenuVisible(previous != n);
+        requestRedraw(previous != state);
     }
     
-    private static final boolean tryUseSlot(final int n) {
-        if (Main.slots[n] != -128) {
-            selectSlot(n);
+    private static final boolean tryUseSlot(final int slot) {
+        if (Main.slots[slot] != -128) {
+            selectSlot(slot);
             clearHeldKeys();
             return true;
         }
         return false;
     }
     
-    public static final boolean handleInput(final int n) {
-        if (n == 8 && tryUseSlot(5)) {
+    public static final boolean handleGameAction(final int gameAction) {
+        if (gameAction == 8 && tryUseSlot(5)) {
             return true;
         }
-        if (n == -8 && tryUseSlot(4)) {
+        if (gameAction == -8 && tryUseSlot(4)) {
             return true;
         }
-        if (isOptionOn(-n)) {
+        if (fireCommand(-gameAction)) {
             return true;
         }
         return false;
     }
     
-    public static final boolean isOptionOn(final int n) {
+    public static final boolean fireCommand(final int command) {
         if (Main.energy > 0) {
-            final int previous = Main.cycleValue;
-            Main.cycleValue = navigateIndex(Main.cycleValue, Main.energy, true);
-            if (Main.cycleValue != previous) {
-                setMenuVisible(false);
-                setStoredValue(Main.cycleValue);
+            final int previous = Main.listCursor;
+            Main.listCursor = navigateIndex(Main.listCursor, Main.energy, true);
+            if (Main.listCursor != previous) {
+                requestRedraw(false);
+                setSelectedIndex(Main.listCursor);
             }
         }
-        if (Main.game != null && Main.game.getCommand() == n) {
-            Main.game.dismiss();
+        if (Main.stateComponent != null && Main.stateComponent.getCommand() == command) {
+            Main.stateComponent.dismiss();
             updateOverlay();
             return true;
         }
-        final int state = Main.levelState;
+        final int state = Main.currentState;
         final int condition;
-        if ((condition = getCondition(n)) != 0 && !evaluateCondition(condition)) {
+        if ((condition = getCondition(command)) != 0 && !evaluateCondition(condition)) {
             return false;
         }
         final int action;
-        if ((action = getAction(n)) != 0) {
+        if ((action = getAction(command)) != 0) {
             runAction(action);
         }
-        if (state == Main.levelState) {
-            return applyTransition(getTransition(n));
+        if (state == Main.currentState) {
+            return applyTransition(getTransition(command));
         }
         return false;
     }
@@ -3866,8 +3866,8 @@ public class Main extends MIDlet implements Runnable {
     }
     
     private static final void selectCurrentEntry() {
-        final int n = Main.currentBuf[Main.levelState];
-        isOptionOn(Main.indices[n]);
+        final int n = Main.selectionByState[Main.currentState];
+        fireCommand(Main.indices[n]);
     }
     
     // 0: none, -3: handled, -2: select entry, -1: reset, -4: back, >= 53: script, else a state id
@@ -3888,7 +3888,7 @@ public class Main extends MIDlet implements Runnable {
             int state;
             boolean back;
             if (n == -4) {
-                state = Main.previousStates[Main.levelState];
+                state = Main.previousStates[Main.currentState];
                 back = true;
             }
             else {
@@ -3899,13 +3899,13 @@ public class Main extends MIDlet implements Runnable {
                 state = n;
                 back = false;
             }
-            switchLevelState(state, back);
+            switchState(state, back);
         }
         return true;
     }
     
     private static final void resetToStart() {
-        Main.levelState = 0;
+        Main.currentState = 0;
         resetStates();
         exitApp();
     }
@@ -3991,7 +3991,7 @@ public class Main extends MIDlet implements Runnable {
         Main.fullRedrawNow = Main.fullRedraw;
         Main.fullRedraw = false;
         beginPaint(graphics);
-        switch (Main.levelState) {
+        switch (Main.currentState) {
             case 1: {
                 Main.instance.onUpdate();
                 break;
@@ -4206,46 +4206,46 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final void tickRenderer() {
-        Main.renderer.update();
+        Main.rootClock.update();
     }
     
     public static final void tickState() {
         if (Main.frameTime >= Main.endTime) {
-            isOptionOn(28);
+            fireCommand(28);
             return;
         }
-        runAction(tableValue(0, Main.levelState, 6));
-        final int enterAction = tableValue(0, Main.levelState, 0);
+        runAction(tableValue(0, Main.currentState, 6));
+        final int enterAction = tableValue(0, Main.currentState, 0);
         if (Main.painted && !Main.loaded && enterAction != 0) {
             Main.loaded = true;
             runAction(enterAction);
         }
-        final int enterSound = tableValue(0, Main.levelState, 1);
-        if (Main.painted && !Main.enterSoundDone && enterSound != 0) {
-            Main.enterSoundDone = true;
+        final int enterSound = tableValue(0, Main.currentState, 1);
+        if (Main.painted && !Main.jobStarted && enterSound != 0) {
+            Main.jobStarted = true;
             startSoundFor(enterSound);
         }
-        if (Main.game != null) {
-            Main.game.tick();
+        if (Main.stateComponent != null) {
+            Main.stateComponent.tick();
             updateOverlay();
         }
     }
     
     private static void updateOverlay() {
-        if (Main.game != null) {
-            final int command = Main.game.getCommand();
-            if (Main.lastGameKey != command) {
+        if (Main.stateComponent != null) {
+            final int command = Main.stateComponent.getCommand();
+            if (Main.lastComponentCommand != command) {
                 removeFromList(Main.slots[0]);
                 removeFromList(Main.slots[5]);
                 if (command != -128) {
-                    Main.lastGameKey = command;
+                    Main.lastComponentCommand = command;
                     addToList(command);
                 }
                 else {
-                    Main.lastGameKey = -128;
+                    Main.lastComponentCommand = -128;
                     resumeGame();
                 }
-                setMenuVisible(true);
+                requestRedraw(true);
             }
         }
     }
@@ -4364,49 +4364,49 @@ public class Main extends MIDlet implements Runnable {
 
          clearQueue();
          rebuildQueue();
-         setMenuVisible(true);
+         requestRedraw(true);
       }
    }
 
    private static final void loadLevelState() {
       loaded = false;
       painted = false;
-      enterSoundDone = false;
-      runAction(tableValue(0, levelState, 5));
+      jobStarted = false;
+      runAction(tableValue(0, currentState, 5));
       int state;
 
-      if ((state = tableValue(0, levelState, 4)) == 1) {
-         game = readSlotWithName();
+      if ((state = tableValue(0, currentState, 4)) == 1) {
+         stateComponent = readSlotWithName();
       }
 
       rebuildQueue();
       if (state == 2) {
-         energy = getSize();
-         cycleValue = getStoredValue();
-         if (cycleValue >= energy) {
-            cycleValue = energy - 1;
-            setStoredValue(cycleValue);
+         energy = getEntryCount();
+         listCursor = getSelectedIndex();
+         if (listCursor >= energy) {
+            listCursor = energy - 1;
+            setSelectedIndex(listCursor);
          }
       }
       updateTimers();
    }
 
    private static final void saveLevelState() {
-      int state = tableValue(0, levelState, 0);
+      int state = tableValue(0, currentState, 0);
 
       if (!loaded && state != 0) {
          runAction(state);
          loaded = true;
       }
 
-      runAction(tableValue(0, levelState, 7));
-      if (game != null) {
+      runAction(tableValue(0, currentState, 7));
+      if (stateComponent != null) {
          Game.release();
       }
 
-      game = null;
+      stateComponent = null;
       energy = 0;
-      cycleValue = 0;
+      listCursor = 0;
       clearQueue();
    }
 
@@ -4414,7 +4414,7 @@ public class Main extends MIDlet implements Runnable {
       int count = tableRowCount(4);
 
       for(int i = 0; i < count; ++i) {
-         if (tableValue(4, i, 0) == levelState && tableValue(4, i, 1) == key) {
+         if (tableValue(4, i, 0) == currentState && tableValue(4, i, 1) == key) {
             return i;
          }
       }
@@ -4497,14 +4497,14 @@ public class Main extends MIDlet implements Runnable {
       stateCommandMasks[50] = 0L;
       stateCommandMasks[51] = 0L;
       stateCommandMasks[52] = 201326592L;
-      switchToState50();
+      switchToBoot();
    }
 
    private static final void rebuildQueue() {
       int index = 0;
 
       // each set bit of the level's mask selects one entry
-      long bits = stateCommandMasks[levelState];
+      long bits = stateCommandMasks[currentState];
       while (true) {
          long rest = bits;
          if (bits == 0L) {
@@ -4521,11 +4521,11 @@ public class Main extends MIDlet implements Runnable {
       }
 
       int limit;
-      if ((limit = currentBuf[levelState]) > 0 && limit > pendingSize - 1) {
-         currentBuf[levelState] = pendingSize - 1;
+      if ((limit = selectionByState[currentState]) > 0 && limit > pendingSize - 1) {
+         selectionByState[currentState] = pendingSize - 1;
       }
 
-      lastGameKey = -128;
+      lastComponentCommand = -128;
       updateOverlay();
    }
 
@@ -4567,7 +4567,7 @@ public class Main extends MIDlet implements Runnable {
    private static final boolean hasPendingItems() {
       int index = 0;
 
-      long bits = stateCommandMasks[levelState];
+      long bits = stateCommandMasks[currentState];
 
       while(true) {
          long rest = bits;
@@ -4624,12 +4624,12 @@ public class Main extends MIDlet implements Runnable {
    }
 
    private static final void updateTimers() {
-      renderer.reset();
+      rootClock.reset();
       startTime = getBaseTime();
       int slotFlag;
       if ((slotFlag = getSlotFlag(28)) == 0 || evaluateCondition(slotFlag)) {
          int limit;
-         endTime = (limit = tableValue(0, levelState, 2)) > 0 ? startTime + limit : Integer.MAX_VALUE;
+         endTime = (limit = tableValue(0, currentState, 2)) > 0 ? startTime + limit : Integer.MAX_VALUE;
       }
    }
 
@@ -4648,7 +4648,7 @@ public class Main extends MIDlet implements Runnable {
       }
       int current;
       int value = current = getSelection();
-      switch(levelState) {
+      switch(currentState) {
       case 1:
       case 35:
          value = navigateIndex(getSelection(), getListSize(), true);
@@ -4889,7 +4889,7 @@ public class Main extends MIDlet implements Runnable {
 
       boolean changed;
       if (changed = loadIfChanged(mask, -1, -1, true, true)) {
-         isOptionOn(30);
+         fireCommand(30);
       }
 
    }
@@ -4899,7 +4899,7 @@ public class Main extends MIDlet implements Runnable {
       int flags;
       if (loadSet(flags = 257 | levelLoadBit)) {
          levelLoadBit = levelLoadBit == 32768 ? 65536 : 32768;
-         isOptionOn(30);
+         fireCommand(30);
       }
 
    }
@@ -4976,7 +4976,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static boolean isCodeValid() {
-      return getVersionName(getStoredValue()).equals(getString(53));
+      return getEntryName(getSelectedIndex()).equals(getString(53));
    }
 
    public static boolean isSupported() {
@@ -5095,7 +5095,7 @@ public class Main extends MIDlet implements Runnable {
    public static void applyDifficultyMask() {
       int mask;
       if (loadSet(mask = 3 | getDifficultyMask())) {
-         isOptionOn(30);
+         fireCommand(30);
       }
 
    }
@@ -6110,17 +6110,17 @@ public class Main extends MIDlet implements Runnable {
      * Column-major at index x * 28 + y, so x and y must be 0..27; -1 marks an empty tile.
      */
     public static final int getTile(int x, int y) {
-        return levelScores[x * 28 + y];
+        return grid[x * 28 + y];
     }
 
     public static final void setTile(int x, int y, int type) {
-        levelScores[x * 28 + y] = type;
+        grid[x * 28 + y] = type;
     }
 
     public static final void clearTileMap() {
         // 784 = 28 × 28.
         for (int i = 0; i < 784; ++i) {
-            levelScores[i] = -1;
+            grid[i] = -1;
         }
 
     }
@@ -6203,7 +6203,7 @@ public class Main extends MIDlet implements Runnable {
         maybeSpawnRound();
         // If enough items were collected, the round is complete
         if (isRoundComplete()) {
-            isOptionOn(31);
+            fireCommand(31);
         } else {
             Sprite.handleContacts();
             if (bonusStart < 0) {
@@ -6316,7 +6316,7 @@ public class Main extends MIDlet implements Runnable {
             cardCount--;
             // The combo is lost while a bonus slot is active
             comboMeter = bonusTargetSlot != -1 ? 0 : comboMeter;
-            isOptionOn(33);
+            fireCommand(33);
         }
     }
 
@@ -6596,7 +6596,7 @@ public class Main extends MIDlet implements Runnable {
         else if (getBaseTime() - scrollY > 3000) {
             scrollY = -1;
             cardCount = 4;
-            isOptionOn(30);
+            fireCommand(30);
         }
         clampViewY();
     }
@@ -6648,7 +6648,7 @@ public class Main extends MIDlet implements Runnable {
             if (getBaseTime() - scrollY > 2000) {
                 scrollY = -1;
                 Sprite.spawn(0, 64, 59);
-                isOptionOn(30);
+                fireCommand(30);
             }
         }
     }
@@ -6683,7 +6683,7 @@ public class Main extends MIDlet implements Runnable {
         } else if (phase == 1 && diff > 2000) {
             Sprite.paused = false;
             clearSlots();
-            isOptionOn(30);
+            fireCommand(30);
         }
         clampViewY();
     }
@@ -6725,7 +6725,7 @@ public class Main extends MIDlet implements Runnable {
             if (getBaseTime() - scrollY > 4500) {
                 scrollY = -1;
                 Sprite.dimmed = false;
-                isOptionOn(30);
+                fireCommand(30);
             }
         }
         clampViewY();
@@ -6866,19 +6866,19 @@ public class Main extends MIDlet implements Runnable {
      * mode, falls through and does nothing. 4371 sets dirtyFlag in every mode.
      */
     public static void handleKey(int n) {
-        int getMode = getLevelState();
+        int getMode = getCurrentState();
         switch (n) {
             case 4369: {
                 if (getMode == 26) {
                     cardCount = 0;
-                    isOptionOn(33);
+                    fireCommand(33);
                     return;
                 }
                 break;
             }
             case 4370: {
                 if (getMode == 26) {
-                    isOptionOn(31);
+                    fireCommand(31);
                     return;
                 }
                 break;
@@ -6891,7 +6891,7 @@ public class Main extends MIDlet implements Runnable {
                 // Set before the mode test, so round 20 is applied in every mode.
                 round = 20;
                 if (getMode == 26) {
-                    isOptionOn(31);
+                    fireCommand(31);
                     return;
                 }
                 break;
@@ -7128,13 +7128,13 @@ public class Main extends MIDlet implements Runnable {
     }
     
     /**
-     * levelScores is read as a grid 28 entries wide, row n and column n2; -1 marks an empty cell
+     * grid is read as a grid 28 entries wide, row n and column n2; -1 marks an empty cell
      * that keeps the background. Cell (row, col) is drawn at (col*5-5, row*5-3), so 28 cells of 5
      * pixels span the 140-pixel preview.
      */
     public static void drawTile(final int n, final int n2) {
         final int n3;
-        if ((n3 = Main.levelScores[n * 28 + n2]) != -1) {
+        if ((n3 = Main.grid[n * 28 + n2]) != -1) {
             drawAnimatedFrame(Main.offscreenGraphics, 9, n2 * 5 - 5, n * 5 - 3, n3);
         }
     }
@@ -7147,8 +7147,8 @@ public class Main extends MIDlet implements Runnable {
         pushPackedRegion(1126161907712056L);
         fillBackground(0);
         pushPackedRegion(1407658359128111L);
-        final int storedValue = getStoredValue();
-        final int size = getSize();
+        final int storedValue = getSelectedIndex();
+        final int size = getEntryCount();
         // keep the selected entry within the four visible rows
         if (storedValue < this.pendingState) {
             this.pendingState = storedValue;
@@ -7162,7 +7162,7 @@ public class Main extends MIDlet implements Runnable {
         if (this.pendingState + 4 > size) {
             this.pendingState = max(0, size - 4);
         }
-        for (int cellValue = min(4, getSize()), i = 0; i < cellValue; ++i) {
+        for (int cellValue = min(4, getEntryCount()), i = 0; i < cellValue; ++i) {
             drawListItem(i + this.pendingState, i);
         }
         popRegion();
@@ -7173,7 +7173,7 @@ public class Main extends MIDlet implements Runnable {
             drawBottomChevrons();
             popRegion();
         }
-        if (this.pendingState < getSize() - 4) {
+        if (this.pendingState < getEntryCount() - 4) {
             pushPackedRegion(16888983934468100L);
             drawTopChevrons();
             popRegion();
@@ -7186,7 +7186,7 @@ public class Main extends MIDlet implements Runnable {
         String s;
         // The entry equal to string 53 gets string 19 appended when getVolume() is non-zero and
         // string 20 when it is zero.
-        if ((s = getVersionName(n)).equals(getString(53))) {
+        if ((s = getEntryName(n)).equals(getString(53))) {
             textBuffer.setLength(0);
             textBuffer.append(s);
             textBuffer.append(" ");
@@ -7201,9 +7201,9 @@ public class Main extends MIDlet implements Runnable {
             s = textBuffer.toString();
         }
         pushPackedRegion(2815033242025995L);
-        // Only the entry at getStoredValue() gets the "{B}" prefix. s is already a separate
+        // Only the entry at getSelectedIndex() gets the "{B}" prefix. s is already a separate
         // String, so reusing textBuffer here leaves it intact.
-        if (n == getStoredValue()) {
+        if (n == getSelectedIndex()) {
             textBuffer.setLength(0);
             textBuffer.append("{B}");
             textBuffer.append(s);
@@ -7587,7 +7587,7 @@ public class Main extends MIDlet implements Runnable {
     public final void updateListScreen() {
         refreshBase();
         drawGauge();
-        final int storedValue = getStoredValue();
+        final int storedValue = getSelectedIndex();
         // lastCursor and currentLevel track the two list screens separately. Each list repaints
         // only when its selection moves or a full redraw is due.
         if (needsRedraw() || Main.lastCursor != storedValue) {
@@ -7620,7 +7620,7 @@ public class Main extends MIDlet implements Runnable {
     public final void updateAltList() {
         refreshBase();
         drawGauge();
-        final int storedValue = getStoredValue();
+        final int storedValue = getSelectedIndex();
         if (needsRedraw() || Main.currentLevel != storedValue) {
             Main.currentLevel = storedValue;
             drawScrollList();
@@ -7963,13 +7963,13 @@ public class Main extends MIDlet implements Runnable {
 
     private static void resetStates() {
         for (int i = 0; i < 53; i++) {
-            currentBuf[i] = 0;
+            selectionByState[i] = 0;
             previousStates[i] = 0;
         }
     }
 
     public static boolean isHighScoreMode() {
-        return getSize() > 0;
+        return getEntryCount() > 0;
     }
 
     public static long nowMillis() {
@@ -7978,7 +7978,7 @@ public class Main extends MIDlet implements Runnable {
 
     // The timed box finished its last stage: the state moves on as after any other job.
     public static void onStageDone() {
-        isOptionOn(30);
+        fireCommand(30);
     }
 
     // preset >= 0 forces the result; otherwise a roll in minRoll..maxRoll, raised by the

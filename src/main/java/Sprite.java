@@ -270,10 +270,10 @@ public final class Sprite {
 		// Bits: 1 top, 2 right, 4 bottom, 8 left. A probe 5 pixels left of center that lands in a
 		// non-empty cell pushes x clear of it. A cell of 0 also snaps y to the row above or below,
 		// depending on the vertical direction.
-		if (Main.levelScores[currRowIdx * 28 + currColIdx] != -1) {
+		if (Main.grid[currRowIdx * 28 + currColIdx] != -1) {
 			x = (currColIdx * 5 + 10) << 16;
 			collisions |= 8;
-			if (Main.levelScores[currRowIdx * 28 + currColIdx] == 0) {
+			if (Main.grid[currRowIdx * 28 + currColIdx] == 0) {
 				topRow = currRowIdx * 5 - 5;
 				bottomRow = currRowIdx * 5 + 10;
 				y = (dy > 0 ? topRow : bottomRow) << 16;
@@ -282,10 +282,10 @@ public final class Sprite {
 		// the right probe keeps the row taken before any push above
 		rightCol = x + 327670 >> 16;
 		rightColIdx = rightCol / 5;
-		if (Main.levelScores[currRowIdx * 28 + rightColIdx] != -1) {
+		if (Main.grid[currRowIdx * 28 + rightColIdx] != -1) {
 			x = (rightColIdx * 5 - 5) << 16;
 			collisions |= 2;
-			if (Main.levelScores[currRowIdx * 28 + rightColIdx] == 0) {
+			if (Main.grid[currRowIdx * 28 + rightColIdx] == 0) {
 				topRow = currRowIdx * 5 - 5;
 				bottomRow = currRowIdx * 5 + 10;
 				y = (dy > 0 ? topRow : bottomRow) << 16;
@@ -295,10 +295,10 @@ public final class Sprite {
 		currRow = y - 327670 >> 16;
 		currColIdx = currCol / 5;
 		topRowIdx = currRow / 5;
-		if (Main.levelScores[topRowIdx * 28 + currColIdx] != -1) {
+		if (Main.grid[topRowIdx * 28 + currColIdx] != -1) {
 			y = (topRowIdx * 5 + 10) << 16;
 			collisions |= 1;
-			if (Main.levelScores[topRowIdx * 28 + currColIdx] == 1) {
+			if (Main.grid[topRowIdx * 28 + currColIdx] == 1) {
 				topRow = currColIdx * 5 - 5;
 				bottomRow = currColIdx * 5 + 10;
 				x = (dx > 0 ? topRow : bottomRow) << 16;
@@ -307,10 +307,10 @@ public final class Sprite {
 		// the remaining probes keep the column taken before the top push
 		currRow = y + 327670 >> 16;
 		currRowIdx = currRow / 5;
-		if (Main.levelScores[currRowIdx * 28 + currColIdx] != -1) {
+		if (Main.grid[currRowIdx * 28 + currColIdx] != -1) {
 			y = (currRowIdx * 5 - 5) << 16;
 			collisions |= 4;
-			if (Main.levelScores[currRowIdx * 28 + currColIdx] == 1) {
+			if (Main.grid[currRowIdx * 28 + currColIdx] == 1) {
 				topRow = currColIdx * 5 - 5;
 				bottomRow = currColIdx * 5 + 10;
 				x = (dx > 0 ? topRow : bottomRow) << 16;
@@ -318,12 +318,12 @@ public final class Sprite {
 		}
 		currRow = y + 327670 + 163835 >> 16;
 		currRowIdx = currRow / 5;
-		if (Main.levelScores[currRowIdx * 28 + currColIdx] == -1) {
+		if (Main.grid[currRowIdx * 28 + currColIdx] == -1) {
 			collisions |= 16;
 		}
 		currRow = y - 327670 - 163835 >> 16;
 		currRowIdx = currRow / 5;
-		if (Main.levelScores[currRowIdx * 28 + currColIdx] == -1) {
+		if (Main.grid[currRowIdx * 28 + currColIdx] == -1) {
 			collisions |= 32;
 		}
 		// The probes below use the column from the left and right pushes, so a sideways snap made

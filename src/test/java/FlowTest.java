@@ -23,14 +23,14 @@ public class FlowTest {
         int[][] entries = {{SELECT_LEVEL, 18}, {HELP, 35}, {HIGH_SCORES, 5}, {ABOUT, 49}};
         for (int[] entry : entries) {
             Play.choose(entry[0]);
-            assertEquals(entry[1], Main.getLevelState());
+            assertEquals(entry[1], Main.getCurrentState());
             Play.press(Play.RIGHT_SOFT);
-            assertEquals(1, Main.getLevelState());
+            assertEquals(1, Main.getCurrentState());
         }
         Play.press(Play.RIGHT_SOFT);
-        assertEquals("Exit asks first", 17, Main.getLevelState());
+        assertEquals("Exit asks first", 17, Main.getCurrentState());
         Play.press(Play.RIGHT_SOFT);
-        assertEquals(1, Main.getLevelState());
+        assertEquals(1, Main.getCurrentState());
     }
 
     @Test
@@ -39,12 +39,12 @@ public class FlowTest {
         int[] pages = {37, 39, 41, 45};
         for (int i = 0; i < pages.length; i++) {
             Play.choose(20 + i);
-            assertEquals(pages[i], Main.getLevelState());
+            assertEquals(pages[i], Main.getCurrentState());
             Play.press(Play.RIGHT_SOFT);
-            assertEquals(35, Main.getLevelState());
+            assertEquals(35, Main.getCurrentState());
         }
         Play.press(Play.RIGHT_SOFT);
-        assertEquals(1, Main.getLevelState());
+        assertEquals(1, Main.getCurrentState());
     }
 
     @Test

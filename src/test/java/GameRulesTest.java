@@ -17,7 +17,7 @@ public class GameRulesTest {
     @Before
     public void loadLevelOne() {
         Play.toMainMenu();
-        assertEquals(1, Main.getLevelState());
+        assertEquals(1, Main.getCurrentState());
         Main.levelNumber = 1;
         Main.resetGame();
         Main.buildTitleString();
@@ -28,7 +28,7 @@ public class GameRulesTest {
     @After
     public void vulnerableAgain() {
         Main.dirtyFlag = false;
-        assertEquals("no rule switched the screen", 1, Main.getLevelState());
+        assertEquals("no rule switched the screen", 1, Main.getCurrentState());
     }
 
     static Sprite at(int x, int y, int dx, int dy) {

@@ -15,7 +15,7 @@ public class GameplayTest {
     @Before
     public void startLevelOne() {
         Play.toMainMenu();
-        assertEquals(MENU, Main.getLevelState());
+        assertEquals(MENU, Main.getCurrentState());
         Main.dirtyFlag = false;
         Main.levelNumber = 1;
         Play.choose(15);
@@ -29,7 +29,7 @@ public class GameplayTest {
     @After
     public void leave() {
         Main.dirtyFlag = false;
-        if (Main.getLevelState() == PLAY) {
+        if (Main.getCurrentState() == PLAY) {
             menuFromPlay();
         }
     }
@@ -136,7 +136,7 @@ public class GameplayTest {
         walker.y = hero().y;
         Play.frames(1);
         assertEquals(lives - 1, Main.cardCount);
-        assertEquals(INTRO, Main.getLevelState());
+        assertEquals(INTRO, Main.getCurrentState());
         Play.until(PLAY);
         assertEquals("the hero is back in slot 0", 0, hero().state);
         assertEquals(64, hero().x >> 16);
@@ -146,7 +146,7 @@ public class GameplayTest {
         walker.x = hero().x;
         walker.y = hero().y;
         Play.frames(1);
-        assertEquals(GAME_OVER, Main.getLevelState());
+        assertEquals(GAME_OVER, Main.getCurrentState());
         Play.until(SCORES);
         assertEquals("lives are reset after the game", 4, Main.cardCount);
         menuAfterGameOver();
@@ -171,7 +171,7 @@ public class GameplayTest {
         score = bonusPoints();
         moveHeroTo(caught);
         assertEquals(score + BonusTable.amounts[0], bonusPoints());
-        assertEquals(PLAY, Main.getLevelState());
+        assertEquals(PLAY, Main.getCurrentState());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class GameplayTest {
         for (int i = 0; i < 24; i++) {
             moveHeroTo(Sprite.bullets[i]);
         }
-        assertEquals(LEVEL_COMPLETE, Main.getLevelState());
+        assertEquals(LEVEL_COMPLETE, Main.getCurrentState());
         assertEquals(2, Main.levelNumber);
         assertTrue("best level kept", Main.maxLevel >= 1);
         Play.until(LOADING);
@@ -188,12 +188,12 @@ public class GameplayTest {
         assertEquals("-2-", Main.titleText);
         assertEquals("level 1's floor is gone from the gap of level 2", -1, Main.getTile(18, 7));
         cheat("1114");
-        assertEquals(LEVEL_COMPLETE, Main.getLevelState());
+        assertEquals(LEVEL_COMPLETE, Main.getCurrentState());
         int score = Main.score;
         Play.until(ROUND_BONUS);
         assertEquals("round 20 pays 10000", score + 10000, Main.score);
         Play.press(Play.LEFT_SOFT);
-        assertEquals(BONUS_BOX, Main.getLevelState());
+        assertEquals(BONUS_BOX, Main.getCurrentState());
         Play.until(PLAY);
         assertEquals(3, Main.levelNumber);
     }
@@ -203,7 +203,7 @@ public class GameplayTest {
         Main.resetNameEntry();
         cheat("1115");
         cheat("1111");
-        assertEquals(GAME_OVER, Main.getLevelState());
+        assertEquals(GAME_OVER, Main.getCurrentState());
         Play.until(INITIALS);
         assertEquals(0, Main.highlightIndex);
         Play.press(Play.UP);
@@ -214,7 +214,7 @@ public class GameplayTest {
         Play.press(Play.LEFT);
         Play.press(Play.UP);
         Play.press(Play.LEFT_SOFT);
-        assertEquals(SCORES, Main.getLevelState());
+        assertEquals(SCORES, Main.getCurrentState());
         assertEquals("AZ.", Main.highScoreNames[0]);
         assertEquals(Main.score, Main.highScores2[0]);
         assertEquals(10000, Main.highScores2[1]);
@@ -232,10 +232,10 @@ public class GameplayTest {
         walker.x = hero().x;
         walker.y = hero().y;
         Play.frames(2);
-        assertEquals(PLAY, Main.getLevelState());
+        assertEquals(PLAY, Main.getCurrentState());
         assertEquals(lives, Main.cardCount);
         cheat("1112");
-        assertEquals(LEVEL_COMPLETE, Main.getLevelState());
+        assertEquals(LEVEL_COMPLETE, Main.getCurrentState());
         Play.until(LOADING);
         Play.until(PLAY);
         assertEquals(2, Main.levelNumber);
@@ -250,7 +250,7 @@ public class GameplayTest {
         assertTrue(Main.hasActiveState());
         Play.frames(20);
         Play.choose(14);
-        assertEquals(PLAY, Main.getLevelState());
+        assertEquals(PLAY, Main.getCurrentState());
         assertEquals(score, Main.score);
         assertEquals(x, hero().x);
         assertEquals(y, hero().y);

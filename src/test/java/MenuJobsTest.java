@@ -18,7 +18,7 @@ public class MenuJobsTest {
     }
 
     static boolean listed(int command) {
-        for (int i = 0; i < Main.getSize(); i++) {
+        for (int i = 0; i < Main.getEntryCount(); i++) {
             if (Main.getNameAt(i) == Main.getString(28 + command)) {
                 return true;
             }
@@ -41,15 +41,15 @@ public class MenuJobsTest {
         toPlay();
         Play.code("1111");
         Play.until(22);
-        for (long end = System.currentTimeMillis() + 20000; Main.getLevelState() == 22; Play.frames(1)) {
+        for (long end = System.currentTimeMillis() + 20000; Main.getCurrentState() == 22; Play.frames(1)) {
             assertTrue(System.currentTimeMillis() < end);
         }
-        if (Main.getLevelState() == 12) {
+        if (Main.getCurrentState() == 12) {
             Play.press(Play.LEFT_SOFT);
         }
-        assertEquals(11, Main.getLevelState());
+        assertEquals(11, Main.getCurrentState());
         Play.press(Play.LEFT_SOFT);
-        assertEquals(13, Main.getLevelState());
+        assertEquals(13, Main.getCurrentState());
     }
 
     @Test
@@ -72,7 +72,7 @@ public class MenuJobsTest {
         assertEquals(0, Main.getVolume());
         Play.press(Play.RIGHT_SOFT);
         Play.press(Play.LEFT_SOFT);
-        assertEquals("Exit, Yes: quit", 0, Main.getLevelState());
+        assertEquals("Exit, Yes: quit", 0, Main.getCurrentState());
         Play.toMainMenu();
         assertEquals("the start prompt's Yes turns it on", 1, Main.getVolume());
         assertTrue(menuSoundPlaying());
@@ -88,7 +88,7 @@ public class MenuJobsTest {
         assertTrue("more below", Play.litPixels(60, 113, 8, 4) > 0);
         assertEquals("none above", 0, Play.litPixels(60, 62, 8, 4));
         Play.press(Play.UP);
-        assertEquals("up from the first wraps to the last", Main.getSize() - 1, Main.getSelection());
+        assertEquals("up from the first wraps to the last", Main.getEntryCount() - 1, Main.getSelection());
         assertTrue("more above", Play.litPixels(60, 62, 8, 4) > 0);
         assertEquals("none below", 0, Play.litPixels(60, 113, 8, 4));
         Play.press(Play.DOWN);
@@ -99,7 +99,7 @@ public class MenuJobsTest {
         Play.until(1);
         assertTrue(listed(CONTINUE_GAME));
         Play.choose(CONTINUE_GAME);
-        assertEquals(26, Main.getLevelState());
+        assertEquals(26, Main.getCurrentState());
         Play.press(Play.RIGHT_SOFT);
         Play.until(1);
         playToTheTip();
@@ -134,24 +134,24 @@ public class MenuJobsTest {
     public void pauseKeyFreezesPlayAndSystemPauseShowsTheOverlayUntilResume() {
         toPlay();
         Play.press(Play.LEFT_SOFT);
-        assertEquals(32, Main.getLevelState());
+        assertEquals(32, Main.getCurrentState());
         int clock = Main.getRendererState();
         Play.frames(5);
         assertEquals("frozen", clock, Main.getRendererState());
         Play.press(Play.LEFT_SOFT);
-        assertEquals(26, Main.getLevelState());
+        assertEquals(26, Main.getCurrentState());
         Play.frames(5);
         assertTrue("runs again", Main.getRendererState() > clock);
 
         Main.mainCanvas.hideNotify();
         Play.frame();
-        assertTrue(Main.isEngineRunning());
+        assertTrue(Main.isEnginePaused());
         assertEquals("the overlay's line", 0xCCCCCC, pixel(64, 86));
         Play.press(Play.DOWN);
-        assertTrue("keys wait for Resume", Main.isEngineRunning());
+        assertTrue("keys wait for Resume", Main.isEnginePaused());
         Play.press(Play.LEFT_SOFT);
-        assertFalse(Main.isEngineRunning());
-        assertEquals(26, Main.getLevelState());
+        assertFalse(Main.isEnginePaused());
+        assertEquals(26, Main.getCurrentState());
         Play.press(Play.RIGHT_SOFT);
         Play.until(1);
     }
@@ -171,7 +171,7 @@ public class MenuJobsTest {
         Play.press(Play.LEFT_SOFT);
         assertNull(Main.getPrimaryLabel());
         assertEquals(0, Play.litPixels(60, 113, 8, 4));
-        assertEquals(37, Main.getLevelState());
+        assertEquals(37, Main.getCurrentState());
         Play.press(Play.RIGHT_SOFT);
 
         Play.choose(ITEMS);
@@ -193,7 +193,7 @@ public class MenuJobsTest {
         assertEquals(Main.getString(63), Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
         Play.press(Play.RIGHT_SOFT);
-        assertEquals(1, Main.getLevelState());
+        assertEquals(1, Main.getCurrentState());
     }
 
     static void step(int key, int browser) {
@@ -204,7 +204,7 @@ public class MenuJobsTest {
     @Test
     public void aboutPutsTheMidletVersionIntoItsText() {
         Play.choose(ABOUT);
-        assertEquals(49, Main.getLevelState());
+        assertEquals(49, Main.getCurrentState());
         assertEquals("A small maze game.|Version " + MidpTestSupport.VERSION, Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
     }

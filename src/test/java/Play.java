@@ -24,7 +24,7 @@ final class Play {
             screen = Image.createImage(128, 128);
             main = new Main();
             main.startApp();
-        } else if (Main.getLevelState() == 0) {
+        } else if (Main.getCurrentState() == 0) {
             startAgain();
         } else {
             return;
@@ -49,7 +49,7 @@ final class Play {
 
     static void frame() {
         main.paintFrame(screen.getGraphics(), 128, 128);
-        int state = Main.getLevelState();
+        int state = Main.getCurrentState();
         if (!visited.toString().endsWith(" " + state)) {
             visited.append(' ').append(state);
         }
@@ -69,7 +69,7 @@ final class Play {
     /** Paints frames until the state is reached; fails after 20 seconds. */
     static void until(int state) {
         long end = System.currentTimeMillis() + 20000;
-        while (Main.getLevelState() != state) {
+        while (Main.getCurrentState() != state) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("state " + state + " not reached; path" + visited);
             }
@@ -108,7 +108,7 @@ final class Play {
 
     /** Moves the current list's cursor to the command's entry (labelled string 28 + id), then Select. */
     static void choose(int command) {
-        for (int i = 0; i <= Main.getSize() && Main.getNameAt(Main.getSelection()) != Main.getString(28 + command); i++) {
+        for (int i = 0; i <= Main.getEntryCount() && Main.getNameAt(Main.getSelection()) != Main.getString(28 + command); i++) {
             press(DOWN);
         }
         press(LEFT_SOFT);

@@ -20,7 +20,7 @@ public class PngWriterTest {
     /** Encodes and decodes; the decoded image must be outWidth x outHeight. */
     private static int[] decode(byte[] pixels, int width, int height, int flags, int outWidth, int outHeight) {
         byte[] out = new byte[2048];
-        int length = Main.buildChunkStream(out, pixels, width, height, PALETTE, flags, true);
+        int length = Main.writePng(out, pixels, width, height, PALETTE, flags, true);
         Image image = Image.createImage(out, 0, length);
         assertEquals(outWidth, image.getWidth());
         assertEquals(outHeight, image.getHeight());

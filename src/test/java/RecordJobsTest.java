@@ -12,9 +12,9 @@ public class RecordJobsTest {
 
     static void quit() {
         Play.press(Play.RIGHT_SOFT);
-        assertEquals("Exit asks first", 17, Main.getLevelState());
+        assertEquals("Exit asks first", 17, Main.getCurrentState());
         Play.press(Play.LEFT_SOFT);
-        assertEquals(0, Main.getLevelState());
+        assertEquals(0, Main.getCurrentState());
     }
 
     @Test
@@ -27,7 +27,7 @@ public class RecordJobsTest {
         Play.press(Play.UP);
         assertEquals("English stays marked", 0xCCCCCC, MenuJobsTest.pixel(1, 62));
         Play.press(Play.RIGHT_SOFT);
-        assertEquals("Exit quits", 0, Main.getLevelState());
+        assertEquals("Exit quits", 0, Main.getCurrentState());
         Play.visited.setLength(0);
         Play.toMainMenu();
         assertEquals(" 50 52 51 7 15 1", Play.visited.toString());
@@ -47,7 +47,7 @@ public class RecordJobsTest {
         String name = Main.initials.toString();
         int score = Main.highScores2[rank];
         Play.press(Play.LEFT_SOFT);
-        assertEquals(11, Main.getLevelState());
+        assertEquals(11, Main.getCurrentState());
         assertEquals(name, Main.highScoreNames[rank]);
         quit();
         Main.highScoreNames[rank] = "---"; // a new start holds nothing in memory
@@ -63,7 +63,7 @@ public class RecordJobsTest {
         int volume = Main.getVolume();
         Play.press(Play.RIGHT_SOFT);
         Play.press(Play.RIGHT_SOFT);
-        assertEquals("No goes back", 1, Main.getLevelState());
+        assertEquals("No goes back", 1, Main.getCurrentState());
         quit();
         Main.setVolume(volume + 5);
         Main.loadGameData();

@@ -15,7 +15,7 @@ public class TimedBoxTest {
         Play.until(6);
         long start = System.currentTimeMillis();
         Play.press(Play.LEFT_SOFT);
-        assertEquals(4, Main.getLevelState());
+        assertEquals(4, Main.getCurrentState());
         Level box = (Level) Main.readSlot();
         assertTrue("no soft key while it runs", Game.isActive() && box.getCommand() == -128);
         int early = Play.litPixels(3, 71, 122, 5); // the bar, inside the message box's rectangle
