@@ -38,7 +38,7 @@ def signed(value, width):
 REFRESH_LANGUAGES = 1      # refreshLanguages
 NEXT_LANGUAGE = 2          # nextLanguage
 PREVIOUS_LANGUAGE = 3      # previousLanguage
-SHOW_HELP = 4              # showHelp (stopSound, flashPending)
+SHOW_HELP = 4              # showHelp (stopSound, hideLoadingBarOnce)
 MENU_LOADER = 5            # clearCachesAndSave: loads the menu set, then fires DONE
 START_GAME = 6             # startGame
 STOP_GAME2 = 7             # stopGame2 (overlay off)

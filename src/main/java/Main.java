@@ -240,7 +240,7 @@ public class Main extends MIDlet implements Runnable {
     rootClock = new Renderer(null);
     currentState = 0;
     slots = new int[6];
-    indices = new int[16];
+    listCommands = new int[16];
     endTime = Integer.MAX_VALUE;
     switching = false;
     lastComponentCommand = -128;
@@ -248,13 +248,13 @@ public class Main extends MIDlet implements Runnable {
     textBuffer = new StringBuffer(100);
     allowedTipStrings = new int[]{56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67};
     highScoreNames = new String[10];
-    highScores2 = new int[10];
+    highScorePoints = new int[10];
     highScoreLevels = new int[10];
     lastJumpTime = 0;
     onGround = false;
-    vibrateOn = false;
+    shortJump = false;
     grid = new int[784];
-    keyTable = new byte[]{0, 1, 2, 3, 4};
+    levelSections = new byte[]{0, 1, 2, 3, 4};
     levelConfigs = new String("1,11,101,1001,10001,");
     particleVx = new int[4];
     particleVy = new int[4];
@@ -263,21 +263,21 @@ public class Main extends MIDlet implements Runnable {
     slotX = new int[3];
     slotY = new int[3];
     slotStates = new int[3];
-    menuLabels = new String[3];
+    slotLabels = new String[3];
     sideLabels = new String[3];
     smallRingColors = new int[]{16777215, 0, 13369344};
     largeRingColors = new int[]{};
-    dirtyFlag = false;
-    currentScreen2 = new Renderer(getRootClock());
-    isOverlayShown = false;
+    invincible = false;
+    gameClock = new Renderer(getRootClock());
+    playPaused = false;
     int[] emptyTable = {};
     needsTileRefresh = true;
-    lastPointer = 0;
-    pointerX = 0;
-    pointerY = 128;
-    introPhase = 119;
+    boardDirtyX = 0;
+    boardDirtyY = 0;
+    boardDirtyWidth = 128;
+    boardDirtyHeight = 119;
     gradientColors = new int[10];
-    bannerY = 0;
+    boardOffsetX = 0;
     viewY = 0;
     fadeColors = new int[]{39423, 26367, 52479};
     borderColors = new int[]{};
@@ -1971,7 +1971,7 @@ public class Main extends MIDlet implements Runnable {
                 pendingActionReleases &= ~(1L << action);
             }
             collectDigitCode(keyCode);
-            if (adjustValue()) {
+            if (moveListSelection()) {
                 return;
             }
             if (action != 0 && handleGameAction(action)) {
@@ -3208,7 +3208,7 @@ public class Main extends MIDlet implements Runnable {
         final int storedValue = getSelectedIndex();
         setSelection(index);
         if (index != storedValue) {
-            resumeGame();
+            refreshCommands();
         }
     }
     
@@ -3389,7 +3389,7 @@ public class Main extends MIDlet implements Runnable {
     public final void showLoadingScreen() {
         this.splashImages = new Image[1];
         this.splashImages[0] = loadImage("/loading.png");
-        initTileFlags();
+        initStateMachine();
     }
     
     private final void drawSplash() {
@@ -3511,7 +3511,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final int getListSize() {
-        return Main.pendingSize;
+        return Main.listCommandCount;
     }
     
     public static final int getSelection() {
@@ -3524,7 +3524,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final String getNameAt(final int index) {
-        return getCommandLabel(Main.indices[index]);
+        return getCommandLabel(Main.listCommands[index]);
     }
     
     public static final void requestRedraw(final boolean full) {
@@ -3566,9 +3566,9 @@ public class Main extends MIDlet implements Runnable {
             Main.previousStates[state] = previous;
         }
         Main.switching = true;
-        saveLevelState();
+        leaveState();
         Main.currentState = state;
-        loadLevelState();
+        enterState();
         Main.switching = false;
         requestRedraw(previous != state);
     }
@@ -3596,9 +3596,9 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final boolean fireCommand(final int command) {
-        if (Main.energy > 0) {
+        if (Main.menuEntryCount > 0) {
             final int previous = Main.listCursor;
-            Main.listCursor = navigateIndex(Main.listCursor, Main.energy, true);
+            Main.listCursor = navigateIndex(Main.listCursor, Main.menuEntryCount, true);
             if (Main.listCursor != previous) {
                 requestRedraw(false);
                 setSelectedIndex(Main.listCursor);
@@ -3606,7 +3606,7 @@ public class Main extends MIDlet implements Runnable {
         }
         if (Main.stateComponent != null && Main.stateComponent.getCommand() == command) {
             Main.stateComponent.dismiss();
-            updateOverlay();
+            updateComponentCommand();
             return true;
         }
         final int state = Main.currentState;
@@ -3624,8 +3624,8 @@ public class Main extends MIDlet implements Runnable {
         return false;
     }
     
-    private static final void runAction(final int n) {
-        switch (n) {
+    private static final void runAction(final int action) {
+        switch (action) {
             case 1: {
                 Main.instance.refreshLanguages();
                 return;
@@ -3782,7 +3782,7 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 40: {
-                resumeGame();
+                refreshCommands();
                 return;
             }
             case 41: {
@@ -3835,9 +3835,9 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    private static final void startSoundFor(final int n) {
+    private static final void startJob(final int job) {
         int threadIndex;
-        switch (n) {
+        switch (job) {
             case 1: {
                 threadIndex = 0;
                 break;
@@ -3866,37 +3866,37 @@ public class Main extends MIDlet implements Runnable {
     }
     
     private static final void selectCurrentEntry() {
-        final int n = Main.selectionByState[Main.currentState];
-        fireCommand(Main.indices[n]);
+        final int selection = Main.selectionByState[Main.currentState];
+        fireCommand(Main.listCommands[selection]);
     }
     
-    // 0: none, -3: handled, -2: select entry, -1: reset, -4: back, >= 53: script, else a state id
-    private static final boolean applyTransition(final int n) {
-        if (n == 0) {
+    // 0: none, -3: handled, -2: select entry, -1: quit, -4: back, >= 53: script, else a state id
+    private static final boolean applyTransition(final int transition) {
+        if (transition == 0) {
             return false;
         }
-        if (n == -3) {
+        if (transition == -3) {
             return true;
         }
-        if (n == -2) {
+        if (transition == -2) {
             selectCurrentEntry();
         }
-        else if (n == -1) {
-            resetToStart();
+        else if (transition == -1) {
+            resetAndExit();
         }
         else {
             int state;
             boolean back;
-            if (n == -4) {
+            if (transition == -4) {
                 state = Main.previousStates[Main.currentState];
                 back = true;
             }
             else {
-                if (n >= 53) {
-                    runScript(n);
+                if (transition >= 53) {
+                    runScript(transition);
                     return true;
                 }
-                state = n;
+                state = transition;
                 back = false;
             }
             switchState(state, back);
@@ -3904,24 +3904,24 @@ public class Main extends MIDlet implements Runnable {
         return true;
     }
     
-    private static final void resetToStart() {
+    private static final void resetAndExit() {
         Main.currentState = 0;
         resetStates();
         exitApp();
     }
     
     // Runs the first script row whose condition holds, then applies its action and transition.
-    private static final void runScript(final int n) {
+    private static final void runScript(final int script) {
         int row;
         int condition;
-        for (row = tableValue(2, n - 53, 0); (condition = tableValue(3, row, 1)) != 0 && !evaluateCondition(condition); ++row) {}
+        for (row = tableValue(2, script - 53, 0); (condition = tableValue(3, row, 1)) != 0 && !evaluateCondition(condition); ++row) {}
         runAction(tableValue(3, row, 2));
         applyTransition(tableValue(3, row, 0));
     }
     
     // Negative ids test the negation of the matching positive condition.
-    private static final boolean evaluateCondition(final int n) {
-        switch (n) {
+    private static final boolean evaluateCondition(final int condition) {
+        switch (condition) {
             case -9: {
                 return !Main.instance.isLocaleUnsupported();
             }
@@ -4215,35 +4215,35 @@ public class Main extends MIDlet implements Runnable {
             return;
         }
         runAction(tableValue(0, Main.currentState, 6));
-        final int enterAction = tableValue(0, Main.currentState, 0);
-        if (Main.painted && !Main.loaded && enterAction != 0) {
-            Main.loaded = true;
-            runAction(enterAction);
+        final int afterPaintAction = tableValue(0, Main.currentState, 0);
+        if (Main.painted && !Main.afterPaintActionDone && afterPaintAction != 0) {
+            Main.afterPaintActionDone = true;
+            runAction(afterPaintAction);
         }
-        final int enterSound = tableValue(0, Main.currentState, 1);
-        if (Main.painted && !Main.jobStarted && enterSound != 0) {
+        final int job = tableValue(0, Main.currentState, 1);
+        if (Main.painted && !Main.jobStarted && job != 0) {
             Main.jobStarted = true;
-            startSoundFor(enterSound);
+            startJob(job);
         }
         if (Main.stateComponent != null) {
             Main.stateComponent.tick();
-            updateOverlay();
+            updateComponentCommand();
         }
     }
     
-    private static void updateOverlay() {
+    private static void updateComponentCommand() {
         if (Main.stateComponent != null) {
             final int command = Main.stateComponent.getCommand();
             if (Main.lastComponentCommand != command) {
-                removeFromList(Main.slots[0]);
-                removeFromList(Main.slots[5]);
+                hideCommand(Main.slots[0]);
+                hideCommand(Main.slots[5]);
                 if (command != -128) {
                     Main.lastComponentCommand = command;
-                    addToList(command);
+                    showCommand(command);
                 }
                 else {
                     Main.lastComponentCommand = -128;
-                    resumeGame();
+                    refreshCommands();
                 }
                 requestRedraw(true);
             }
@@ -4254,41 +4254,41 @@ public class Main extends MIDlet implements Runnable {
    private static byte[] markerBytes = stringToBytes("");
    private static int[] queueLimits;
    private static int[] activeList;
-   private static int[] indices;
-   private static int pendingSize;
+   private static int[] listCommands;
+   private static int listCommandCount;
    private static int deadline;
    private static Game currentScreen;
-   private static int energy;
-   private static boolean loaded;
+   private static int menuEntryCount;
+   private static boolean afterPaintActionDone;
    private static boolean needsLoad;
    private static int combo;
    private static int[] visitCounts;
 
-   public static int lastCursor;
+   public static int mainMenuDrawnSelection;
 
-   public static int currentLevel;
+   public static int helpMenuDrawnSelection;
 
    public static boolean gameOver;
 
-   public static boolean flashPending;
+   public static boolean hideLoadingBarOnce;
 
-   public static int wordOffsetQ;
+   public static int itemBrowserIndex;
 
-   public static boolean useAltLayout;
+   public static boolean tipShowsItem;
 
    public static String[] highScoreNames;
 
-   public static int[] highScores2;
+   public static int[] highScorePoints;
 
    public static int highlightIndex;
 
    public static StringBuffer initials;
 
-   public static boolean vibrateOn;
+   public static boolean shortJump;
 
-   public static int maxX;
+   public static int secondEndPointX;
 
-   public static boolean flipped;
+   public static boolean alternateSpawnPoints;
 
    public static int levelNumber;
 
@@ -4296,23 +4296,23 @@ public class Main extends MIDlet implements Runnable {
 
    public static int maxLevel;
 
-   public static byte[] keyTable;
+   public static byte[] levelSections;
 
-   public static int cardCount;
+   public static int lifeCount;
 
-   public static int density;
+   public static int scoreMultiplier;
 
-   public static String hintText;
+   public static String multiplierText;
 
-   public static int rowCount;
+   public static int catchCount;
 
    public static int accentColor;
 
-   public static boolean menuOpen;
+   public static boolean powerUpActive;
 
    public static int lastCheckpoint;
 
-   public static int scrollY;
+   public static int timerStart;
 
    public static int phase;
 
@@ -4322,81 +4322,81 @@ public class Main extends MIDlet implements Runnable {
 
    public static int rightX;
 
-   public static String[] menuLabels;
+   public static String[] slotLabels;
 
-   public static int hintLevel;
+   public static int shownSlotCount;
 
-   public static boolean effectActive;
+   public static boolean glowEnabled;
 
-   public static boolean dirtyFlag;
+   public static boolean invincible;
 
-   public static Renderer currentScreen2;
+   public static Renderer gameClock;
 
    public static int gameState;
 
-   public static boolean isOverlayShown;
+   public static boolean playPaused;
 
-   public static Image logo;
+   public static Image boardImage;
 
    public static boolean needsTileRefresh;
 
-   public static int lastPointer;
+   public static int boardDirtyX;
 
-   public static int pointerX;
+   public static int boardDirtyY;
 
-   public static int pointerY;
+   public static int boardDirtyWidth;
 
-   public static int introPhase;
+   public static int boardDirtyHeight;
 
    public static Graphics offscreenGraphics;
 
-   public static int bannerX;
+   public static int boardDirtyBubble;
 
-   public static int bannerY;
+   public static int boardOffsetX;
 
    public static int bannerW;
 
-   public static final void resumeGame() {
+   public static final void refreshCommands() {
       if (!switching) {
-         if (!hasPendingItems()) {
+         if (!haveCommandsChanged()) {
             return;
          }
 
-         clearQueue();
-         rebuildQueue();
+         clearCommands();
+         rebuildCommands();
          requestRedraw(true);
       }
    }
 
-   private static final void loadLevelState() {
-      loaded = false;
+   private static final void enterState() {
+      afterPaintActionDone = false;
       painted = false;
       jobStarted = false;
       runAction(tableValue(0, currentState, 5));
-      int state;
+      int screenKind;
 
-      if ((state = tableValue(0, currentState, 4)) == 1) {
+      if ((screenKind = tableValue(0, currentState, 4)) == 1) {
          stateComponent = readSlotWithName();
       }
 
-      rebuildQueue();
-      if (state == 2) {
-         energy = getEntryCount();
+      rebuildCommands();
+      if (screenKind == 2) {
+         menuEntryCount = getEntryCount();
          listCursor = getSelectedIndex();
-         if (listCursor >= energy) {
-            listCursor = energy - 1;
+         if (listCursor >= menuEntryCount) {
+            listCursor = menuEntryCount - 1;
             setSelectedIndex(listCursor);
          }
       }
       updateTimers();
    }
 
-   private static final void saveLevelState() {
-      int state = tableValue(0, currentState, 0);
+   private static final void leaveState() {
+      int afterPaintAction = tableValue(0, currentState, 0);
 
-      if (!loaded && state != 0) {
-         runAction(state);
-         loaded = true;
+      if (!afterPaintActionDone && afterPaintAction != 0) {
+         runAction(afterPaintAction);
+         afterPaintActionDone = true;
       }
 
       runAction(tableValue(0, currentState, 7));
@@ -4405,12 +4405,12 @@ public class Main extends MIDlet implements Runnable {
       }
 
       stateComponent = null;
-      energy = 0;
+      menuEntryCount = 0;
       listCursor = 0;
-      clearQueue();
+      clearCommands();
    }
 
-   private static final int findSlot(int key) {
+   private static final int findStateKeyRow(int key) {
       int count = tableRowCount(4);
 
       for(int i = 0; i < count; ++i) {
@@ -4422,29 +4422,29 @@ public class Main extends MIDlet implements Runnable {
       return -1;
    }
 
-   private static final int getSlotLevel(int key) {
-      int slot;
-      return (slot = findSlot(key)) == -1 ? 0 : tableValue(4, slot, 2);
+   private static final int getStateKeyTransition(int key) {
+      int row;
+      return (row = findStateKeyRow(key)) == -1 ? 0 : tableValue(4, row, 2);
    }
 
-   private static final int getSlotScore(int key) {
-      int slot;
-      return (slot = findSlot(key)) == -1 ? 0 : tableValue(4, slot, 3);
+   private static final int getStateKeyAction(int key) {
+      int row;
+      return (row = findStateKeyRow(key)) == -1 ? 0 : tableValue(4, row, 3);
    }
 
-   private static final int getSlotFlag(int key) {
-      int slot;
-      return (slot = findSlot(key)) == -1 ? 0 : tableValue(4, slot, 4);
+   private static final int getStateKeyCondition(int key) {
+      int row;
+      return (row = findStateKeyRow(key)) == -1 ? 0 : tableValue(4, row, 4);
    }
 
-   public static void initTileFlags() {
-      clearQueue();
+   public static void initStateMachine() {
+      clearCommands();
 
       for(int i = 0; i < 53; ++i) {
          previousStates[i] = 0;
       }
 
-      // per-level bit masks of the entries to queue
+      // per-state bit masks of the commands (table-1 ids) each state offers
       stateCommandMasks[1] = 34586896L;
       stateCommandMasks[2] = 0L;
       stateCommandMasks[3] = 0L;
@@ -4500,10 +4500,10 @@ public class Main extends MIDlet implements Runnable {
       switchToBoot();
    }
 
-   private static final void rebuildQueue() {
+   private static final void rebuildCommands() {
       int index = 0;
 
-      // each set bit of the level's mask selects one entry
+      // each set bit of the state's mask selects one command
       long bits = stateCommandMasks[currentState];
       while (true) {
          long rest = bits;
@@ -4511,60 +4511,60 @@ public class Main extends MIDlet implements Runnable {
             break;
          }
 
-         int slotCode;
-         if (rest % 2L != 0L && ((slotCode = getSlotFlag(index)) == 0 || evaluateCondition(slotCode))) {
-            addToList(index);
+         int condition;
+         if (rest % 2L != 0L && ((condition = getStateKeyCondition(index)) == 0 || evaluateCondition(condition))) {
+            showCommand(index);
          }
 
          ++index;
          bits = rest >> 1;
       }
 
-      int limit;
-      if ((limit = selectionByState[currentState]) > 0 && limit > pendingSize - 1) {
-         selectionByState[currentState] = pendingSize - 1;
+      int selection;
+      if ((selection = selectionByState[currentState]) > 0 && selection > listCommandCount - 1) {
+         selectionByState[currentState] = listCommandCount - 1;
       }
 
       lastComponentCommand = -128;
-      updateOverlay();
+      updateComponentCommand();
    }
 
-   public static final void addToList(int index) {
-      int state;
+   public static final void showCommand(int command) {
+      int position;
       int[] list;
       int slot;
-      if ((state = tableValue(1, index, 0)) == 2) {
-         list = indices;
-         slot = pendingSize;
-         pendingSize = slot + 1;
+      if ((position = tableValue(1, command, 0)) == 2) {
+         list = listCommands;
+         slot = listCommandCount;
+         listCommandCount = slot + 1;
       } else {
          list = slots;
-         slot = state;
+         slot = position;
       }
 
-      list[slot] = index;
+      list[slot] = command;
    }
 
-   public static final void removeFromList(int index) {
-      if (index == -128) {
+   public static final void hideCommand(int command) {
+      if (command == -128) {
          return;
       }
 
-      int state;
-      if ((state = tableValue(1, index, 0)) == 2) {
-         for(int i = 0; i < pendingSize; ++i) {
-            if (indices[i] == index) {
-               System.arraycopy(indices, i + 1, indices, i, indices.length - (i + 1));
-               --pendingSize;
+      int position;
+      if ((position = tableValue(1, command, 0)) == 2) {
+         for(int i = 0; i < listCommandCount; ++i) {
+            if (listCommands[i] == command) {
+               System.arraycopy(listCommands, i + 1, listCommands, i, listCommands.length - (i + 1));
+               --listCommandCount;
                return;
             }
          }
       } else {
-         slots[state] = -128;
+         slots[position] = -128;
       }
    }
 
-   private static final boolean hasPendingItems() {
+   private static final boolean haveCommandsChanged() {
       int index = 0;
 
       long bits = stateCommandMasks[currentState];
@@ -4576,12 +4576,12 @@ public class Main extends MIDlet implements Runnable {
          }
 
          if (rest % 2L != 0L) {
-            int slotCode;
-            if ((slotCode = getSlotFlag(index)) != 0 && !evaluateCondition(slotCode)) {
-               if (isQueued(index)) {
+            int condition;
+            if ((condition = getStateKeyCondition(index)) != 0 && !evaluateCondition(condition)) {
+               if (isCommandShown(index)) {
                   return true;
                }
-            } else if (!isQueued(index)) {
+            } else if (!isCommandShown(index)) {
                return true;
             }
          }
@@ -4591,16 +4591,16 @@ public class Main extends MIDlet implements Runnable {
       }
    }
 
-   private static final boolean isQueued(int index) {
-      int state;
-      if ((state = tableValue(1, index, 0)) == 2) {
+   private static final boolean isCommandShown(int command) {
+      int position;
+      if ((position = tableValue(1, command, 0)) == 2) {
          int found = 0;
 
          int i = 0;
 
          while(true) {
-            if (i < pendingSize) {
-               if (indices[i] != index) {
+            if (i < listCommandCount) {
+               if (listCommands[i] != command) {
                   ++i;
                   continue;
                }
@@ -4615,7 +4615,7 @@ public class Main extends MIDlet implements Runnable {
             return true;
          }
       } else {
-         if (slots[state] == index) {
+         if (slots[position] == command) {
             return true;
          }
 
@@ -4626,15 +4626,15 @@ public class Main extends MIDlet implements Runnable {
    private static final void updateTimers() {
       rootClock.reset();
       startTime = getBaseTime();
-      int slotFlag;
-      if ((slotFlag = getSlotFlag(28)) == 0 || evaluateCondition(slotFlag)) {
-         int limit;
-         endTime = (limit = tableValue(0, currentState, 2)) > 0 ? startTime + limit : Integer.MAX_VALUE;
+      int condition;
+      if ((condition = getStateKeyCondition(28)) == 0 || evaluateCondition(condition)) {
+         int timeLimit;
+         endTime = (timeLimit = tableValue(0, currentState, 2)) > 0 ? startTime + timeLimit : Integer.MAX_VALUE;
       }
    }
 
-   private static final void clearQueue() {
-      pendingSize = 0;
+   private static final void clearCommands() {
+      listCommandCount = 0;
 
       for(int i = 0; i < slots.length; ++i) {
          slots[i] = -128;
@@ -4642,7 +4642,7 @@ public class Main extends MIDlet implements Runnable {
 
    }
 
-   public static final boolean adjustValue() {
+   public static final boolean moveListSelection() {
       if (getListSize() == 0) {
          return false;
       }
@@ -4866,24 +4866,24 @@ public class Main extends MIDlet implements Runnable {
 
    public static void showHelp() {
       stopSound();
-      flashPending = true;
+      hideLoadingBarOnce = true;
    }
 
    public static void showCredits() {
       stopSound();
-      flashPending = true;
+      hideLoadingBarOnce = true;
    }
 
    public static void showOptions() {
       stopSound();
-      flashPending = true;
+      hideLoadingBarOnce = true;
    }
 
    public static void clearCachesAndSave() {
-      logo = null;
+      boardImage = null;
       offscreenGraphics = null;
       int mask = 7;
-      if (!isOverlayShown) {
+      if (!playPaused) {
          mask |= 131072;
       }
 
@@ -4906,9 +4906,9 @@ public class Main extends MIDlet implements Runnable {
 
    public static void resetGameState() {
       levelLoadBit = 32768;
-      cardCount = 4;
-      density = 1;
-      hintText = "";
+      lifeCount = 4;
+      scoreMultiplier = 1;
+      multiplierText = "";
       accentColor = 49151;
       bonusTargetSlot = -1;
       Sprite.initPools();
@@ -4916,8 +4916,8 @@ public class Main extends MIDlet implements Runnable {
       resetCursor();
       loadGameData();
       levelNumber = (maxLevel = maxLevel) == 99 ? 99 : maxLevel + 1;
-      lastCursor = -1;
-      currentLevel = -1;
+      mainMenuDrawnSelection = -1;
+      helpMenuDrawnSelection = -1;
    }
 
    public static int getPaletteForLevel(int level) {
@@ -4950,7 +4950,7 @@ public class Main extends MIDlet implements Runnable {
    public static boolean buildTitleString() {
       clearBuffers();
       byte key;
-      loadLevel(key = keyTable[(levelNumber - 1) % keyTable.length]);
+      loadLevel(key = levelSections[(levelNumber - 1) % levelSections.length]);
       textBuffer.setLength(0);
       textBuffer.append("-");
       textBuffer.append(String.valueOf(levelNumber));
@@ -4960,7 +4960,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static int getFlagBit(int flags) {
-      return (flags & 256) == 0 ? 0 : (isOverlayShown ? 0 : 1);
+      return (flags & 256) == 0 ? 0 : (playPaused ? 0 : 1);
    }
 
    public static String getAppVersionText() {
@@ -5110,11 +5110,11 @@ public class Main extends MIDlet implements Runnable {
 
    public static final void resetCursor() {
       enemyIndex = 0;
-      wordOffsetQ = 0;
+      itemBrowserIndex = 0;
    }
 
    public static final int getOffsetQ() {
-      return 31 + wordOffsetQ;
+      return 31 + itemBrowserIndex;
    }
 
    public static final int getOffsetP() {
@@ -5122,11 +5122,11 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static void nextQ() {
-      wordOffsetQ = wordOffsetQ == 6 ? 0 : wordOffsetQ + 1;
+      itemBrowserIndex = itemBrowserIndex == 6 ? 0 : itemBrowserIndex + 1;
    }
 
    public static void prevQ() {
-      wordOffsetQ = wordOffsetQ == 0 ? 6 : wordOffsetQ - 1;
+      itemBrowserIndex = itemBrowserIndex == 0 ? 6 : itemBrowserIndex - 1;
    }
 
    public static void nextP() {
@@ -5139,16 +5139,16 @@ public class Main extends MIDlet implements Runnable {
 
    public static void randomizeSelection() {
       int attempt = 0;
-      useAltLayout = randomMod(2) == 0;
+      tipShowsItem = randomMod(2) == 0;
 
       // retry until the chosen string index is one of the allowed codes
       while(true) {
          int offset;
          int value;
-         if (useAltLayout) {
-            wordOffsetQ = randomMod(7);
+         if (tipShowsItem) {
+            itemBrowserIndex = randomMod(7);
             offset = 56;
-            value = wordOffsetQ;
+            value = itemBrowserIndex;
          } else {
             enemyIndex = randomMod(5);
             offset = 63;
@@ -5166,7 +5166,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static String getWordQ() {
-      return getString(56 + wordOffsetQ);
+      return getString(56 + itemBrowserIndex);
    }
 
    public static String getWordP() {
@@ -5174,15 +5174,15 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public final String getCurrentWord() {
-      return useAltLayout ? getWordQ() : getWordP();
+      return tipShowsItem ? getWordQ() : getWordP();
    }
 
    public static boolean insertHighScore() {
       for(int i = 0; i < 10; ++i) {
-         if (score >= highScores2[i]) {
+         if (score >= highScorePoints[i]) {
             highlightIndex = i;
             shiftScores(highlightIndex);
-            highScores2[i] = score;
+            highScorePoints[i] = score;
             highScoreLevels[i] = levelNumber;
             return true;
          }
@@ -5194,7 +5194,7 @@ public class Main extends MIDlet implements Runnable {
 
    public static final void shiftScores(int index) {
       for(int i = 9; i > index; --i) {
-         highScores2[i] = highScores2[i - 1];
+         highScorePoints[i] = highScorePoints[i - 1];
          highScoreNames[i] = highScoreNames[i - 1];
          highScoreLevels[i] = highScoreLevels[i - 1];
       }
@@ -5232,7 +5232,7 @@ public class Main extends MIDlet implements Runnable {
 
       for(int i = 0; i < 10; ++i) {
          highScoreNames[i] = (new StringBuffer()).append(nameChars.charAt(i)).append(".").append(nameChars.charAt(i)).toString();
-         highScores2[i] = 10000;
+         highScorePoints[i] = 10000;
          highScoreLevels[i] = 1;
       }
 
@@ -5334,7 +5334,7 @@ public class Main extends MIDlet implements Runnable {
             drawAlignedText(2, getString(1 + i), 10);
             popRegion();
             pushPackedRegion(8444287959171081L, 0, 18 + i * 9);
-            drawAlignedText(2, String.valueOf(Main.highScores2[i]), 10);
+            drawAlignedText(2, String.valueOf(Main.highScorePoints[i]), 10);
             popRegion();
             // While entering, the highlighted row's name is skipped so that drawTitleBar can draw
             // the editable initials there.
@@ -5359,7 +5359,7 @@ public class Main extends MIDlet implements Runnable {
         drawAlignedText(10, getString(15), 10);
         popRegion();
         pushPackedRegion(0L);
-        drawAlignedText(2, String.valueOf(Main.highScores2[0]), 10);
+        drawAlignedText(2, String.valueOf(Main.highScorePoints[0]), 10);
         popRegion();
     }
 
@@ -5453,7 +5453,7 @@ public class Main extends MIDlet implements Runnable {
             // 0.
             jumpPressTime = now;
             lastJumpTime = currentTime;
-            vibrateOn = onGround;
+            shortJump = onGround;
             onGround = false;
             cycleBonusType();
         } else if (dy > 0 && (input & FLAG_INPUT_JUMP) != 0 && now - jumpPressTime > 100) {
@@ -5472,9 +5472,9 @@ public class Main extends MIDlet implements Runnable {
         // Apply gravity while airborne
         if (dy != 0) {
             int previousDy = dy;
-            // vibrateOn holds the onGround value from jump time. A jump from a key that sets
+            // shortJump holds the onGround value from jump time. A jump from a key that sets
             // onGround rises with no gravity for 10 updates; any other jump rises that way for 19.
-            int riseFrames = vibrateOn ? 10 : 19;
+            int riseFrames = shortJump ? 10 : 19;
             if (dy < 0 && currentTime - lastJumpTime > riseFrames) {
                 // Rising slows by about 0.357 per update, and falling speeds up by about 0.179.
                 dy += 23405;
@@ -5546,11 +5546,11 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void setBounds(int firstY, int firstX, int secondY, int secondX) {
         // Tile coordinates become map units: tile 7 gives 40, and an absent point (-1) gives 0.
-        // firstEndPointX and minY hold the first point, maxX and maxY the second. Note the Y-first
+        // firstEndPointX and minY hold the first point, secondEndPointX and maxY the second. Note the Y-first
         // argument order.
         firstEndPointX = firstX * 5 + 5;
         minY = firstY * 5 + 5;
-        maxX = secondX * 5 + 5;
+        secondEndPointX = secondX * 5 + 5;
         maxY = secondY * 5 + 5;
 
         // Unpack the level config for the new level
@@ -5567,7 +5567,7 @@ public class Main extends MIDlet implements Runnable {
         typeSevenCount = 0;
         activeEntities = 0;
         lastAction = -1;
-        flipped = false;
+        alternateSpawnPoints = false;
         forceRedraw = false;
     }
 
@@ -5578,20 +5578,20 @@ public class Main extends MIDlet implements Runnable {
     public static final void issueCommand(boolean far) {
         int deadlineSecs = far ? 10 : 9;
 
-        if (isNear(maxX, maxY)) {
+        if (isNear(secondEndPointX, maxY)) {
             Sprite.spawn(deadlineSecs, firstEndPointX, minY);
         } else {
-            Sprite.spawn(deadlineSecs, maxX, maxY);
+            Sprite.spawn(deadlineSecs, secondEndPointX, maxY);
         }
     }
 
     // Spawns a type-8 sprite at the end point the hero is not standing at
     public static final int queryTarget() {
-        if (isNear(maxX, maxY)) {
+        if (isNear(secondEndPointX, maxY)) {
             return Sprite.spawn(8, firstEndPointX, minY);
         }
 
-        return Sprite.spawn(8, maxX, maxY);
+        return Sprite.spawn(8, secondEndPointX, maxY);
     }
 
     public static final boolean isNear(int x, int y) {
@@ -5644,9 +5644,9 @@ public class Main extends MIDlet implements Runnable {
             blocked = isNear(firstEndPointX, minY);
             // Spawns at the first end point, or at the second when the hero is near the first.
             // Once flipped is set, forceRedraw toggles on each spawn so the two points alternate.
-            int x = flipped && forceRedraw || blocked ? maxX : firstEndPointX;
-            int y = flipped && forceRedraw || blocked ? maxY : minY;
-            if (flipped) {
+            int x = alternateSpawnPoints && forceRedraw || blocked ? secondEndPointX : firstEndPointX;
+            int y = alternateSpawnPoints && forceRedraw || blocked ? maxY : minY;
+            if (alternateSpawnPoints) {
                 forceRedraw = !forceRedraw;
             }
 
@@ -5739,7 +5739,7 @@ public class Main extends MIDlet implements Runnable {
                 value |= data[offset++] << 8 & '\uff00';
                 value |= data[offset++] << 16 & 16711680;
                 value |= data[offset++] << 24 & -16777216;
-                Main.highScores2[i] = value;
+                Main.highScorePoints[i] = value;
                 StringBuffer nameBuffer = new StringBuffer("AAA");
 
                 for (int j = 0; j < 3; ++j) {
@@ -5777,7 +5777,7 @@ public class Main extends MIDlet implements Runnable {
             }
 
             for (int i = 0; i < 10; ++i) {
-                position = writeIntLE(data, position, highScores2[i]);
+                position = writeIntLE(data, position, highScorePoints[i]);
 
                 for (int j = 0; j < 3; ++j) {
                     data[position++] = (byte) highScoreNames[i].charAt(j);
@@ -5849,7 +5849,7 @@ public class Main extends MIDlet implements Runnable {
         clearAll();
         gameOver = true;
         // isOutOfLives is true once tileCount is 0 or less, and this puts it back to 4.
-        cardCount = 4;
+        lifeCount = 4;
         lifecycleState = 0;
     }
 
@@ -5873,7 +5873,7 @@ public class Main extends MIDlet implements Runnable {
     // Reads the level's comma-separated entry; each of its last five digits is one enemy count
     public static final int unpackLevelConfig(int level) {
         // Level 1 selects the first entry; an index of 0 or 1 both start at the first character.
-        int index = level % (keyTable.length + 1);
+        int index = level % (levelSections.length + 1);
         int commas = 0;
 
         int start;
@@ -6126,7 +6126,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static boolean isOutOfLives() {
-        return (cardCount <= 0 ? true : false);
+        return (lifeCount <= 0 ? true : false);
     }
 
     public static boolean reachedMaxRound() {
@@ -6240,7 +6240,7 @@ public class Main extends MIDlet implements Runnable {
 
     // Reset all score / life / combo state back to session start
     public static final void resetScore() {
-        cardCount = 3;
+        lifeCount = 3;
         round = 0;
         score = 0;
         scoreText = "0";
@@ -6255,10 +6255,10 @@ public class Main extends MIDlet implements Runnable {
         currentTime = 0;
         count100 = 0;
         count200 = 0;
-        density = 1;
+        scoreMultiplier = 1;
 
-        hintText = "";
-        rowCount = 0;
+        multiplierText = "";
+        catchCount = 0;
         spawnCount = 0;
         comboMeter = bonusTargetSlot == -1 ? comboMeter : 0;
         bonusTargetSlot = -1;
@@ -6270,7 +6270,7 @@ public class Main extends MIDlet implements Runnable {
         // Remove any residual score-bubbles from the previous level
         clearSlots();
 
-        menuOpen = false;
+        powerUpActive = false;
         lastCheckpoint = score;
     }
 
@@ -6305,15 +6305,15 @@ public class Main extends MIDlet implements Runnable {
         }
         addCombo(comboValue);
         // Start the floating score-bubble at the item's position and deactivate it
-        addSlot(actor.state, textBuffer.toString(), hintText, actor.x >> 16, actor.y >> 16);
+        addSlot(actor.state, textBuffer.toString(), multiplierText, actor.x >> 16, actor.y >> 16);
         actor.state = -1;
         setPreviewTile(position);
     }
 
     // Player was caught - subtract one life unless the invincibility flag is set
     public static final void loseLife() {
-        if (!dirtyFlag) {
-            cardCount--;
+        if (!invincible) {
+            lifeCount--;
             // The combo is lost while a bonus slot is active
             comboMeter = bonusTargetSlot != -1 ? 0 : comboMeter;
             fireCommand(33);
@@ -6324,12 +6324,12 @@ public class Main extends MIDlet implements Runnable {
     public static final void applyBonus(Sprite actor) {
         textBuffer.setLength(0);
         // Multiplier text before a possible raise, shown for state 9
-        String spriteId = hintText;
+        String spriteId = multiplierText;
         switch (actor.state) {
             case 11:
-                rowCount = rowCount < BonusTable.amounts.length ? rowCount + 1 : rowCount;
-                addScore(BonusTable.amounts[rowCount - 1]);
-                textBuffer.append(String.valueOf(BonusTable.amounts[rowCount - 1]));
+                catchCount = catchCount < BonusTable.amounts.length ? catchCount + 1 : catchCount;
+                addScore(BonusTable.amounts[catchCount - 1]);
+                textBuffer.append(String.valueOf(BonusTable.amounts[catchCount - 1]));
 
                 // Decrease the counter belonging to the item's kind
                 if (actor.kind == 1) {
@@ -6348,13 +6348,13 @@ public class Main extends MIDlet implements Runnable {
                     activeEntities--;
                 }
 
-                flipped = true;
+                alternateSpawnPoints = true;
                 break;
             case 9:
                 addScore(1000);
                 textBuffer.append(String.valueOf(1000));
                 raiseMultiplier();
-                menuOpen = false;
+                powerUpActive = false;
                 enterScreen5();
                 break;
             case 8:
@@ -6364,7 +6364,7 @@ public class Main extends MIDlet implements Runnable {
                 Sprite.armActors();
                 bonusTargetSlot = -1;
                 // Start the bonus timer
-                rowCount = 0;
+                catchCount = 0;
                 bonusStart = getRendererState();
                 enterScreen6();
                 break;
@@ -6372,37 +6372,37 @@ public class Main extends MIDlet implements Runnable {
                 addScore(1000);
                 textBuffer.append(String.valueOf(1000));
                 gainLife();
-                menuOpen = false;
+                powerUpActive = false;
                 enterScreen7();
                 break;
         }
         int n = (actor.state == 9) ? actor.state : actor.state;
-        addSlot(n, textBuffer.toString(), (actor.state == 9) ? spriteId : Main.hintText, actor.x >> 16, actor.y >> 16);
+        addSlot(n, textBuffer.toString(), (actor.state == 9) ? spriteId : Main.multiplierText, actor.x >> 16, actor.y >> 16);
         actor.state = -1;
     }
 
     // Add one extra life up to a cap of 6 lives
     public static final void gainLife() {
-        if (cardCount < 6) {
-            cardCount++;
+        if (lifeCount < 6) {
+            lifeCount++;
             hudDirty = true;
         }
     }
 
     // Increase the score multiplier by one step (caps at 5)
     public static final void raiseMultiplier() {
-        if (density < 5) {
-            density++;
+        if (scoreMultiplier < 5) {
+            scoreMultiplier++;
             StringBuffer tmp = new StringBuffer("");
-            tmp.append(String.valueOf(density));
-            hintText = tmp.toString();
+            tmp.append(String.valueOf(scoreMultiplier));
+            multiplierText = tmp.toString();
             gaugeDirty = true;
         }
     }
 
     // Add pts to the score, scaled by the current multiplier
     public static final void addScore(int points) {
-        points *= density;
+        points *= scoreMultiplier;
         score += points;
         // Clamp score to the display maximum - 9999990 at most
         score = score > 9999990 ? 9999990 : score;
@@ -6438,17 +6438,17 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void maybeSpawnRound() {
-        if (!menuOpen && density < 5 && score / 5000 > lastCheckpoint / 5000) {
+        if (!powerUpActive && scoreMultiplier < 5 && score / 5000 > lastCheckpoint / 5000) {
             lastCheckpoint = score;
             issueCommand(round == 10);
             round = round == 10 ? 0 : round + 1;
-            menuOpen = true;
+            powerUpActive = true;
         }
     }
 
     // Reset all floating score-bubbles and particles
     public static final void clearSlots() {
-        scrollY = -1;
+        timerStart = -1;
 
         for (int i = 0; i < 4; ++i) {
             particleStart[i] = -1;
@@ -6458,9 +6458,9 @@ public class Main extends MIDlet implements Runnable {
             slotStates[j] = -1;
         }
 
-        hintLevel = 0;
+        shownSlotCount = 0;
         slotsActive = true;
-        effectActive = true;
+        glowEnabled = true;
     }
 
     // Add a floating score-bubble slot with the given data and position
@@ -6471,9 +6471,9 @@ public class Main extends MIDlet implements Runnable {
                 slotStartTimes[i] = getRendererState();
                 slotX[i] = n5;
                 slotY[i] = n6;
-                menuLabels[i] = s;
+                slotLabels[i] = s;
                 sideLabels[i] = s2;
-                ++hintLevel;
+                ++shownSlotCount;
                 break;
             }
         }
@@ -6481,9 +6481,9 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void drawSlotLabels(final int n) {
         final int h = fontHeight(5);
-        final int n2 = slotX[n] - 5 + bannerY;
+        final int n2 = slotX[n] - 5 + boardOffsetX;
         final int n3 = slotY[n] - 3 + viewY;
-        drawStringOn(5, graphics, menuLabels[n], n2, n3, 3);
+        drawStringOn(5, graphics, slotLabels[n], n2, n3, 3);
         drawStringOn(5, graphics, sideLabels[n], n2, n3 + h, 3);
     }
 
@@ -6507,7 +6507,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final void updateSlots() {
-        if (hintLevel == 0 || !slotsActive) {
+        if (shownSlotCount == 0 || !slotsActive) {
             return;
         }
         for (int i = 0; i < 3; ++i) {
@@ -6527,7 +6527,7 @@ public class Main extends MIDlet implements Runnable {
                     n2 = -1;
                 }
                 if (n2 != -1) {
-                    drawAnimatedFrame(graphics, 21, slotX[i] - 5 + bannerY, slotY[i] - 3 + viewY, n2);
+                    drawAnimatedFrame(graphics, 21, slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, n2);
                 }
                 if (n < 500) {
                     drawSlotLabels(i);
@@ -6538,7 +6538,7 @@ public class Main extends MIDlet implements Runnable {
                 if (slotStates[i] == 12 || slotStates[i] == 13) {
                     if (n < 800) {
                         if (n < 200) {
-                            drawRings(slotX[i] - 5 + bannerY, slotY[i] - 3 + viewY, 5, n, smallRingColors);
+                            drawRings(slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, 5, n, smallRingColors);
                         }
                         else if (slotStates[i] == 13 && n > 150) {
                             drawSlotLabels(i);
@@ -6549,7 +6549,7 @@ public class Main extends MIDlet implements Runnable {
                 else if (slotStates[i] == 9 || slotStates[i] == 10) {
                     if (n < 800) {
                         if (n < 250) {
-                            drawRings(slotX[i] - 5 + bannerY, slotY[i] - 3 + viewY, 10, n, largeRingColors);
+                            drawRings(slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, 10, n, largeRingColors);
                         }
                         else if (n > 200) {
                             drawSlotLabels(i);
@@ -6566,7 +6566,7 @@ public class Main extends MIDlet implements Runnable {
                 }
             }
             slotStates[i] = -1;
-            --hintLevel;
+            --shownSlotCount;
         }
     }
 
@@ -6583,19 +6583,19 @@ public class Main extends MIDlet implements Runnable {
         }
         leftX = ((leftX == -1) ? sprite.x : leftX);
         baseY = sprite.y;
-        scrollY = -1;
+        timerStart = -1;
         slotsActive = false;
-        effectActive = false;
+        glowEnabled = false;
         enterScreen3();
     }
 
     public static void updateWait() {
-        if (scrollY == -1) {
-            scrollY = getBaseTime();
+        if (timerStart == -1) {
+            timerStart = getBaseTime();
         }
-        else if (getBaseTime() - scrollY > 3000) {
-            scrollY = -1;
-            cardCount = 4;
+        else if (getBaseTime() - timerStart > 3000) {
+            timerStart = -1;
+            lifeCount = 4;
             fireCommand(30);
         }
         clampViewY();
@@ -6626,27 +6626,27 @@ public class Main extends MIDlet implements Runnable {
         leftX = (textWidth = textWidth(2, getString(21))) << 16 >> 1;
         rightX = (8388608 - (textWidth << 16 >> 1));
         baseY = 3866624;
-        scrollY = -1;
+        timerStart = -1;
         enterScreen9();
         setSubMenu();
     }
 
     // Sweeps leftX and rightX inward by 5 px/frame until they meet
     public static void animateTransition() {
-        if (scrollY == -1) {
+        if (timerStart == -1) {
             leftX += 5 << 16;
             rightX -= 5 << 16;
             if (leftX >= rightX) {
                 // Both points have crossed the meeting point
                 leftX = (int) 0x400000;
                 rightX = (int) 0x400000;
-                scrollY = getBaseTime();
+                timerStart = getBaseTime();
             }
         }
         else {
             // Display the joined text for 2 seconds then start the game
-            if (getBaseTime() - scrollY > 2000) {
-                scrollY = -1;
+            if (getBaseTime() - timerStart > 2000) {
+                timerStart = -1;
                 Sprite.spawn(0, 64, 59);
                 fireCommand(30);
             }
@@ -6660,24 +6660,24 @@ public class Main extends MIDlet implements Runnable {
         actor.dx = actor.dy = 0;
         Sprite.paused = true;
         // Mark the current time so updatePlayerIntro can measure elapsed time
-        scrollY = getBaseTime();
+        timerStart = getBaseTime();
         phase = 0;
         slotsActive = false;
-        effectActive = false;
+        glowEnabled = false;
         enterScreen2();
     }
 
     // Start moving the player after 1000 ms until it is blocked, then continue after another 2000 ms
     public static void updatePlayerIntro() {
         currentTime++;
-        final int diff = getBaseTime() - scrollY;
+        final int diff = getBaseTime() - timerStart;
         if (phase == 0 && diff > 1000) {
             final Sprite actor = Sprite.actors[0];
             actor.dy = (actor.dy != 0) ? actor.dy : 294912;
             Sprite.updateActors();
             if ((actor.probeBlocked() & 0x4) != 0x0) {
                 actor.frame = 33;
-                scrollY = getBaseTime();
+                timerStart = getBaseTime();
                 phase = 1;
             }
         } else if (phase == 1 && diff > 2000) {
@@ -6696,34 +6696,34 @@ public class Main extends MIDlet implements Runnable {
         leftX = (textWidth = textWidth(2, getString(22))) << 16 >> 1;
         rightX = (8388608 - (textWidth << 16 >> 1));
         baseY = 3866624;
-        scrollY = -1;
+        timerStart = -1;
         final Sprite actor = Sprite.actors[0];
         actor.frame = 27;
         actor.dx = actor.dy = 0;
         Sprite.paused = true;
         Sprite.dimmed = true;
         slotsActive = false;
-        effectActive = false;
+        glowEnabled = false;
         enterScreen4();
     }
 
     // Sweeps the text in from both sides until it meets at the centre
     public static void updateEnding() {
         currentTime++;
-        if (scrollY == -1) {
+        if (timerStart == -1) {
             leftX += 5 << 16;
             rightX -= 5 << 16;
             if (leftX >= rightX) {
                 // Both text points have crossed the centre
                 leftX = (int) 0x400000;
                 rightX = (int) 0x400000;
-                scrollY = getBaseTime();
+                timerStart = getBaseTime();
             }
         }
         else {
             // Hold for 4.5 seconds then continue
-            if (getBaseTime() - scrollY > 4500) {
-                scrollY = -1;
+            if (getBaseTime() - timerStart > 4500) {
+                timerStart = -1;
                 Sprite.dimmed = false;
                 fireCommand(30);
             }
@@ -6737,41 +6737,41 @@ public class Main extends MIDlet implements Runnable {
         final String s = getString(id);
         final int textWidth = textWidth(2, s) + 14;
         final int h = fontHeight(2) + 2;
-        final int n = (leftX >> 16) - (textWidth >> 1) + bannerY;
-        final int n2 = (rightX >> 16) - (textWidth >> 1) + bannerY;
+        final int n = (leftX >> 16) - (textWidth >> 1) + boardOffsetX;
+        final int n2 = (rightX >> 16) - (textWidth >> 1) + boardOffsetX;
         final int n3 = (baseY >> 16) - (h >> 1) + viewY;
         final int n4 = h + 3;
-        if (scrollY == -1) {
+        if (timerStart == -1) {
             for (int i = 0; i < n4 >> 1; ++i) {
                 graphics.setColor(0x0);
                 if ((i & 0x1) == 0x0) {
                     setClip(graphics, n, n3 + (i << 1), textWidth, 2);
                     graphics.fillRect(n, n3, textWidth, n4);
-                    drawString(7, s, (leftX >> 16) + bannerY, (baseY >> 16) + viewY, 3);
+                    drawString(7, s, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
                 }
                 else {
                     setClip(graphics, n2, n3 + (i << 1), textWidth, 2);
                     graphics.fillRect(n2, n3, textWidth, n4);
-                    drawString(7, s, (rightX >> 16) + bannerY, (baseY >> 16) + viewY, 3);
+                    drawString(7, s, (rightX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
                 }
             }
         }
         else {
             graphics.setColor(0x0);
             graphics.fillRect(n, n3, textWidth - 2, n4);
-            drawString(8, s, (leftX >> 16) + bannerY, (baseY >> 16) + viewY, 3);
+            drawString(8, s, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
         }
         popRegion();
     }
 
     public static void drawProgressBar() {
-        if (scrollY == -1) {
+        if (timerStart == -1) {
             return;
         }
         pushPackedRegion(38663094391L);
         final String s = getString(23);
         final int textWidth = textWidth(2, s);
-        final int diff = getBaseTime() - scrollY;
+        final int diff = getBaseTime() - timerStart;
         int l = (fontHeight(2) + 4) * min(diff, 300) / 300;
         final int n3 = (screenHeight >> 1) - (l >> 1);
         l += 3;
@@ -6808,9 +6808,9 @@ public class Main extends MIDlet implements Runnable {
                     final int n4 = (randomMod(2) == 0) ? 1 : -1;
                     final int n5 = (randomMod(2) == 0) ? 1 : -1;
                     graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
-                    graphics.fillRect(n2 - 5 + bannerY, n3 - 3 + viewY, 1, 1);
+                    graphics.fillRect(n2 - 5 + boardOffsetX, n3 - 3 + viewY, 1, 1);
                     graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
-                    graphics.fillRect(n2 + n4 - 5 + bannerY, n3 + n5 - 3 + viewY, 1, 1);
+                    graphics.fillRect(n2 + n4 - 5 + boardOffsetX, n3 + n5 - 3 + viewY, 1, 1);
                 }
                 else {
                     particleStart[i] = -1;
@@ -6824,10 +6824,10 @@ public class Main extends MIDlet implements Runnable {
         final int n = getRendererState() - actor.spawnTime;
         final Graphics graphics = Main.graphics;
         graphics.setColor(gaugeColors[5]);
-        final int midX = (actor.x >> 16) - 5 + bannerY;
+        final int midX = (actor.x >> 16) - 5 + boardOffsetX;
         final int midY = (actor.y >> 16) - 3 + viewY;
         drawAnimatedFrame(graphics, actor.spriteId, midX, midY, 0);
-        if (effectActive) {
+        if (glowEnabled) {
             final int loop = n % 500;
             final int offset = 25 * loop / 500;
             final int dist = 1 + 5 * (500 - loop) / 500;
@@ -6863,14 +6863,14 @@ public class Main extends MIDlet implements Runnable {
     
     /**
      * Codes 4369, 4370, 4372 and 4373 act only when getMode() is 26. Any other code, or any other
-     * mode, falls through and does nothing. 4371 sets dirtyFlag in every mode.
+     * mode, falls through and does nothing. 4371 sets invincible in every mode.
      */
     public static void handleKey(int n) {
         int getMode = getCurrentState();
         switch (n) {
             case 4369: {
                 if (getMode == 26) {
-                    cardCount = 0;
+                    lifeCount = 0;
                     fireCommand(33);
                     return;
                 }
@@ -6884,7 +6884,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 4371: {
-                dirtyFlag = true;
+                invincible = true;
                 return;
             }
             case 4372: {
@@ -6907,7 +6907,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final int getRendererState() {
-        return currentScreen2.time;
+        return gameClock.time;
     }
     
     /**
@@ -6918,25 +6918,25 @@ public class Main extends MIDlet implements Runnable {
         if (Main.lifecycleState < 2) {
             resumeFromPause();
         }
-        currentScreen2.resume();
-        Main.isOverlayShown = false;
+        gameClock.resume();
+        Main.playPaused = false;
         Main.lifecycleState = 3;
     }
     
     public final void updateRenderer() {
-        Main.currentScreen2.update();
+        Main.gameClock.update();
         updateGame();
     }
     
     public static void pauseGame2() {
-        Main.currentScreen2.pause();
-        Main.isOverlayShown = true;
+        Main.gameClock.pause();
+        Main.playPaused = true;
         Main.lifecycleState = 4;
     }
     
     public static void stopGame2() {
-        Main.currentScreen2.stop();
-        Main.isOverlayShown = false;
+        Main.gameClock.stop();
+        Main.playPaused = false;
         Main.lifecycleState = 2;
     }
     
@@ -7028,20 +7028,20 @@ public class Main extends MIDlet implements Runnable {
             final Sprite actor;
             // Actor coordinates are 16.16 fixed point, so the shift gives whole pixels. An actor
             // at pixel (50, 60) marks a 10x12 rectangle at (40, 50).
-            lastPointer = ((actor = Sprite.bullets[index]).x >> 16) - 5 - 5;
-            pointerX = (actor.y >> 16) - 5 - 2 - 3;
-            pointerY = 10;
-            introPhase = 12;
+            boardDirtyX = ((actor = Sprite.bullets[index]).x >> 16) - 5 - 5;
+            boardDirtyY = (actor.y >> 16) - 5 - 2 - 3;
+            boardDirtyWidth = 10;
+            boardDirtyHeight = 12;
             previewIndex = index;
         }
         else {
-            lastPointer = 0;
-            pointerX = 0;
-            pointerY = 140;
-            introPhase = 140;
+            boardDirtyX = 0;
+            boardDirtyY = 0;
+            boardDirtyWidth = 140;
+            boardDirtyHeight = 140;
             previewIndex = -1;
         }
-        bannerX = previewIndex;
+        boardDirtyBubble = previewIndex;
         needsTileRefresh = true;
     }
     
@@ -7049,21 +7049,21 @@ public class Main extends MIDlet implements Runnable {
         pushPackedRegion(38663094391L);
         // The preview image is created once and marked wholly dirty, so the first refresh paints
         // the full grid.
-        if (logo == null) {
-            logo = Image.createImage(140, 140);
-            offscreenGraphics = logo.getGraphics();
+        if (boardImage == null) {
+            boardImage = Image.createImage(140, 140);
+            offscreenGraphics = boardImage.getGraphics();
             setPreviewTile(-1);
         }
         // Only the rectangle chosen by setPreviewTile is repainted into the cached preview; the
-        // clip keeps the background fill from wiping the rest. Here lastPointer and pointerX hold
-        // its left and top, pointerY and introPhase its width and height.
+        // clip keeps the background fill from wiping the rest. Here boardDirtyX and boardDirtyY hold
+        // its left and top, boardDirtyWidth and boardDirtyHeight its width and height.
         if (needsTileRefresh) {
-            setClip(offscreenGraphics, lastPointer, pointerX, pointerY, introPhase);
+            setClip(offscreenGraphics, boardDirtyX, boardDirtyY, boardDirtyWidth, boardDirtyHeight);
             offscreenGraphics.setColor(gradientStartColor);
             offscreenGraphics.fillRect(0, 0, 140, 140);
-            if (bannerX != -1) {
+            if (boardDirtyBubble != -1) {
                 final Sprite actor;
-                final int state = (actor = Sprite.bullets[bannerX]).state;
+                final int state = (actor = Sprite.bullets[boardDirtyBubble]).state;
                 final int x;
                 final int n;
                 final int y = (x = actor.x >> 16) - 5;
@@ -7085,11 +7085,11 @@ public class Main extends MIDlet implements Runnable {
                 Sprite.drawBubbles(offscreenGraphics);
             }
             needsTileRefresh = false;
-            bannerX = -1;
+            boardDirtyBubble = -1;
         }
         // Anchor 20 is Graphics.TOP | Graphics.LEFT. Sparkles, progress bar and actors below are
         // drawn over the cached image on every call.
-        graphics.drawImage(logo, 0 + bannerY, 0 + viewY, 20);
+        graphics.drawImage(boardImage, 0 + boardOffsetX, 0 + viewY, 20);
         drawSparkles();
         updateSlots();
         Sprite.drawActors(graphics);
@@ -7233,7 +7233,7 @@ public class Main extends MIDlet implements Runnable {
     
     public static void drawGauge() {
         pushPackedRegion(1407417840959538L);
-        if (!Main.isOverlayShown) {
+        if (!Main.playPaused) {
             final int baseTime = getBaseTime();
             // The three fade colors rotate one step every 100 units of getBaseTime(); a time of
             // 250 gives offset 2. This expects a non-negative base time, because % keeps the sign
@@ -7385,7 +7385,7 @@ public class Main extends MIDlet implements Runnable {
             pushPackedRegion(16044073673490441L);
             pushPackedRegion(16325552945037319L);
             fillBackground(0);
-            drawString(4, Main.hintText, 2, -3, 20);
+            drawString(4, Main.multiplierText, 2, -3, 20);
             popRegion();
             popRegion();
             Main.gaugeDirty = false;
@@ -7411,8 +7411,8 @@ public class Main extends MIDlet implements Runnable {
             fillBackground(0);
             final int n;
             final int n2;
-            // Shows one less than cardCount, never below 0. A cardCount of 0 or 1 both show "0".
-            n2 = ((n = Main.cardCount - 1) < 0) ? 0 : n;
+            // Shows one less than lifeCount, never below 0. A lifeCount of 0 or 1 both show "0".
+            n2 = ((n = Main.lifeCount - 1) < 0) ? 0 : n;
             drawAlignedText(0, String.valueOf(n2), 3);
             popRegion();
             // drawPageDots clears the same flag. Whichever of the two runs second repaints only
@@ -7434,7 +7434,7 @@ public class Main extends MIDlet implements Runnable {
                 n2 = 17;
             }
             // One dot per card beyond the first, 12 pixels apart, starting at x=6.
-            for (int i = 1; i < Main.cardCount; ++i) {
+            for (int i = 1; i < Main.lifeCount; ++i) {
                 drawAnimatedFrame(graphics, n2, 6 + (i - 1) * 12, 6, n);
             }
             popRegion();
@@ -7504,10 +7504,10 @@ public class Main extends MIDlet implements Runnable {
         drawLine(graphics, screenWidth - 3, 2, screenWidth - 3, 2);
         drawLine(graphics, 2, screenHeight - 3, 2, screenHeight - 3);
         popRegion();
-        // n is tested first so the division below never sees zero. flashPending hides the bar for
+        // n is tested first so the division below never sees zero. hideLoadingBarOnce hides the bar for
         // a single call, since it is cleared at the end. With loadProgress starting {4, 1}, the
         // length comes from 116*2/4 = 58.
-        if (n != 0 && !Main.flashPending) {
+        if (n != 0 && !Main.hideLoadingBarOnce) {
             pushPackedRegion(packRect(9, 78, min(116, 116 * (n2 + 1) / n) - 5, 7));
             graphics.setColor(49151);
             // Keeps the fillRect width at zero or above.
@@ -7518,7 +7518,7 @@ public class Main extends MIDlet implements Runnable {
             drawVLine(graphics, screenWidth - 2, 1, screenHeight - 3);
             popRegion();
         }
-        Main.flashPending = false;
+        Main.hideLoadingBarOnce = false;
     }
     
     public final void drawMoveCounter() {
@@ -7588,10 +7588,10 @@ public class Main extends MIDlet implements Runnable {
         refreshBase();
         drawGauge();
         final int storedValue = getSelectedIndex();
-        // lastCursor and currentLevel track the two list screens separately. Each list repaints
+        // mainMenuDrawnSelection and helpMenuDrawnSelection track the two list screens separately. Each list repaints
         // only when its selection moves or a full redraw is due.
-        if (needsRedraw() || Main.lastCursor != storedValue) {
-            Main.lastCursor = storedValue;
+        if (needsRedraw() || Main.mainMenuDrawnSelection != storedValue) {
+            Main.mainMenuDrawnSelection = storedValue;
             drawScrollList();
         }
     }
@@ -7621,15 +7621,15 @@ public class Main extends MIDlet implements Runnable {
         refreshBase();
         drawGauge();
         final int storedValue = getSelectedIndex();
-        if (needsRedraw() || Main.currentLevel != storedValue) {
-            Main.currentLevel = storedValue;
+        if (needsRedraw() || Main.helpMenuDrawnSelection != storedValue) {
+            Main.helpMenuDrawnSelection = storedValue;
             drawScrollList();
         }
     }
     
     public final void showDefaultMenu() {
         int icon = 0;
-        if (Main.useAltLayout) {
+        if (Main.tipShowsItem) {
             icon = getOffsetQ();
         }
         else {
@@ -7942,17 +7942,17 @@ public class Main extends MIDlet implements Runnable {
     }
 
     private static int getCondition(int n) {
-        int condition = getSlotFlag(n);
+        int condition = getStateKeyCondition(n);
         return condition != 0 ? condition : commandValue(n, 1);
     }
 
     private static int getAction(int n) {
-        int action = getSlotScore(n);
+        int action = getStateKeyAction(n);
         return action != 0 ? action : commandValue(n, 2);
     }
 
     private static int getTransition(int n) {
-        int transition = getSlotLevel(n);
+        int transition = getStateKeyTransition(n);
         return transition != 0 ? transition : commandValue(n, 3);
     }
 

@@ -112,8 +112,8 @@ public final class Sprite {
 					// overlapping rectangles.
 					int x = (s.x - 327680 >> 16) - 5;
 					int y = (s.y - 327680 >> 16) - 3;
-					g.fillRect(x + 1 + Main.bannerY, y + 0 + Main.viewY, 8, 10);
-					g.fillRect(x + 0 + Main.bannerY, y + 1 + Main.viewY, 10, 8);
+					g.fillRect(x + 1 + Main.boardOffsetX, y + 0 + Main.viewY, 8, 10);
+					g.fillRect(x + 0 + Main.boardOffsetX, y + 1 + Main.viewY, 10, 8);
 				}
 				int frame = Sprite.dimmed ? Main.tickCount / 3 : Main.tickCount;
 				int id = s.frame + frame % s.frameCount;
@@ -121,7 +121,7 @@ public final class Sprite {
 					id = 19;
 					Sprite.blinkPending = false;
 				}
-				Main.drawAnimatedFrame(g, s.spriteId, (s.x >> 16) - 5 + Main.bannerY, (s.y >> 16) - 3 + Main.viewY, id);
+				Main.drawAnimatedFrame(g, s.spriteId, (s.x >> 16) - 5 + Main.boardOffsetX, (s.y >> 16) - 3 + Main.viewY, id);
 			}
 		}
 	}
@@ -424,11 +424,11 @@ public final class Sprite {
 
 	private void wander(int collisions) {
 		// A sprite that stays stopped for more than 2 s after its last bounce is removed and
-		// clears canFire.
+		// clears Main.powerUpActive.
 		if (this.dx == 0 && this.dy == 0 && 
 			Main.getRendererState() - this.spawnTime > 2000) {
 			this.state = -1;
-			Main.menuOpen = false;
+			Main.powerUpActive = false;
 			return;
 		}
 		if (this.dy == 0 && (collisions & 16) != 0) {

@@ -21,13 +21,13 @@ public class GameRulesTest {
         Main.levelNumber = 1;
         Main.resetGame();
         Main.buildTitleString();
-        Main.density = 1;
+        Main.scoreMultiplier = 1;
         Sprite.spawn(0, 64, 85);
     }
 
     @After
     public void vulnerableAgain() {
-        Main.dirtyFlag = false;
+        Main.invincible = false;
         assertEquals("no rule switched the screen", 1, Main.getCurrentState());
     }
 
@@ -117,10 +117,10 @@ public class GameRulesTest {
         Main.scoreHit(b[1], 1);
         assertEquals(300, Main.score);
         assertEquals(3, Main.comboMeter);
-        Main.density = 2;
+        Main.scoreMultiplier = 2;
         Main.scoreHit(b[2], 2);
         assertEquals("x2", 500, Main.score);
-        Main.density = 1;
+        Main.scoreMultiplier = 1;
         Main.comboMeter = 17;
         b[3].state = 13;
         Main.scoreHit(b[3], 3);
@@ -143,8 +143,8 @@ public class GameRulesTest {
             Main.applyBonus(caught);
             assertEquals(BonusTable.amounts[Math.min(i, 6)], Main.score - score);
         }
-        Main.dirtyFlag = true;
-        Main.currentScreen2.time = 60000;
+        Main.invincible = true;
+        Main.gameClock.time = 60000;
         Main.bonusStart = Main.getRendererState() - 5100;
         Play.main.updateGame();
         assertTrue("flashing after 5 s", Sprite.flashing);
@@ -162,20 +162,20 @@ public class GameRulesTest {
     public void every5000PointsBringABonusTheEleventhALifeNoneAtFiveTimes() {
         int[] kinds = new int[12];
         for (int i = 0; i < 12; i++) {
-            Main.menuOpen = false;
+            Main.powerUpActive = false;
             Main.score += 5000;
             Main.maybeSpawnRound();
-            assertTrue(Main.menuOpen);
+            assertTrue(Main.powerUpActive);
             kinds[i] = count(10) > 0 ? 10 : 9;
             Sprite.reset(false);
             Sprite.spawn(0, 64, 85);
         }
         assertEquals("[9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 10, 9]", java.util.Arrays.toString(kinds));
-        Main.menuOpen = false;
-        Main.density = 5;
+        Main.powerUpActive = false;
+        Main.scoreMultiplier = 5;
         Main.score += 5000;
         Main.maybeSpawnRound();
-        assertFalse(Main.menuOpen);
+        assertFalse(Main.powerUpActive);
     }
 
     @Test
@@ -185,14 +185,14 @@ public class GameRulesTest {
         for (int m : multipliers) {
             bonus.state = 9;
             Main.applyBonus(bonus);
-            assertEquals(m, Main.density);
+            assertEquals(m, Main.scoreMultiplier);
         }
-        Main.cardCount = 4;
+        Main.lifeCount = 4;
         int[] lives = {5, 6, 6};
         for (int n : lives) {
             bonus.state = 10;
             Main.applyBonus(bonus);
-            assertEquals(n, Main.cardCount);
+            assertEquals(n, Main.lifeCount);
         }
     }
 
@@ -221,7 +221,7 @@ public class GameRulesTest {
                 cells.add(bubble.x + (bubble.y >> 8));
             }
             assertEquals(24, cells.size());
-            int[] ends = {Main.firstEndPointX, Main.minY, Main.maxX, Main.maxY};
+            int[] ends = {Main.firstEndPointX, Main.minY, Main.secondEndPointX, Main.maxY};
             for (int end : ends) {
                 assertEquals(10, end % 15);
             }
@@ -230,15 +230,15 @@ public class GameRulesTest {
 
     @Test
     public void livesEndAtZeroUnlessInvulnerableAndTopScoresRank() {
-        Main.cardCount = 1;
-        Main.dirtyFlag = true;
+        Main.lifeCount = 1;
+        Main.invincible = true;
         Main.loseLife();
-        assertEquals(1, Main.cardCount);
+        assertEquals(1, Main.lifeCount);
         assertFalse(Main.isOutOfLives());
-        Main.cardCount = 0;
+        Main.lifeCount = 0;
         assertTrue(Main.isOutOfLives());
         Play.main.endGame();
-        assertEquals(4, Main.cardCount);
+        assertEquals(4, Main.lifeCount);
         assertFalse(Main.hasActiveState());
         Main.resetNameEntry();
         Main.score = 15000;
@@ -246,8 +246,8 @@ public class GameRulesTest {
         Main.score = 12000;
         assertTrue(Main.insertHighScore());
         assertEquals(1, Main.highlightIndex);
-        assertEquals(15000, Main.highScores2[0]);
-        assertEquals(10000, Main.highScores2[2]);
+        assertEquals(15000, Main.highScorePoints[0]);
+        assertEquals(10000, Main.highScorePoints[2]);
         Main.score = 9990;
         assertFalse(Main.insertHighScore());
         assertEquals(-1, Main.highlightIndex);

@@ -16,7 +16,7 @@ public class GameplayTest {
     public void startLevelOne() {
         Play.toMainMenu();
         assertEquals(MENU, Main.getCurrentState());
-        Main.dirtyFlag = false;
+        Main.invincible = false;
         Main.levelNumber = 1;
         Play.choose(15);
         Play.until(20);
@@ -28,7 +28,7 @@ public class GameplayTest {
 
     @After
     public void leave() {
-        Main.dirtyFlag = false;
+        Main.invincible = false;
         if (Main.getCurrentState() == PLAY) {
             menuFromPlay();
         }
@@ -131,16 +131,16 @@ public class GameplayTest {
         int x = walker.x, y = walker.y;
         Play.frames(3);
         assertTrue("it walks", walker.x != x || walker.y != y);
-        int lives = Main.cardCount;
+        int lives = Main.lifeCount;
         walker.x = hero().x;
         walker.y = hero().y;
         Play.frames(1);
-        assertEquals(lives - 1, Main.cardCount);
+        assertEquals(lives - 1, Main.lifeCount);
         assertEquals(INTRO, Main.getCurrentState());
         Play.until(PLAY);
         assertEquals("the hero is back in slot 0", 0, hero().state);
         assertEquals(64, hero().x >> 16);
-        Main.cardCount = 1;
+        Main.lifeCount = 1;
         Play.frames(2);
         walker = liveActor(1);
         walker.x = hero().x;
@@ -148,13 +148,13 @@ public class GameplayTest {
         Play.frames(1);
         assertEquals(GAME_OVER, Main.getCurrentState());
         Play.until(SCORES);
-        assertEquals("lives are reset after the game", 4, Main.cardCount);
+        assertEquals("lives are reset after the game", 4, Main.lifeCount);
         menuAfterGameOver();
     }
 
     @Test
     public void fullComboBringsTheBonusTargetWhichStartsCatchMode() {
-        Main.dirtyFlag = true;
+        Main.invincible = true;
         for (int i = 0; i < 24 && Main.comboMeter < 18; i++) {
             if (Sprite.bullets[i].state != -1) {
                 moveHeroTo(Sprite.bullets[i]);
@@ -176,7 +176,7 @@ public class GameplayTest {
 
     @Test
     public void all24BubblesCompleteTheLevelAndTheRoundBonusFollowsTheRounds() {
-        Main.dirtyFlag = true;
+        Main.invincible = true;
         for (int i = 0; i < 24; i++) {
             moveHeroTo(Sprite.bullets[i]);
         }
@@ -216,8 +216,8 @@ public class GameplayTest {
         Play.press(Play.LEFT_SOFT);
         assertEquals(SCORES, Main.getCurrentState());
         assertEquals("AZ.", Main.highScoreNames[0]);
-        assertEquals(Main.score, Main.highScores2[0]);
-        assertEquals(10000, Main.highScores2[1]);
+        assertEquals(Main.score, Main.highScorePoints[0]);
+        assertEquals(10000, Main.highScorePoints[1]);
         menuAfterGameOver();
     }
 
@@ -227,13 +227,13 @@ public class GameplayTest {
         cheat("1115");
         assertTrue(Main.score - score >= 100000);
         cheat("1113");
-        int lives = Main.cardCount;
+        int lives = Main.lifeCount;
         Sprite walker = liveActor(1);
         walker.x = hero().x;
         walker.y = hero().y;
         Play.frames(2);
         assertEquals(PLAY, Main.getCurrentState());
-        assertEquals(lives, Main.cardCount);
+        assertEquals(lives, Main.lifeCount);
         cheat("1112");
         assertEquals(LEVEL_COMPLETE, Main.getCurrentState());
         Play.until(LOADING);

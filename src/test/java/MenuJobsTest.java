@@ -175,11 +175,11 @@ public class MenuJobsTest {
         Play.press(Play.RIGHT_SOFT);
 
         Play.choose(ITEMS);
-        for (int i = 0; i < 7 && Main.wordOffsetQ != 0; i++) {
+        for (int i = 0; i < 7 && Main.itemBrowserIndex != 0; i++) {
             step(Play.RIGHT, 41);
         }
         step(Play.LEFT, 41);
-        assertEquals("left from the first item wraps to the last", 6, Main.wordOffsetQ);
+        assertEquals("left from the first item wraps to the last", 6, Main.itemBrowserIndex);
         assertEquals(37, Main.getOffsetQ());
         assertEquals(Main.getString(62), Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
@@ -212,7 +212,7 @@ public class MenuJobsTest {
     @Test
     public void tipAfterAGameShowsAnAllowedItemOrEnemy() {
         playToTheTip();
-        int code = Main.useAltLayout ? 56 + Main.wordOffsetQ : 63 + Main.enemyIndex;
+        int code = Main.tipShowsItem ? 56 + Main.itemBrowserIndex : 63 + Main.enemyIndex;
         boolean allowed = false;
         for (int i = 0; i < Main.allowedTipStrings.length; i++) {
             allowed |= Main.allowedTipStrings[i] == code;

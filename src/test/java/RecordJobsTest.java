@@ -45,16 +45,16 @@ public class RecordJobsTest {
         Play.press(Play.RIGHT);
         Play.press(Play.DOWN);
         String name = Main.initials.toString();
-        int score = Main.highScores2[rank];
+        int score = Main.highScorePoints[rank];
         Play.press(Play.LEFT_SOFT);
         assertEquals(11, Main.getCurrentState());
         assertEquals(name, Main.highScoreNames[rank]);
         quit();
         Main.highScoreNames[rank] = "---"; // a new start holds nothing in memory
-        Main.highScores2[rank] = 0;
+        Main.highScorePoints[rank] = 0;
         Play.toMainMenu();
         assertEquals(name, Main.highScoreNames[rank]);
-        assertEquals(score, Main.highScores2[rank]);
+        assertEquals(score, Main.highScorePoints[rank]);
     }
 
     @Test

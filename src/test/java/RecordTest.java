@@ -14,7 +14,7 @@ public class RecordTest {
     public void highScoresSurviveSaveAndLoad() {
         Main.initials = new StringBuffer("XYZ");
         for (int i = 0; i < 10; i++) {
-            Main.highScores2[i] = 70000 - i * 1234 + (i << 24);
+            Main.highScorePoints[i] = 70000 - i * 1234 + (i << 24);
             Main.highScoreNames[i] = "N" + i + "Q";
             Main.highScoreLevels[i] = 300 + i;
         }
@@ -24,7 +24,7 @@ public class RecordTest {
 
         Main.initials = new StringBuffer("AAA");
         for (int i = 0; i < 10; i++) {
-            Main.highScores2[i] = 0;
+            Main.highScorePoints[i] = 0;
             Main.highScoreNames[i] = "---";
             Main.highScoreLevels[i] = 0;
         }
@@ -34,7 +34,7 @@ public class RecordTest {
 
         assertEquals("XYZ", Main.initials.toString());
         for (int i = 0; i < 10; i++) {
-            assertEquals(70000 - i * 1234 + (i << 24), Main.highScores2[i]);
+            assertEquals(70000 - i * 1234 + (i << 24), Main.highScorePoints[i]);
             assertEquals("N" + i + "Q", Main.highScoreNames[i]);
             assertEquals(300 + i, Main.highScoreLevels[i]);
         }
