@@ -38,8 +38,8 @@ def signed(value, width):
 REFRESH_LANGUAGES = 1      # refreshLanguages
 NEXT_LANGUAGE = 2          # nextLanguage
 PREVIOUS_LANGUAGE = 3      # previousLanguage
-SHOW_HELP = 4              # showHelp (stopSound, hideLoadingBarOnce)
-MENU_LOADER = 5            # clearCachesAndSave: loads the menu set, then fires DONE
+SHOW_HELP = 4              # enterLoadingScreen (stopSound, hideLoadingBarOnce)
+MENU_LOADER = 5            # loadMenuAssets: loads the menu set, then fires DONE
 START_GAME = 6             # startGame
 STOP_GAME2 = 7             # stopGame2 (overlay off)
 PAUSE_GAME2 = 9            # pauseGame2 (overlay on)
@@ -49,10 +49,10 @@ RESET_PLAYER = 12          # resetPlayer
 UPDATE_PLAYER_INTRO = 13   # updatePlayerIntro: hero drops in, then DONE
 START_LEVEL = 14           # startLevel
 UPDATE_ENDING = 15         # updateEnding: level-complete banner, then DONE
-SWITCH_MODE = 16           # switchMode (sound on/off)
-SELECT_NEXT = 17           # selectNext (volume +)
-SELECT_PREVIOUS = 18       # selectPrevious (volume -)
-LEVEL_LOADER = 19          # toggleSoundOption: loads the level set and /levels, then DONE
+SWITCH_MODE = 16           # toggleSound (sound on/off)
+SELECT_NEXT = 17           # nextVolume (volume +)
+SELECT_PREVIOUS = 18       # previousVolume (volume -)
+LEVEL_LOADER = 19          # loadLevelAssets: loads the level set and /levels, then DONE
 ADD_ROUND_BONUS = 20       # addRoundBonus
 RESTART_GAME = 21          # restartGame
 INIT_DIFFICULTY = 22       # initDifficulty (level intro setup)
@@ -67,12 +67,12 @@ NEXT_NAME_SLOT = 30        # nextNameSlot
 PREV_NAME_SLOT = 31        # prevNameSlot
 NEXT_LEVEL = 32            # nextLevel
 PREVIOUS_LEVEL = 33        # previousLevel
-NEXT_Q = 34                # nextQ (item browser)
-PREV_Q = 35                # prevQ
-NEXT_P = 36                # nextP (enemy browser)
-PREV_P = 37                # prevP
+NEXT_Q = 34                # nextItem (item browser)
+PREV_Q = 35                # previousItem
+NEXT_P = 36                # nextEnemy (enemy browser)
+PREV_P = 37                # previousEnemy
 RANDOMIZE_SELECTION = 38   # randomizeSelection (tip)
-RESET_MENU = 39            # resetMenu (plays the menu sound)
+RESET_MENU = 39            # playMenuSound (plays the menu sound)
 END_GAME = 47              # endGame
 STOP_GAME = 48             # stopGame: stops a running game's clock, clears the board
 # 8 is the empty action; 40-46 and 49-51 are not used by these tables.
@@ -82,7 +82,7 @@ HAS_ACTIVE_STATE = 1       # a game is running or paused
 IS_OUT_OF_LIVES = 2
 REACHED_MAX_ROUND = 3
 INSERT_HIGH_SCORE = 4      # puts the score into the table when it makes it
-IS_SOUND_ENTRY = 5         # isCodeValid: the selected list entry is "Sound" (string 53)
+IS_SOUND_ENTRY = 5         # isSoundEntrySelected: the selected list entry is "Sound" (string 53)
 IS_SOUND_ENABLED = 6
 LOCALE_UNSUPPORTED = 9     # isLocaleUnsupported
 
@@ -198,11 +198,11 @@ state(HOW_TO_PLAY, "showMenuOneAgain: icon 30 + slot-1 text", anim=1, kind=GAME_
 state(CONTROLS, "showMenuThreeAgain: icon 29 + slot-1 text", anim=1, kind=GAME_TEXT,
       slot=1, text=2)                               # string 55
 state(ITEMS, "showMenuTwoAgain: item icon + arrows + slot-1 text", anim=1, kind=GAME_TEXT,
-      slot=1, text=0)                               # getWordQ
+      slot=1, text=0)                               # getItemText
 state(ITEM_NEXT, "showMenuWithPlayerFlag", time=1, anim=1)
 state(ITEM_PREVIOUS, "showMenuWithPlayerFlagB", time=1, anim=1)
 state(ENEMIES, "showMenuFlaggedAgain: enemy icon + arrows + slot-1 text", anim=1,
-      kind=GAME_TEXT, slot=1, text=0)               # getWordP
+      kind=GAME_TEXT, slot=1, text=0)               # getEnemyText
 state(ENEMY_NEXT, "showMenuWithOpponentFlag", time=1, anim=1)
 state(ENEMY_PREVIOUS, "showMenuWithOpponentFlagB", time=1, anim=1)
 state(ABOUT, "updatePlayerNow: slot-0 text", anim=1, kind=GAME_TEXT, slot=0, text=0)

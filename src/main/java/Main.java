@@ -251,7 +251,7 @@ public class Main extends MIDlet implements Runnable {
     highScorePoints = new int[10];
     highScoreLevels = new int[10];
     lastJumpTime = 0;
-    onGround = false;
+    shortJumpRequested = false;
     shortJump = false;
     grid = new int[784];
     levelSections = new byte[]{0, 1, 2, 3, 4};
@@ -1061,7 +1061,7 @@ public class Main extends MIDlet implements Runnable {
         Main.imagesLoaded = (loadable == 0);
         final int sounds = setSoundMask(Main.currentSet);
         Main.soundsLoaded = (sounds == 0);
-        final int extras = getFlagBit(Main.currentSet);
+        final int extras = countLevelLoads(Main.currentSet);
         Main.levelLoaded = (extras == 0);
         final int strings = countStrings(Main.currentSet);
         Main.stringsLoaded = (strings == 0);
@@ -1093,7 +1093,7 @@ public class Main extends MIDlet implements Runnable {
             return true;
         }
         if (!levelLoaded) {
-            levelLoaded = buildTitleString();
+            levelLoaded = loadLevelAndTitle();
             return true;
         }
         return false;
@@ -1842,7 +1842,7 @@ public class Main extends MIDlet implements Runnable {
             case 8:
                 return drawAccentText(graphics, text, offset, length, x, y, anchor);
             case 10:
-                return drawSpecialText(graphics, text, offset, length, x, y, anchor);
+                return drawPulsingText(graphics, text, offset, length, x, y, anchor);
             default:
                 return 0;
         }
@@ -2070,12 +2070,12 @@ public class Main extends MIDlet implements Runnable {
         RecordStore store = null;
         try {
             if ((store = RecordStore.openRecordStore(name, false)) == null) {
-                onRecordLoaded(name);
+                onRecordMissing(name);
                 return;
             }
             if (store.getNumRecords() == 0) {
                 store.closeRecordStore();
-                onRecordLoaded(name);
+                onRecordMissing(name);
                 return;
             }
             store.getRecord(1, workBuffer, 0);
@@ -2084,7 +2084,7 @@ public class Main extends MIDlet implements Runnable {
             return;
         } catch (Exception e) {
             closeRecord(store);
-            onRecordLoaded(name);
+            onRecordMissing(name);
             return;
         }
     }
@@ -3183,13 +3183,13 @@ public class Main extends MIDlet implements Runnable {
     public final String getStateText() {
         switch (getCurrentState()) {
             case 13: {
-                return getCurrentWord();
+                return getTipText();
             }
             case 41: {
-                return getWordQ();
+                return getItemText();
             }
             case 45: {
-                return getWordP();
+                return getEnemyText();
             }
             case 49: {
                 return getAppVersionText();
@@ -3639,11 +3639,11 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 4: {
-                showHelp();
+                enterLoadingScreen();
                 return;
             }
             case 5: {
-                clearCachesAndSave();
+                loadMenuAssets();
                 return;
             }
             case 6: {
@@ -3686,19 +3686,19 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 16: {
-                Main.instance.switchMode();
+                Main.instance.toggleSound();
                 return;
             }
             case 17: {
-                Main.instance.selectNext();
+                Main.instance.nextVolume();
                 return;
             }
             case 18: {
-                Main.instance.selectPrevious();
+                Main.instance.previousVolume();
                 return;
             }
             case 19: {
-                Main.instance.toggleSoundOption();
+                Main.instance.loadLevelAssets();
                 return;
             }
             case 20: {
@@ -3758,19 +3758,19 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 34: {
-                nextQ();
+                nextItem();
                 return;
             }
             case 35: {
-                prevQ();
+                previousItem();
                 return;
             }
             case 36: {
-                nextP();
+                nextEnemy();
                 return;
             }
             case 37: {
-                prevP();
+                previousEnemy();
                 return;
             }
             case 38: {
@@ -3778,7 +3778,7 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 39: {
-                resetMenu();
+                playMenuSound();
                 return;
             }
             case 40: {
@@ -3929,13 +3929,13 @@ public class Main extends MIDlet implements Runnable {
                 return !canStart();
             }
             case -7: {
-                return !isRunning();
+                return !hasGameEnded();
             }
             case -6: {
                 return !isSoundEnabled();
             }
             case -5: {
-                return !isCodeValid();
+                return !isSoundEntrySelected();
             }
             case -4: {
                 return !insertHighScore();
@@ -3962,13 +3962,13 @@ public class Main extends MIDlet implements Runnable {
                 return insertHighScore();
             }
             case 5: {
-                return isCodeValid();
+                return isSoundEntrySelected();
             }
             case 6: {
                 return isSoundEnabled();
             }
             case 7: {
-                return isRunning();
+                return hasGameEnded();
             }
             case 8: {
                 return canStart();
@@ -4679,60 +4679,60 @@ public class Main extends MIDlet implements Runnable {
 
          // scan back to the nearest colour tag on the current line
          for(int pos = start; pos >= 0; --pos) {
-            char c1;
-            if ((c1 = isString ? str.charAt(pos) : chars[pos]) == '}') {
-               if ((c1 = isString ? str.charAt(pos - 1) : chars[pos - 1]) == 'E') {
+            char c;
+            if ((c = isString ? str.charAt(pos) : chars[pos]) == '}') {
+               if ((c = isString ? str.charAt(pos - 1) : chars[pos - 1]) == 'E') {
                   color = 16711680;
                   break;
                }
 
-               if (c1 == 'G') {
+               if (c == 'G') {
                   color = 65280;
                   break;
                }
 
-               if (c1 == 'B') {
+               if (c == 'B') {
                   color = 65535;
                   break;
                }
 
-               if (c1 == 'W') {
+               if (c == 'W') {
                   color = 16777215;
                   break;
                }
 
-               if (c1 == 'O') {
+               if (c == 'O') {
                   color = 16746496;
                   break;
                }
 
-               if (c1 == 'Y') {
+               if (c == 'Y') {
                   color = 16776960;
                   break;
                }
 
-               if (c1 == 'M') {
+               if (c == 'M') {
                   color = accentColor;
                   break;
                }
 
-               if (c1 == 'S') {
+               if (c == 'S') {
                   color = tintColor(16776960, 16711680);
                   break;
                }
             }
 
-            if (c1 == '\n' || c1 == '\r' || c1 == '|') {
+            if (c == '\n' || c == '\r' || c == '|') {
                break;
             }
          }
 
          graphics.setColor(color);
-         return drawTextLines(graphics, text, start, count, x, y, align);
+         return drawStencilText(graphics, text, start, count, x, y, align);
       }
    }
 
-   private static int drawTextLines(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+   private static int drawStencilText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       int posX = x;
       int posY = y;
       int top = getFontByte(9, 3);
@@ -4781,10 +4781,10 @@ public class Main extends MIDlet implements Runnable {
       int lineHeight = getLineHeight();
 
       for(int i = start; i < endIndex; ++i) {
-         char c1 = isString ? str.charAt(i) : chars[i];
-         int advance = charOffset(9, c1) + charWidth(9, c1);
+         char c = isString ? str.charAt(i) : chars[i];
+         int advance = charOffset(9, c) + charWidth(9, c);
       int next;
-      if (c1 == ' ') {
+      if (c == ' ') {
          if (runWidth > 0) {
             graphics.fillRect(runX, rowY, runWidth, lineHeight);
          }
@@ -4792,7 +4792,7 @@ public class Main extends MIDlet implements Runnable {
          runX = runX + runWidth + advance;
          next = 0;
       } else {
-         if (hasChar(9, c1)) {
+         if (hasChar(9, c)) {
             graphics.fillRect(runX + runWidth, rowY + getFontByte(9, 6), advance, frameHeight(getFontByte(9, 9)));
          }
 
@@ -4817,54 +4817,54 @@ public class Main extends MIDlet implements Runnable {
 
    public final int drawWhiteText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(16777215);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
    public final int drawRedText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(16711680);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
    public final int drawBlueText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(65535);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
    public final int drawOrangeText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(16746496);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
    public final int drawGreenText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(65280);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
    public final int drawYellowText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(16776960);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
    public final int drawAccentText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(accentColor);
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
-   public final int drawSpecialText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
+   public final int drawPulsingText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       graphics.setColor(tintColor(16776960, 16711680));
-      return drawTextLines(graphics, text, start, count, x, y, align);
+      return drawStencilText(graphics, text, start, count, x, y, align);
    }
 
-   public static boolean isRunning() {
+   public static boolean hasGameEnded() {
       return gameOver;
    }
 
    public final void pauseGame() {
       gameOver = false;
-      resetMenu();
+      playMenuSound();
    }
 
-   public static void showHelp() {
+   public static void enterLoadingScreen() {
       stopSound();
       hideLoadingBarOnce = true;
    }
@@ -4879,7 +4879,7 @@ public class Main extends MIDlet implements Runnable {
       hideLoadingBarOnce = true;
    }
 
-   public static void clearCachesAndSave() {
+   public static void loadMenuAssets() {
       boardImage = null;
       offscreenGraphics = null;
       int mask = 7;
@@ -4894,7 +4894,7 @@ public class Main extends MIDlet implements Runnable {
 
    }
 
-   public final void toggleSoundOption() {
+   public final void loadLevelAssets() {
       getPaletteForLevel(levelNumber);
       int flags;
       if (loadSet(flags = 257 | levelLoadBit)) {
@@ -4947,7 +4947,7 @@ public class Main extends MIDlet implements Runnable {
       }
    }
 
-   public static boolean buildTitleString() {
+   public static boolean loadLevelAndTitle() {
       clearBuffers();
       byte key;
       loadLevel(key = levelSections[(levelNumber - 1) % levelSections.length]);
@@ -4959,7 +4959,7 @@ public class Main extends MIDlet implements Runnable {
       return true;
    }
 
-   public static int getFlagBit(int flags) {
+   public static int countLevelLoads(int flags) {
       return (flags & 256) == 0 ? 0 : (playPaused ? 0 : 1);
    }
 
@@ -4975,7 +4975,7 @@ public class Main extends MIDlet implements Runnable {
       return textBuffer.toString();
    }
 
-   public static boolean isCodeValid() {
+   public static boolean isSoundEntrySelected() {
       return getEntryName(getSelectedIndex()).equals(getString(53));
    }
 
@@ -4983,17 +4983,17 @@ public class Main extends MIDlet implements Runnable {
       return true;
    }
 
-   public final void switchMode() {
+   public final void toggleSound() {
       int value = getVolume() > 0 ? 0 : 1;
       stopSound();
       setVolume(value);
       if (value != 0) {
-         resetMenu();
+         playMenuSound();
       }
 
    }
 
-   public final void moveSelection(boolean forward) {
+   public final void stepVolume(boolean forward) {
       int volume = getVolume();
       if (forward) {
          ++volume;
@@ -5013,63 +5013,63 @@ public class Main extends MIDlet implements Runnable {
       stopSound();
       setVolume(volume);
       if (volume != 0) {
-         resetMenu();
+         playMenuSound();
       }
 
    }
 
-   public final void selectNext() {
-      this.moveSelection(true);
+   public final void nextVolume() {
+      this.stepVolume(true);
    }
 
-   public final void selectPrevious() {
-      this.moveSelection(false);
+   public final void previousVolume() {
+      this.stepVolume(false);
    }
 
-   public static void resetMenu() {
+   public static void playMenuSound() {
       playSound(0);
    }
 
-   public static void setSubMenu() {
+   public static void playGameSound() {
       playSound(1);
    }
 
-   public static final void enterScreen2() {
+   public static final void playHeroDropSound() {
       stopSound();
       playSound(2);
    }
 
-   public static final void enterScreen3() {
+   public static final void playGameOverSound() {
       stopSound();
       playSound(3);
    }
 
-   public static final void enterScreen4() {
+   public static final void playLevelCompleteSound() {
       stopSound();
       playSound(4);
    }
 
-   public static final void enterScreen9() {
+   public static final void playLevelIntroSound() {
       stopSound();
       playSound(9);
    }
 
-   public static final void enterScreen5() {
+   public static final void playMultiplierSound() {
       stopSound();
       playSound(5);
    }
 
-   public static final void enterScreen6() {
+   public static final void playBonusTargetSound() {
       stopSound();
       playSound(6);
    }
 
-   public static final void enterScreen7() {
+   public static final void playExtraLifeSound() {
       stopSound();
       playSound(7);
    }
 
-   public static final void enterScreen8() {
+   public static final void playComboFullSound() {
       stopSound();
       playSound(8);
    }
@@ -5113,27 +5113,27 @@ public class Main extends MIDlet implements Runnable {
       itemBrowserIndex = 0;
    }
 
-   public static final int getOffsetQ() {
+   public static final int getItemIcon() {
       return 31 + itemBrowserIndex;
    }
 
-   public static final int getOffsetP() {
+   public static final int getEnemyIcon() {
       return 38 + enemyIndex;
    }
 
-   public static void nextQ() {
+   public static void nextItem() {
       itemBrowserIndex = itemBrowserIndex == 6 ? 0 : itemBrowserIndex + 1;
    }
 
-   public static void prevQ() {
+   public static void previousItem() {
       itemBrowserIndex = itemBrowserIndex == 0 ? 6 : itemBrowserIndex - 1;
    }
 
-   public static void nextP() {
+   public static void nextEnemy() {
       enemyIndex = enemyIndex == 4 ? 0 : enemyIndex + 1;
    }
 
-   public static void prevP() {
+   public static void previousEnemy() {
       enemyIndex = enemyIndex == 0 ? 4 : enemyIndex - 1;
    }
 
@@ -5165,16 +5165,16 @@ public class Main extends MIDlet implements Runnable {
       }
    }
 
-   public static String getWordQ() {
+   public static String getItemText() {
       return getString(56 + itemBrowserIndex);
    }
 
-   public static String getWordP() {
+   public static String getEnemyText() {
       return getString(63 + enemyIndex);
    }
 
-   public final String getCurrentWord() {
-      return tipShowsItem ? getWordQ() : getWordP();
+   public final String getTipText() {
+      return tipShowsItem ? getItemText() : getEnemyText();
    }
 
    public static boolean insertHighScore() {
@@ -5227,7 +5227,7 @@ public class Main extends MIDlet implements Runnable {
       initials.setCharAt(cursorIndex, next);
    }
 
-   public static final void resetNameEntry() {
+   public static final void resetHighScores() {
       String nameChars = "ABCDEFGHIJ";
 
       for(int i = 0; i < 10; ++i) {
@@ -5253,23 +5253,23 @@ public class Main extends MIDlet implements Runnable {
     private int lastKey;
     private static int keyState;
     private static int ammo;
-    public static boolean onGround;
-    public static int minY;
-    public static int maxY;
+    public static boolean shortJumpRequested;
+    public static int firstEndPointY;
+    public static int secondEndPointY;
     /**
-     * Five 3-bit enemy counts packed by packNibbles, read again by setBounds for each level.
+     * Five 3-bit enemy counts packed by packNibbles, read again by setEndPoints for each level.
      */
     public static int levelConfig;
-    public static boolean forceRedraw;
-    public static int lastAction;
+    public static boolean useSecondEndPoint;
+    public static int lastCorner;
     public static int lastSpawnTime;
-    public static int spawnCount;
+    public static int cornerWalkerCount;
     public static int typeThreeCount;
     public static int typeFourCount;
     public static int typeSixCount;
     public static int typeFiveCount;
     public static int typeSevenCount;
-    public static int activeEntities;
+    public static int climberCount;
     public static final String levelConfigs;
     public static int currentTime;
     public static String scoreText;
@@ -5279,11 +5279,11 @@ public class Main extends MIDlet implements Runnable {
     private int lastKey2;
     public static int[] lineBuffer;
 
-    public static void drawTitleBar() {
+    public static void drawInitialsEditor() {
         // (highlightIndex + 2) * 9 equals 18 + highlightIndex * 9, the row where drawHighScores
         // leaves the name blank. initials must hold at least three characters.
         pushPackedRegion(23362461722935305L, 0, (Main.highlightIndex + 2) * 9);
-        drawSelectionFrame();
+        drawInitialsBox();
         for (int i = 0; i < 3; ++i) {
             drawString(0, String.valueOf(Main.initials.charAt(i)), 0 + i * 6, Main.screenHeight >> 1, 6);
         }
@@ -5291,7 +5291,7 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
 
-    public static final void drawSelectionFrame() {
+    public static final void drawInitialsBox() {
         // Shift binds after the subtraction, so the box top is (screenHeight - 15) >> 1, which is
         // 56 on a 128-pixel screen.
         int frameY = Main.screenHeight - 16 + 1 >> 1;
@@ -5303,7 +5303,7 @@ public class Main extends MIDlet implements Runnable {
         Main.graphics.setColor(16777215);
         // Blinking cursor under the current initial
         if ((getBaseTime() / 500 & 1) == 0) {
-            // Uses the same 6-pixel spacing as the initials drawn in drawTitleBar.
+            // Uses the same 6-pixel spacing as the initials drawn in drawInitialsEditor.
             int cursorX = 3 + Main.cursorIndex * 6;
             int cursorY = Main.screenHeight - 5;
             drawLine(Main.graphics, cursorX, cursorY, cursorX + 8 - 2, cursorY);
@@ -5336,7 +5336,7 @@ public class Main extends MIDlet implements Runnable {
             pushPackedRegion(8444287959171081L, 0, 18 + i * 9);
             drawAlignedText(2, String.valueOf(Main.highScorePoints[i]), 10);
             popRegion();
-            // While entering, the highlighted row's name is skipped so that drawTitleBar can draw
+            // While entering, the highlighted row's name is skipped so that drawInitialsEditor can draw
             // the editable initials there.
             if (!entering || Main.highlightIndex != i) {
                 pushPackedRegion(23362461722935305L, 0, 18 + i * 9);
@@ -5354,7 +5354,7 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
 
-    public static final void drawFooter() {
+    public static final void drawBestScore() {
         pushPackedRegion(0L);
         drawAlignedText(10, getString(15), 10);
         popRegion();
@@ -5373,37 +5373,37 @@ public class Main extends MIDlet implements Runnable {
 
         if (isActionPressed(1)) {
             inputState |= 1;
-            onGround = false;
+            shortJumpRequested = false;
         }
 
         if (isActionPressed(8)) {
             // While the hero rises and more than 2 time steps have passed since the jump, this key
-            // drops. Otherwise it jumps and sets onGround, which gives the shorter rise in
+            // drops. Otherwise it jumps and sets shortJumpRequested, which gives the shorter rise in
             // updatePlayer.
             if (Sprite.actors[0].dy < 0 && currentTime - lastJumpTime > 2) {
                 inputState |= 4;
             } else {
                 inputState |= 1;
-                onGround = true;
+                shortJumpRequested = true;
             }
         }
 
         // Number keys are tested by character code, 49 being '1'. Most of them add the jump (1) or
-        // drop (4) bit together with other bits, and clearing onGround gives the longer 19-update
+        // drop (4) bit together with other bits, and clearing shortJumpRequested gives the longer 19-update
         // rise.
         if (isKeyHeld(49)) {
             inputState |= 9;
-            onGround = false;
+            shortJumpRequested = false;
         }
 
         if (isKeyHeld(50)) {
             inputState |= 1;
-            onGround = false;
+            shortJumpRequested = false;
         }
 
         if (isKeyHeld(51)) {
             inputState |= 3;
-            onGround = false;
+            shortJumpRequested = false;
         }
 
         if (isKeyHeld(52)) {
@@ -5411,12 +5411,12 @@ public class Main extends MIDlet implements Runnable {
         }
 
         if (isKeyHeld(53)) {
-            // Same jump-or-drop choice as the isKeyDown(8) branch.
+            // Same jump-or-drop choice as the isActionPressed(8) branch.
             if (Sprite.actors[0].dy < 0 && currentTime - lastJumpTime > 2) {
                 inputState |= 4;
             } else {
                 inputState |= 1;
-                onGround = true;
+                shortJumpRequested = true;
             }
         }
 
@@ -5453,8 +5453,8 @@ public class Main extends MIDlet implements Runnable {
             // 0.
             jumpPressTime = now;
             lastJumpTime = currentTime;
-            shortJump = onGround;
-            onGround = false;
+            shortJump = shortJumpRequested;
+            shortJumpRequested = false;
             cycleBonusType();
         } else if (dy > 0 && (input & FLAG_INPUT_JUMP) != 0 && now - jumpPressTime > 100) {
             // Jump pressed again while falling
@@ -5472,8 +5472,8 @@ public class Main extends MIDlet implements Runnable {
         // Apply gravity while airborne
         if (dy != 0) {
             int previousDy = dy;
-            // shortJump holds the onGround value from jump time. A jump from a key that sets
-            // onGround rises with no gravity for 10 updates; any other jump rises that way for 19.
+            // shortJump holds the shortJumpRequested value from jump time. A jump from a key that sets
+            // shortJumpRequested rises with no gravity for 10 updates; any other jump rises that way for 19.
             int riseFrames = shortJump ? 10 : 19;
             if (dy < 0 && currentTime - lastJumpTime > riseFrames) {
                 // Rising slows by about 0.357 per update, and falling speeds up by about 0.179.
@@ -5541,17 +5541,17 @@ public class Main extends MIDlet implements Runnable {
 
         // The untyped spawn counted by spawnEnemy becomes a typed one here, so the sum that
         // spawnEnemy tests stays the same.
-        activeEntities--;
+        climberCount--;
     }
 
-    public static final void setBounds(int firstY, int firstX, int secondY, int secondX) {
+    public static final void setEndPoints(int firstY, int firstX, int secondY, int secondX) {
         // Tile coordinates become map units: tile 7 gives 40, and an absent point (-1) gives 0.
-        // firstEndPointX and minY hold the first point, secondEndPointX and maxY the second. Note the Y-first
+        // firstEndPointX and firstEndPointY hold the first point, secondEndPointX and secondEndPointY the second. Note the Y-first
         // argument order.
         firstEndPointX = firstX * 5 + 5;
-        minY = firstY * 5 + 5;
+        firstEndPointY = firstY * 5 + 5;
         secondEndPointX = secondX * 5 + 5;
-        maxY = secondY * 5 + 5;
+        secondEndPointY = secondY * 5 + 5;
 
         // Unpack the level config for the new level
         levelConfig = unpackLevelConfig(levelNumber);
@@ -5559,39 +5559,39 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void resetCounters() {
         lastSpawnTime = 0;
-        spawnCount = 0;
+        cornerWalkerCount = 0;
         typeThreeCount = 0;
         typeFourCount = 0;
         typeSixCount = 0;
         typeFiveCount = 0;
         typeSevenCount = 0;
-        activeEntities = 0;
-        lastAction = -1;
+        climberCount = 0;
+        lastCorner = -1;
         alternateSpawnPoints = false;
-        forceRedraw = false;
+        useSecondEndPoint = false;
     }
 
     /**
-     * Spawns kind 10 when far, else kind 9, at the first end point if the hero is near the second,
+     * Spawns kind 10 when extraLife is set, else kind 9, at the first end point if the hero is near the second,
      * otherwise at the second.
      */
-    public static final void issueCommand(boolean far) {
-        int deadlineSecs = far ? 10 : 9;
+    public static final void spawnPowerUp(boolean extraLife) {
+        int kind = extraLife ? 10 : 9;
 
-        if (isNear(secondEndPointX, maxY)) {
-            Sprite.spawn(deadlineSecs, firstEndPointX, minY);
+        if (isNear(secondEndPointX, secondEndPointY)) {
+            Sprite.spawn(kind, firstEndPointX, firstEndPointY);
         } else {
-            Sprite.spawn(deadlineSecs, secondEndPointX, maxY);
+            Sprite.spawn(kind, secondEndPointX, secondEndPointY);
         }
     }
 
     // Spawns a type-8 sprite at the end point the hero is not standing at
-    public static final int queryTarget() {
-        if (isNear(secondEndPointX, maxY)) {
-            return Sprite.spawn(8, firstEndPointX, minY);
+    public static final int spawnBonusTarget() {
+        if (isNear(secondEndPointX, secondEndPointY)) {
+            return Sprite.spawn(8, firstEndPointX, firstEndPointY);
         }
 
-        return Sprite.spawn(8, secondEndPointX, maxY);
+        return Sprite.spawn(8, secondEndPointX, secondEndPointY);
     }
 
     public static final boolean isNear(int x, int y) {
@@ -5634,41 +5634,41 @@ public class Main extends MIDlet implements Runnable {
         totalEnemies += (levelConfig & 0x1c0) >> 6;
         totalEnemies += (levelConfig & 0x38) >> 3;
         totalEnemies += levelConfig & 7;
-        int enemiesLeft = typeThreeCount + typeFourCount + typeSixCount + typeFiveCount + typeSevenCount + activeEntities;
+        int enemyCount = typeThreeCount + typeFourCount + typeSixCount + typeFiveCount + typeSevenCount + climberCount;
         // Never waits for more enemies than the level config holds in total.
         int maxEnemiesOnScreen = totalEnemies > maxEnemiesAtSameTime ? maxEnemiesAtSameTime : totalEnemies;
         boolean blocked;
         int slot;
-        if (enemiesLeft < maxEnemiesOnScreen
+        if (enemyCount < maxEnemiesOnScreen
                 && getRendererState() - lastSpawnTime > delayBetweenSpawnsOfTheSameEntity) {
-            blocked = isNear(firstEndPointX, minY);
+            blocked = isNear(firstEndPointX, firstEndPointY);
             // Spawns at the first end point, or at the second when the hero is near the first.
-            // Once flipped is set, forceRedraw toggles on each spawn so the two points alternate.
-            int x = alternateSpawnPoints && forceRedraw || blocked ? secondEndPointX : firstEndPointX;
-            int y = alternateSpawnPoints && forceRedraw || blocked ? maxY : minY;
+            // Once alternateSpawnPoints is set, useSecondEndPoint toggles on each spawn so the two points alternate.
+            int x = alternateSpawnPoints && useSecondEndPoint || blocked ? secondEndPointX : firstEndPointX;
+            int y = alternateSpawnPoints && useSecondEndPoint || blocked ? secondEndPointY : firstEndPointY;
             if (alternateSpawnPoints) {
-                forceRedraw = !forceRedraw;
+                useSecondEndPoint = !useSecondEndPoint;
             }
 
             slot = Sprite.spawn(14, x, y);
             Sprite.actors[slot].kind = 2;
             Sprite.actors[slot].spriteId = 10;
             lastSpawnTime = getRendererState();
-            ++activeEntities;
+            ++climberCount;
         }
 
-        // One corner spawn below level 10, two from level 10 on; resetCounters clears spawnCount.
+        // One corner spawn below level 10, two from level 10 on; resetCounters clears cornerWalkerCount.
         int maxCornerSpawns = levelNumber > 9 ? 2 : 1;
-        if (spawnCount < maxCornerSpawns) {
+        if (cornerWalkerCount < maxCornerSpawns) {
             int corner = randomMod(cornerCount);
             slot = -1;
-            // lastAction is -1 after resetCounters, so the first corner is never rerolled. The
+            // lastCorner is -1 after resetCounters, so the first corner is never rerolled. The
             // loop stops as soon as a roll differs from the last corner, without checking the
             // hero's distance to it.
             blocked = true;
 
             // Avoid repeating the last corner while the hero stands near it
-            while (corner == lastAction && blocked) {
+            while (corner == lastCorner && blocked) {
                 corner = randomMod(cornerCount);
                 if (corner == 0) {
                     blocked = isNear(10, 10);
@@ -5704,16 +5704,16 @@ public class Main extends MIDlet implements Runnable {
                     break;
             }
 
-            lastAction = corner;
-            ++spawnCount;
+            lastCorner = corner;
+            ++cornerWalkerCount;
             Sprite.actors[slot].updateFrameHorizontal();
         }
 
     }
 
-    public static void onRecordLoaded(String name) {
+    public static void onRecordMissing(String name) {
         if (name.equals("gamedata")) {
-            resetNameEntry();
+            resetHighScores();
             maxLevel = 0;
         }
     }
@@ -5757,11 +5757,11 @@ public class Main extends MIDlet implements Runnable {
             maxLevel |= data[offset++] << 8 & '\uff00';
             maxLevel |= data[offset++] << 16 & 16711680;
             maxLevel |= data[offset++] << 24 & -16777216;
-            int saved = data[offset++] & 255;
-            saved |= data[offset++] << 8 & '\uff00';
-            saved |= data[offset++] << 16 & 16711680;
-            saved |= data[offset++] << 24 & -16777216;
-            setVolume(saved);
+            int volume = data[offset++] & 255;
+            volume |= data[offset++] << 8 & '\uff00';
+            volume |= data[offset++] << 16 & 16711680;
+            volume |= data[offset++] << 24 & -16777216;
+            setVolume(volume);
             return offset;
         }
     }
@@ -5787,7 +5787,7 @@ public class Main extends MIDlet implements Runnable {
             }
 
             position = writeIntLE(data, position, maxLevel);
-            // Read back on load and passed to applySavedState.
+            // Read back on load and passed to setVolume.
             position = writeIntLE(data, position, getVolume());
             return position;
         }
@@ -5956,7 +5956,7 @@ public class Main extends MIDlet implements Runnable {
             secondY = (secondPoint & 15) * 3 + 1;
         }
 
-        setBounds(firstY, firstX, secondY, secondX);
+        setEndPoints(firstY, firstX, secondY, secondX);
 
         // workBuffer[0..80] is a 9 × 9 cell grid, and each cell covers a 3 × 3 block of tiles. Bit 7
         // walls the top edge, bit 6 the left edge and bit 5 the top-left corner. The low five bits
@@ -6259,7 +6259,7 @@ public class Main extends MIDlet implements Runnable {
 
         multiplierText = "";
         catchCount = 0;
-        spawnCount = 0;
+        cornerWalkerCount = 0;
         comboMeter = bonusTargetSlot == -1 ? comboMeter : 0;
         bonusTargetSlot = -1;
         bonusStart = -1;
@@ -6277,7 +6277,7 @@ public class Main extends MIDlet implements Runnable {
     // Reset level state without clearing the score
     public static final void restartLevel() {
         currentTime = 0;
-        spawnCount = 0;
+        cornerWalkerCount = 0;
         bonusTargetSlot = -1;
         bonusStart = -1;
         resetCounters();
@@ -6333,7 +6333,7 @@ public class Main extends MIDlet implements Runnable {
 
                 // Decrease the counter belonging to the item's kind
                 if (actor.kind == 1) {
-                    spawnCount--;
+                    cornerWalkerCount--;
                 } else if (actor.kind == 3) {
                     typeThreeCount--;
                 } else if (actor.kind == 4) {
@@ -6345,7 +6345,7 @@ public class Main extends MIDlet implements Runnable {
                 } else if (actor.kind == 7) {
                     typeSevenCount--;
                 } else if (actor.kind == 2) {
-                    activeEntities--;
+                    climberCount--;
                 }
 
                 alternateSpawnPoints = true;
@@ -6355,7 +6355,7 @@ public class Main extends MIDlet implements Runnable {
                 textBuffer.append(String.valueOf(1000));
                 raiseMultiplier();
                 powerUpActive = false;
-                enterScreen5();
+                playMultiplierSound();
                 break;
             case 8:
                 addScore(BonusTable.amounts[actor.kind]);
@@ -6366,14 +6366,14 @@ public class Main extends MIDlet implements Runnable {
                 // Start the bonus timer
                 catchCount = 0;
                 bonusStart = getRendererState();
-                enterScreen6();
+                playBonusTargetSound();
                 break;
             case 10:
                 addScore(1000);
                 textBuffer.append(String.valueOf(1000));
                 gainLife();
                 powerUpActive = false;
-                enterScreen7();
+                playExtraLifeSound();
                 break;
         }
         int n = (actor.state == 9) ? actor.state : actor.state;
@@ -6422,8 +6422,8 @@ public class Main extends MIDlet implements Runnable {
 
         // Pick a bonus slot once the combo reaches the threshold
         if (comboMeter == 18) {
-            bonusTargetSlot = queryTarget();
-            enterScreen8();
+            bonusTargetSlot = spawnBonusTarget();
+            playComboFullSound();
         }
         // Dirty flag will trigger HUD redraw
         gaugeDirty = true;
@@ -6440,7 +6440,7 @@ public class Main extends MIDlet implements Runnable {
     public static final void maybeSpawnRound() {
         if (!powerUpActive && scoreMultiplier < 5 && score / 5000 > lastCheckpoint / 5000) {
             lastCheckpoint = score;
-            issueCommand(round == 10);
+            spawnPowerUp(round == 10);
             round = round == 10 ? 0 : round + 1;
             powerUpActive = true;
         }
@@ -6586,7 +6586,7 @@ public class Main extends MIDlet implements Runnable {
         timerStart = -1;
         slotsActive = false;
         glowEnabled = false;
-        enterScreen3();
+        playGameOverSound();
     }
 
     public static void updateWait() {
@@ -6627,8 +6627,8 @@ public class Main extends MIDlet implements Runnable {
         rightX = (8388608 - (textWidth << 16 >> 1));
         baseY = 3866624;
         timerStart = -1;
-        enterScreen9();
-        setSubMenu();
+        playLevelIntroSound();
+        playGameSound();
     }
 
     // Sweeps leftX and rightX inward by 5 px/frame until they meet
@@ -6664,7 +6664,7 @@ public class Main extends MIDlet implements Runnable {
         phase = 0;
         slotsActive = false;
         glowEnabled = false;
-        enterScreen2();
+        playHeroDropSound();
     }
 
     // Start moving the player after 1000 ms until it is blocked, then continue after another 2000 ms
@@ -6704,7 +6704,7 @@ public class Main extends MIDlet implements Runnable {
         Sprite.dimmed = true;
         slotsActive = false;
         glowEnabled = false;
-        enterScreen4();
+        playLevelCompleteSound();
     }
 
     // Sweeps the text in from both sides until it meets at the centre
@@ -7291,7 +7291,7 @@ public class Main extends MIDlet implements Runnable {
     public final void refreshBase() {
         if (needsRedraw()) {
             clearScreen();
-            drawFooter();
+            drawBestScore();
             refreshForeground();
             drawPageDots(true);
         }
@@ -7301,7 +7301,7 @@ public class Main extends MIDlet implements Runnable {
     public final void drawResultOverlay(final int n, final boolean b) {
         if (needsRedraw()) {
             clearScreen();
-            drawFooter();
+            drawBestScore();
             refreshForeground();
             drawPageDots(true);
             // A negative n skips the icon panel; the openMenuClosed handlers pass -1. Nothing in
@@ -7571,9 +7571,9 @@ public class Main extends MIDlet implements Runnable {
         if (needsRedraw()) {
             drawHighScores(b);
         }
-        // drawTitleBar runs on every call when b is true, not only on a full redraw.
+        // drawInitialsEditor runs on every call when b is true, not only on a full redraw.
         if (b) {
-            drawTitleBar();
+            drawInitialsEditor();
         }
     }
     
@@ -7630,10 +7630,10 @@ public class Main extends MIDlet implements Runnable {
     public final void showDefaultMenu() {
         int icon = 0;
         if (Main.tipShowsItem) {
-            icon = getOffsetQ();
+            icon = getItemIcon();
         }
         else {
-            icon = getOffsetP();
+            icon = getEnemyIcon();
         }
         drawResultOverlay(icon, false);
         if (needsRedraw()) {
@@ -7649,14 +7649,14 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void showMenuWithFlag() {
-        drawResultOverlay(getOffsetQ(), true);
+        drawResultOverlay(getItemIcon(), true);
         if (needsRedraw()) {
             drawOpponentView();
         }
     }
     
     public final void showMenuFlagged() {
-        drawResultOverlay(getOffsetP(), true);
+        drawResultOverlay(getEnemyIcon(), true);
         if (needsRedraw()) {
             drawOpponentView();
         }
@@ -7874,19 +7874,19 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void showMenuWithPlayerFlag() {
-        drawResultOverlay(getOffsetQ(), false);
+        drawResultOverlay(getItemIcon(), false);
     }
     
     public final void showMenuWithPlayerFlagB() {
-        drawResultOverlay(getOffsetQ(), false);
+        drawResultOverlay(getItemIcon(), false);
     }
     
     public final void showMenuWithOpponentFlag() {
-        drawResultOverlay(getOffsetP(), false);
+        drawResultOverlay(getEnemyIcon(), false);
     }
     
     public final void showMenuWithOpponentFlagB() {
-        drawResultOverlay(getOffsetP(), false);
+        drawResultOverlay(getEnemyIcon(), false);
     }
     
     public final void refreshStateA() {

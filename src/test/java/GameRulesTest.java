@@ -20,7 +20,7 @@ public class GameRulesTest {
         assertEquals(1, Main.getCurrentState());
         Main.levelNumber = 1;
         Main.resetGame();
-        Main.buildTitleString();
+        Main.loadLevelAndTitle();
         Main.scoreMultiplier = 1;
         Sprite.spawn(0, 64, 85);
     }
@@ -102,7 +102,7 @@ public class GameRulesTest {
             assertEquals("corner walkers", cap[2], count(1));
         }
         Main.lastSpawnTime = Main.getRendererState();
-        Main.activeEntities = 0;
+        Main.climberCount = 0;
         Main.spawnEnemy();
         assertEquals("none before the spawn delay", 6, count(14));
     }
@@ -201,7 +201,7 @@ public class GameRulesTest {
         for (int level = 1; level <= 5; level++) {
             Main.levelNumber = level;
             Main.resetGame();
-            Main.buildTitleString();
+            Main.loadLevelAndTitle();
             assertEquals("-" + level + "-", Main.titleText);
             int inner = 0;
             for (int x = 0; x < 28; x++) {
@@ -221,7 +221,7 @@ public class GameRulesTest {
                 cells.add(bubble.x + (bubble.y >> 8));
             }
             assertEquals(24, cells.size());
-            int[] ends = {Main.firstEndPointX, Main.minY, Main.secondEndPointX, Main.maxY};
+            int[] ends = {Main.firstEndPointX, Main.firstEndPointY, Main.secondEndPointX, Main.secondEndPointY};
             for (int end : ends) {
                 assertEquals(10, end % 15);
             }
@@ -240,7 +240,7 @@ public class GameRulesTest {
         Play.main.endGame();
         assertEquals(4, Main.lifeCount);
         assertFalse(Main.hasActiveState());
-        Main.resetNameEntry();
+        Main.resetHighScores();
         Main.score = 15000;
         assertTrue(Main.insertHighScore());
         Main.score = 12000;

@@ -127,7 +127,7 @@ public class GameplayTest {
     @Test
     public void enemiesSpawnMoveAndCostLivesUntilTheGameIsOver() {
         Sprite walker = liveActor(1);
-        assertEquals("level 1 starts with one corner walker", 1, Main.spawnCount);
+        assertEquals("level 1 starts with one corner walker", 1, Main.cornerWalkerCount);
         int x = walker.x, y = walker.y;
         Play.frames(3);
         assertTrue("it walks", walker.x != x || walker.y != y);
@@ -200,7 +200,7 @@ public class GameplayTest {
 
     @Test
     public void aTopScoreAtGameOverAsksForInitialsThenShowsTheTable() {
-        Main.resetNameEntry();
+        Main.resetHighScores();
         cheat("1115");
         cheat("1111");
         assertEquals(GAME_OVER, Main.getCurrentState());

@@ -180,7 +180,7 @@ public class MenuJobsTest {
         }
         step(Play.LEFT, 41);
         assertEquals("left from the first item wraps to the last", 6, Main.itemBrowserIndex);
-        assertEquals(37, Main.getOffsetQ());
+        assertEquals(37, Main.getItemIcon());
         assertEquals(Main.getString(62), Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
         Play.choose(ENEMIES);
@@ -189,7 +189,7 @@ public class MenuJobsTest {
         }
         step(Play.RIGHT, 45);
         assertEquals("right from the last enemy wraps to the first", 0, Main.enemyIndex);
-        assertEquals(38, Main.getOffsetP());
+        assertEquals(38, Main.getEnemyIcon());
         assertEquals(Main.getString(63), Play.main.getStateText());
         Play.press(Play.RIGHT_SOFT);
         Play.press(Play.RIGHT_SOFT);
