@@ -264,7 +264,7 @@ public class Main extends MIDlet implements Runnable {
     slotY = new int[3];
     slotStates = new int[3];
     slotLabels = new String[3];
-    sideLabels = new String[3];
+    slotMultiplierLabels = new String[3];
     smallRingColors = new int[]{16777215, 0, 13369344};
     largeRingColors = new int[]{};
     invincible = false;
@@ -279,7 +279,7 @@ public class Main extends MIDlet implements Runnable {
     gradientColors = new int[10];
     boardOffsetX = 0;
     viewY = 0;
-    fadeColors = new int[]{39423, 26367, 52479};
+    sectorColors = new int[]{39423, 26367, 52479};
     borderColors = new int[]{};
     gaugeColors = new int[10];
   }
@@ -2050,7 +2050,7 @@ public class Main extends MIDlet implements Runnable {
         if (keyCode == Canvas.KEY_STAR) {
             code = 0;
         } else if (keyCode == Canvas.KEY_POUND) {
-            handleKey(digitBuffer);
+            runCheatCode(digitBuffer);
             code = -1;
         } else {
             if (keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9) {
@@ -3651,14 +3651,14 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 7: {
-                stopGame2();
+                stopPlay();
                 return;
             }
             case 8: {
                 return;
             }
             case 9: {
-                pauseGame2();
+                pausePlay();
                 return;
             }
             case 10: {
@@ -3678,11 +3678,11 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 14: {
-                startLevel();
+                completeLevel();
                 return;
             }
             case 15: {
-                updateEnding();
+                updateLevelComplete();
                 return;
             }
             case 16: {
@@ -3714,11 +3714,11 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 23: {
-                Main.instance.resumeGame2();
+                Main.instance.resumePlay();
                 return;
             }
             case 24: {
-                initStage1();
+                initGameOver();
                 return;
             }
             case 25: {
@@ -3738,7 +3738,7 @@ public class Main extends MIDlet implements Runnable {
                 return;
             }
             case 29: {
-                Main.instance.updateRenderer();
+                Main.instance.updatePlay();
                 return;
             }
             case 30: {
@@ -4948,7 +4948,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static boolean loadLevelAndTitle() {
-      clearBuffers();
+      resetLevelState();
       byte key;
       loadLevel(key = levelSections[(levelNumber - 1) % levelSections.length]);
       textBuffer.setLength(0);
@@ -5257,7 +5257,7 @@ public class Main extends MIDlet implements Runnable {
     public static int firstEndPointY;
     public static int secondEndPointY;
     /**
-     * Five 3-bit enemy counts packed by packNibbles, read again by setEndPoints for each level.
+     * Five 3-bit enemy counts packed by packEnemyCounts, read again by setEndPoints for each level.
      */
     public static int levelConfig;
     public static boolean useSecondEndPoint;
@@ -5444,7 +5444,7 @@ public class Main extends MIDlet implements Runnable {
         Sprite hero;
         int oldDx = (hero = Sprite.actors[0]).dx;   // Get the old X velocity before we change it
         int dy = hero.dy;
-        int now = getRendererState();
+        int now = getGameTime();
         if (dy == 0 && (input & FLAG_INPUT_JUMP) != 0) {
             // Start a jump
             dy = -294912;
@@ -5554,7 +5554,7 @@ public class Main extends MIDlet implements Runnable {
         secondEndPointY = secondY * 5 + 5;
 
         // Unpack the level config for the new level
-        levelConfig = unpackLevelConfig(levelNumber);
+        levelConfig = readLevelConfig(levelNumber);
     }
 
     public static final void resetCounters() {
@@ -5613,7 +5613,7 @@ public class Main extends MIDlet implements Runnable {
         int cornerCount = 4;
         int maxEnemiesAtSameTime = 6;
         int delayBetweenSpawnsOfTheSameEntity = 2500;
-        // Levels up to 10 allow 4 at once, one spawn per 3000 getRendererState units. Levels 11-15
+        // Levels up to 10 allow 4 at once, one spawn per 3000 getGameTime units. Levels 11-15
         // allow 5 per 3000, levels 16-20 allow 5 per 2500, and later levels 6 per 2500.
         if (levelNumber < 11) {
             maxEnemiesAtSameTime = 4;
@@ -5640,7 +5640,7 @@ public class Main extends MIDlet implements Runnable {
         boolean blocked;
         int slot;
         if (enemyCount < maxEnemiesOnScreen
-                && getRendererState() - lastSpawnTime > delayBetweenSpawnsOfTheSameEntity) {
+                && getGameTime() - lastSpawnTime > delayBetweenSpawnsOfTheSameEntity) {
             blocked = isNear(firstEndPointX, firstEndPointY);
             // Spawns at the first end point, or at the second when the hero is near the first.
             // Once alternateSpawnPoints is set, useSecondEndPoint toggles on each spawn so the two points alternate.
@@ -5653,7 +5653,7 @@ public class Main extends MIDlet implements Runnable {
             slot = Sprite.spawn(14, x, y);
             Sprite.actors[slot].kind = 2;
             Sprite.actors[slot].spriteId = 10;
-            lastSpawnTime = getRendererState();
+            lastSpawnTime = getGameTime();
             ++climberCount;
         }
 
@@ -5832,11 +5832,11 @@ public class Main extends MIDlet implements Runnable {
 
     /**
      * lifecycleState is 0 after endGame, 1 after startGame or stopGame and 2 after
-     * resumeFromPause; haltGame runs only at 3 or more.
+     * resumeFromPause; stopPlay runs only at 3 or more.
      */
     public final void stopGame() {
         if (lifecycleState >= 3) {
-            stopGame2();
+            stopPlay();
         }
         clearTiles();
         lifecycleState = 1;
@@ -5848,7 +5848,7 @@ public class Main extends MIDlet implements Runnable {
         }
         clearAll();
         gameOver = true;
-        // isOutOfLives is true once tileCount is 0 or less, and this puts it back to 4.
+        // isOutOfLives is true once lifeCount is 0 or less, and this puts it back to 4.
         lifeCount = 4;
         lifecycleState = 0;
     }
@@ -5864,14 +5864,14 @@ public class Main extends MIDlet implements Runnable {
     }
 
     // Packs five 3-bit counts into one int, the first argument in the highest bits
-    public static final int packNibbles(int d4, int d3, int d2, int d1, int d0) {
-        // Example: packNibbles(1, 2, 0, 3, 4) = 4096 + 1024 + 24 + 4 = 5148. A value above 7
+    public static final int packEnemyCounts(int d4, int d3, int d2, int d1, int d0) {
+        // Example: packEnemyCounts(1, 2, 0, 3, 4) = 4096 + 1024 + 24 + 4 = 5148. A value above 7
         // overlaps the next field.
         return d0 | d1 << 3 | d2 << 6 | d3 << 9 | d4 << 12;
     }
 
     // Reads the level's comma-separated entry; each of its last five digits is one enemy count
-    public static final int unpackLevelConfig(int level) {
+    public static final int readLevelConfig(int level) {
         // Level 1 selects the first entry; an index of 0 or 1 both start at the first character.
         int index = level % (levelSections.length + 1);
         int commas = 0;
@@ -5923,7 +5923,7 @@ public class Main extends MIDlet implements Runnable {
             d4 = Integer.parseInt(entry.substring(entry.length() - 5, entry.length() - 4));
         }
 
-        return packNibbles(d4, d3, d2, d1, d0);
+        return packEnemyCounts(d4, d3, d2, d1, d0);
     }
 
     public static final void loadLevel(int section) {
@@ -6167,19 +6167,19 @@ public class Main extends MIDlet implements Runnable {
     private static int lastTime;
     private static volatile int count;
     public static int comboMeter;
-    public static int count100;
-    public static int count200;
+    public static int plainBubblesTaken;
+    public static int litBubblesTaken;
     public static boolean gaugeDirty;
     public static boolean hudDirty;
     public static int[] particleVx;
     public static int[] particleVy;
-    public static String[] sideLabels;
+    public static String[] slotMultiplierLabels;
     public static int[] pattern5;
     public static int[] pattern10;
     public static boolean slotsActive;
     public static int[] bonusTable;
     public static int viewY;
-    public static int[] fadeColors;
+    public static int[] sectorColors;
 
     // Called each frame; advances all game state by one tick
     public final void updateGame() {
@@ -6188,21 +6188,21 @@ public class Main extends MIDlet implements Runnable {
         Sprite.updateActors();
         // Let every active actor (except state 11) react to what blocks its movement
         for (int i = 0; i < 12; i++) {
-            Sprite dispatch = Sprite.actors[i];
+            Sprite actor = Sprite.actors[i];
             int collisionResult = 0;
-            if (dispatch.state == -1 || dispatch.state == 11) {
+            if (actor.state == -1 || actor.state == 11) {
                 continue;
             }
-            collisionResult = dispatch.probeBlocked();
+            collisionResult = actor.probeBlocked();
 
             if (collisionResult != 0) {
-                dispatch.steer(collisionResult);
+                actor.steer(collisionResult);
             }
         }
         Sprite.selectNearest();
-        maybeSpawnRound();
-        // If enough items were collected, the round is complete
-        if (isRoundComplete()) {
+        maybeSpawnPowerUp();
+        // Once all 24 bubbles are taken the level is complete
+        if (allBubblesTaken()) {
             fireCommand(31);
         } else {
             Sprite.handleContacts();
@@ -6210,20 +6210,20 @@ public class Main extends MIDlet implements Runnable {
                 spawnEnemy();
             } else {
                 // The bonus ends after 7 seconds; after 5 seconds the actors start flashing
-                if ((getRendererState() - bonusStart) > 7000) {
+                if ((getGameTime() - bonusStart) > 7000) {
                     Sprite.transformActors();
                     bonusStart = -1;
                     comboMeter = 0;
                     Sprite.flashing = false;
-                } else if ((getRendererState() - bonusStart) > 5000) {
+                } else if ((getGameTime() - bonusStart) > 5000) {
                     Sprite.flashing = true;
                 }
             }
         }
-        clampViewY();
+        scrollViewY();
     }
 
-    public static final void clampViewY() {
+    public static final void scrollViewY() {
         Sprite actor = Sprite.actors[0];
         if (actor.dy < 0 && actor.y < 5505024) {
             viewY += 5;
@@ -6233,9 +6233,9 @@ public class Main extends MIDlet implements Runnable {
         viewY = viewY > 0 ? 0 : viewY < -13 ? -13 : viewY;
     }
 
-    // The round is complete once 24 items have been collected
-    public static final boolean isRoundComplete() {
-        return count100 + count200 == 24;
+    // The level is complete once all 24 bubbles have been taken
+    public static final boolean allBubblesTaken() {
+        return plainBubblesTaken + litBubblesTaken == 24;
     }
 
     // Reset all score / life / combo state back to session start
@@ -6249,12 +6249,12 @@ public class Main extends MIDlet implements Runnable {
     }
 
     // Clear any leftover level data before a fresh level begins
-    public static final void clearBuffers() {
+    public static final void resetLevelState() {
         fillGradient(gradientStartColor, gradientEndColor, gradientColors);
         // Reset level state for a fresh start
         currentTime = 0;
-        count100 = 0;
-        count200 = 0;
+        plainBubblesTaken = 0;
+        litBubblesTaken = 0;
         scoreMultiplier = 1;
 
         multiplierText = "";
@@ -6288,26 +6288,26 @@ public class Main extends MIDlet implements Runnable {
     }
 
     // Award score for a collected item (amount determined by its state)
-    public static final void scoreHit(Sprite actor, int position) {
+    public static final void scoreHit(Sprite bubble, int bubbleIndex) {
         // State 13 gives 200 points and 2 combo steps, anything else 100 points and 1 step
         textBuffer.setLength(0);
         int comboValue;
-        if (actor.state == 13) {
-            count200++;
+        if (bubble.state == 13) {
+            litBubblesTaken++;
             addScore(200);
             textBuffer.append(String.valueOf(200));
             comboValue = 2;
         } else {
-            count100++;
+            plainBubblesTaken++;
             addScore(100);
             textBuffer.append(String.valueOf(100));
             comboValue = 1;
         }
         addCombo(comboValue);
         // Start the floating score-bubble at the item's position and deactivate it
-        addSlot(actor.state, textBuffer.toString(), multiplierText, actor.x >> 16, actor.y >> 16);
-        actor.state = -1;
-        setPreviewTile(position);
+        addSlot(bubble.state, textBuffer.toString(), multiplierText, bubble.x >> 16, bubble.y >> 16);
+        bubble.state = -1;
+        setPreviewTile(bubbleIndex);
     }
 
     // Player was caught - subtract one life unless the invincibility flag is set
@@ -6324,7 +6324,7 @@ public class Main extends MIDlet implements Runnable {
     public static final void applyBonus(Sprite actor) {
         textBuffer.setLength(0);
         // Multiplier text before a possible raise, shown for state 9
-        String spriteId = multiplierText;
+        String previousMultiplierText = multiplierText;
         switch (actor.state) {
             case 11:
                 catchCount = catchCount < BonusTable.amounts.length ? catchCount + 1 : catchCount;
@@ -6365,7 +6365,7 @@ public class Main extends MIDlet implements Runnable {
                 bonusTargetSlot = -1;
                 // Start the bonus timer
                 catchCount = 0;
-                bonusStart = getRendererState();
+                bonusStart = getGameTime();
                 playBonusTargetSound();
                 break;
             case 10:
@@ -6377,7 +6377,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
         }
         int n = (actor.state == 9) ? actor.state : actor.state;
-        addSlot(n, textBuffer.toString(), (actor.state == 9) ? spriteId : Main.multiplierText, actor.x >> 16, actor.y >> 16);
+        addSlot(n, textBuffer.toString(), (actor.state == 9) ? previousMultiplierText : Main.multiplierText, actor.x >> 16, actor.y >> 16);
         actor.state = -1;
     }
 
@@ -6393,14 +6393,14 @@ public class Main extends MIDlet implements Runnable {
     public static final void raiseMultiplier() {
         if (scoreMultiplier < 5) {
             scoreMultiplier++;
-            StringBuffer tmp = new StringBuffer("");
-            tmp.append(String.valueOf(scoreMultiplier));
-            multiplierText = tmp.toString();
+            StringBuffer label = new StringBuffer("");
+            label.append(String.valueOf(scoreMultiplier));
+            multiplierText = label.toString();
             gaugeDirty = true;
         }
     }
 
-    // Add pts to the score, scaled by the current multiplier
+    // Add points to the score, scaled by the current multiplier
     public static final void addScore(int points) {
         points *= scoreMultiplier;
         score += points;
@@ -6437,7 +6437,7 @@ public class Main extends MIDlet implements Runnable {
         }
     }
 
-    public static final void maybeSpawnRound() {
+    public static final void maybeSpawnPowerUp() {
         if (!powerUpActive && scoreMultiplier < 5 && score / 5000 > lastCheckpoint / 5000) {
             lastCheckpoint = score;
             spawnPowerUp(round == 10);
@@ -6464,45 +6464,45 @@ public class Main extends MIDlet implements Runnable {
     }
 
     // Add a floating score-bubble slot with the given data and position
-    public static final void addSlot(int n, String s, String s2, int n5, int n6) {
+    public static final void addSlot(int itemState, String pointsText, String multiplierText, int x, int y) {
         for (int i = 0; i < 3; ++i) {
             if (slotStates[i] == -1) {
-                slotStates[i] = n;
-                slotStartTimes[i] = getRendererState();
-                slotX[i] = n5;
-                slotY[i] = n6;
-                slotLabels[i] = s;
-                sideLabels[i] = s2;
+                slotStates[i] = itemState;
+                slotStartTimes[i] = getGameTime();
+                slotX[i] = x;
+                slotY[i] = y;
+                slotLabels[i] = pointsText;
+                slotMultiplierLabels[i] = multiplierText;
                 ++shownSlotCount;
                 break;
             }
         }
     }
 
-    public static final void drawSlotLabels(final int n) {
+    public static final void drawSlotLabels(final int slot) {
         final int h = fontHeight(5);
-        final int n2 = slotX[n] - 5 + boardOffsetX;
-        final int n3 = slotY[n] - 3 + viewY;
-        drawStringOn(5, graphics, slotLabels[n], n2, n3, 3);
-        drawStringOn(5, graphics, sideLabels[n], n2, n3 + h, 3);
+        final int x = slotX[slot] - 5 + boardOffsetX;
+        final int y = slotY[slot] - 3 + viewY;
+        drawStringOn(5, graphics, slotLabels[slot], x, y, 3);
+        drawStringOn(5, graphics, slotMultiplierLabels[slot], x, y + h, 3);
     }
 
     // Draw octagonal rings, one per colour in the array
-    public static final void drawRings(final int n, final int n2, int n3, final int n4, final int[] array) {
-        final int n5 = (n4 < 100) ? 2 : ((n4 < 150) ? 1 : 0);
-        n3 -= n5;
-        final int n6 = (n3 >= 3) ? (n3 / 3) : 1;
+    public static final void drawRings(final int centerX, final int centerY, int radius, final int age, final int[] ringColors) {
+        final int shrink = (age < 100) ? 2 : ((age < 150) ? 1 : 0);
+        radius -= shrink;
+        final int halfEdge = (radius >= 3) ? (radius / 3) : 1;
 
-        for (int i = 0; i < array.length; ++i) {
-            graphics.setColor(array[i]);
-            drawLine(graphics, n + n6, n2 + n3 - i, n + n3 - i, n2 + n6);
-            drawLine(graphics, n + n3 - i, n2 + n6, n + n3 - i, n2 - n6);
-            drawLine(graphics, n + n3 - i, n2 - n6, n + n6, n2 - n3 + i);
-            drawLine(graphics, n + n6, n2 - n3 + i, n - n6, n2 - n3 + i);
-            drawLine(graphics, n - n6, n2 - n3 + i, n - n3 + i, n2 - n6);
-            drawLine(graphics, n - n3 + i, n2 - n6, n - n3 + i, n2 + n6);
-            drawLine(graphics, n - n3 + i, n2 + n6, n - n6, n2 + n3 - i);
-            drawLine(graphics, n - n6, n2 + n3 - i, n + n6, n2 + n3 - i);
+        for (int i = 0; i < ringColors.length; ++i) {
+            graphics.setColor(ringColors[i]);
+            drawLine(graphics, centerX + halfEdge, centerY + radius - i, centerX + radius - i, centerY + halfEdge);
+            drawLine(graphics, centerX + radius - i, centerY + halfEdge, centerX + radius - i, centerY - halfEdge);
+            drawLine(graphics, centerX + radius - i, centerY - halfEdge, centerX + halfEdge, centerY - radius + i);
+            drawLine(graphics, centerX + halfEdge, centerY - radius + i, centerX - halfEdge, centerY - radius + i);
+            drawLine(graphics, centerX - halfEdge, centerY - radius + i, centerX - radius + i, centerY - halfEdge);
+            drawLine(graphics, centerX - radius + i, centerY - halfEdge, centerX - radius + i, centerY + halfEdge);
+            drawLine(graphics, centerX - radius + i, centerY + halfEdge, centerX - halfEdge, centerY + radius - i);
+            drawLine(graphics, centerX - halfEdge, centerY + radius - i, centerX + halfEdge, centerY + radius - i);
         }
     }
 
@@ -6514,44 +6514,44 @@ public class Main extends MIDlet implements Runnable {
             if (slotStates[i] == -1) {
                 continue;
             }
-            final int n = getRendererState() - slotStartTimes[i];
+            final int age = getGameTime() - slotStartTimes[i];
             if (slotStates[i] == 11) {
-                int n2 = 3;
-                if (n > 100) {
-                    ++n2;
+                int animationStep = 3;
+                if (age > 100) {
+                    ++animationStep;
                 }
-                if (n > 200) {
-                    ++n2;
+                if (age > 200) {
+                    ++animationStep;
                 }
-                if (n > 300) {
-                    n2 = -1;
+                if (age > 300) {
+                    animationStep = -1;
                 }
-                if (n2 != -1) {
-                    drawAnimatedFrame(graphics, 21, slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, n2);
+                if (animationStep != -1) {
+                    drawAnimatedFrame(graphics, 21, slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, animationStep);
                 }
-                if (n < 500) {
+                if (age < 500) {
                     drawSlotLabels(i);
                     continue;
                 }
             }
             else {
                 if (slotStates[i] == 12 || slotStates[i] == 13) {
-                    if (n < 800) {
-                        if (n < 200) {
-                            drawRings(slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, 5, n, smallRingColors);
+                    if (age < 800) {
+                        if (age < 200) {
+                            drawRings(slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, 5, age, smallRingColors);
                         }
-                        else if (slotStates[i] == 13 && n > 150) {
+                        else if (slotStates[i] == 13 && age > 150) {
                             drawSlotLabels(i);
                         }
                         continue;
                     }
                 }
                 else if (slotStates[i] == 9 || slotStates[i] == 10) {
-                    if (n < 800) {
-                        if (n < 250) {
-                            drawRings(slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, 10, n, largeRingColors);
+                    if (age < 800) {
+                        if (age < 250) {
+                            drawRings(slotX[i] - 5 + boardOffsetX, slotY[i] - 3 + viewY, 10, age, largeRingColors);
                         }
-                        else if (n > 200) {
+                        else if (age > 200) {
                             drawSlotLabels(i);
                         }
                         continue;
@@ -6560,7 +6560,7 @@ public class Main extends MIDlet implements Runnable {
                 else if (slotStates[i] != 8) {
                     continue;
                 }
-                else if (n < 500) {
+                else if (age < 500) {
                     drawSlotLabels(i);
                     continue;
                 }
@@ -6570,16 +6570,16 @@ public class Main extends MIDlet implements Runnable {
         }
     }
 
-    public static void initStage1() {
+    public static void initGameOver() {
         final Sprite sprite = Sprite.actors[0];
-        final int w2 = textWidth(2, getString(23));
+        final int bannerWidth = textWidth(2, getString(23));
         leftX = -1;
         // Keep the text centred on the player but inside the 128-pixel screen
-        if ((sprite.x >> 16) - (w2 >> 1) < 0) {
-            leftX = (5 + (w2 >> 1)) << 16;
+        if ((sprite.x >> 16) - (bannerWidth >> 1) < 0) {
+            leftX = (5 + (bannerWidth >> 1)) << 16;
         }
-        else if ((sprite.x >> 16) + (w2 >> 1) > 128) {
-            leftX = (128 - (w2 >> 1) - 5) << 16;
+        else if ((sprite.x >> 16) + (bannerWidth >> 1) > 128) {
+            leftX = (128 - (bannerWidth >> 1) - 5) << 16;
         }
         leftX = ((leftX == -1) ? sprite.x : leftX);
         baseY = sprite.y;
@@ -6598,30 +6598,30 @@ public class Main extends MIDlet implements Runnable {
             lifeCount = 4;
             fireCommand(30);
         }
-        clampViewY();
+        scrollViewY();
     }
 
     // Initialise speed values for the current level tier
     public final void initDifficulty() {
-        int newLevel = 85;
-        if (levelNumber < 11) newLevel = 60;
-        if ((levelNumber > 10) && (levelNumber < 16)) newLevel = 70;
-        if ((levelNumber > 15) && (levelNumber < 21)) newLevel = 80;
-        Const.walkSpeed = (newLevel * 98304) / 100;
-        Const.climbSpeed = (newLevel * 98304) / 100;
-        Const.baseSpeed = (newLevel * 98304) / 100;
-        Const.spreadRange = (newLevel * 294912) / 100;
-        Const.kindA = (newLevel * 32768) / 100;
-        Const.midSpeedA = (newLevel * 32768) / 100;
-        Const.midSpeedB = (newLevel * 65536) / 100;
-        Const.lowSpeedA = (newLevel * 65536) / 100;
-        Const.lowSpeedB = (newLevel * 32768) / 100;
-        Const.mixedSpeed = (newLevel * 32768) / 100;
-        Const.diagonalSpeed = (newLevel * 65536) / 100;
-        Const.fastSpeed = (newLevel * 65536) / 100;
-        Const.kindB = (newLevel * 131072) / 100;
-        Const.kindC = (newLevel * 262144) / 100;
-        Const.glideSpeed = (newLevel * 6553) / 100;
+        int speedPercent = 85;
+        if (levelNumber < 11) speedPercent = 60;
+        if ((levelNumber > 10) && (levelNumber < 16)) speedPercent = 70;
+        if ((levelNumber > 15) && (levelNumber < 21)) speedPercent = 80;
+        Const.walkSpeed = (speedPercent * 98304) / 100;
+        Const.climbSpeed = (speedPercent * 98304) / 100;
+        Const.baseSpeed = (speedPercent * 98304) / 100;
+        Const.spreadRange = (speedPercent * 294912) / 100;
+        Const.kindA = (speedPercent * 32768) / 100;
+        Const.midSpeedA = (speedPercent * 32768) / 100;
+        Const.midSpeedB = (speedPercent * 65536) / 100;
+        Const.lowSpeedA = (speedPercent * 65536) / 100;
+        Const.lowSpeedB = (speedPercent * 32768) / 100;
+        Const.mixedSpeed = (speedPercent * 32768) / 100;
+        Const.diagonalSpeed = (speedPercent * 65536) / 100;
+        Const.fastSpeed = (speedPercent * 65536) / 100;
+        Const.kindB = (speedPercent * 131072) / 100;
+        Const.kindC = (speedPercent * 262144) / 100;
+        Const.glideSpeed = (speedPercent * 6553) / 100;
         int textWidth;
         leftX = (textWidth = textWidth(2, getString(21))) << 16 >> 1;
         rightX = (8388608 - (textWidth << 16 >> 1));
@@ -6685,11 +6685,11 @@ public class Main extends MIDlet implements Runnable {
             clearSlots();
             fireCommand(30);
         }
-        clampViewY();
+        scrollViewY();
     }
 
     // Advance the level counter and show the level-complete transition
-    public static void startLevel() {
+    public static void completeLevel() {
         maxLevel = maxLevel < levelNumber ? levelNumber : maxLevel;
         levelNumber = levelNumber < 99 ? levelNumber + 1 : 1;
         int textWidth;
@@ -6708,7 +6708,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     // Sweeps the text in from both sides until it meets at the centre
-    public static void updateEnding() {
+    public static void updateLevelComplete() {
         currentTime++;
         if (timerStart == -1) {
             leftX += 5 << 16;
@@ -6728,59 +6728,59 @@ public class Main extends MIDlet implements Runnable {
                 fireCommand(30);
             }
         }
-        clampViewY();
+        scrollViewY();
     }
 
     // Draws a banner text; while sliding in, alternate 2-pixel rows come from the left and the right
     public static void drawLabel(final int id) {
         pushPackedRegion(38663094391L);
-        final String s = getString(id);
-        final int textWidth = textWidth(2, s) + 14;
+        final String bannerText = getString(id);
+        final int textWidth = textWidth(2, bannerText) + 14;
         final int h = fontHeight(2) + 2;
-        final int n = (leftX >> 16) - (textWidth >> 1) + boardOffsetX;
-        final int n2 = (rightX >> 16) - (textWidth >> 1) + boardOffsetX;
-        final int n3 = (baseY >> 16) - (h >> 1) + viewY;
-        final int n4 = h + 3;
+        final int leftBoxX = (leftX >> 16) - (textWidth >> 1) + boardOffsetX;
+        final int rightBoxX = (rightX >> 16) - (textWidth >> 1) + boardOffsetX;
+        final int boxY = (baseY >> 16) - (h >> 1) + viewY;
+        final int boxHeight = h + 3;
         if (timerStart == -1) {
-            for (int i = 0; i < n4 >> 1; ++i) {
+            for (int i = 0; i < boxHeight >> 1; ++i) {
                 graphics.setColor(0x0);
                 if ((i & 0x1) == 0x0) {
-                    setClip(graphics, n, n3 + (i << 1), textWidth, 2);
-                    graphics.fillRect(n, n3, textWidth, n4);
-                    drawString(7, s, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
+                    setClip(graphics, leftBoxX, boxY + (i << 1), textWidth, 2);
+                    graphics.fillRect(leftBoxX, boxY, textWidth, boxHeight);
+                    drawString(7, bannerText, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
                 }
                 else {
-                    setClip(graphics, n2, n3 + (i << 1), textWidth, 2);
-                    graphics.fillRect(n2, n3, textWidth, n4);
-                    drawString(7, s, (rightX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
+                    setClip(graphics, rightBoxX, boxY + (i << 1), textWidth, 2);
+                    graphics.fillRect(rightBoxX, boxY, textWidth, boxHeight);
+                    drawString(7, bannerText, (rightX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
                 }
             }
         }
         else {
             graphics.setColor(0x0);
-            graphics.fillRect(n, n3, textWidth - 2, n4);
-            drawString(8, s, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
+            graphics.fillRect(leftBoxX, boxY, textWidth - 2, boxHeight);
+            drawString(8, bannerText, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
         }
         popRegion();
     }
 
-    public static void drawProgressBar() {
+    public static void drawGameOverBanner() {
         if (timerStart == -1) {
             return;
         }
         pushPackedRegion(38663094391L);
-        final String s = getString(23);
-        final int textWidth = textWidth(2, s);
+        final String bannerText = getString(23);
+        final int textWidth = textWidth(2, bannerText);
         final int diff = getBaseTime() - timerStart;
-        int l = (fontHeight(2) + 4) * min(diff, 300) / 300;
-        final int n3 = (screenHeight >> 1) - (l >> 1);
-        l += 3;
+        int barHeight = (fontHeight(2) + 4) * min(diff, 300) / 300;
+        final int barY = (screenHeight >> 1) - (barHeight >> 1);
+        barHeight += 3;
         graphics.setColor(0x0);
-        graphics.fillRect(0, n3, screenWidth, l);
+        graphics.fillRect(0, barY, screenWidth, barHeight);
         // After 400 ms the text is revealed character by character
         if (diff > 400) {
-            final int n4 = min(diff - 400, 1400) * s.length() / 1400;
-            drawChars(8, graphics, s, 0, n4, (screenWidth >> 1) - (textWidth >> 1), screenHeight >> 1, 6);
+            final int shownChars = min(diff - 400, 1400) * bannerText.length() / 1400;
+            drawChars(8, graphics, bannerText, 0, shownChars, (screenWidth >> 1) - (textWidth >> 1), screenHeight >> 1, 6);
         }
         popRegion();
     }
@@ -6794,23 +6794,23 @@ public class Main extends MIDlet implements Runnable {
         int count = 0;
         for (int i = 0; i < 4; ++i) {
             if (count < 1 && particleStart[i] == -1) {
-                particleStart[i] = getRendererState();
+                particleStart[i] = getGameTime();
                 particleVx[i] = 1 + randomMod(1092);
-                particleVx[i] = (getRendererState() / 100 & 0x1) == 0x0 ? (-1 * particleVx[i]) : particleVx[i];
+                particleVx[i] = (getGameTime() / 100 & 0x1) == 0x0 ? (-1 * particleVx[i]) : particleVx[i];
                 particleVy[i] = -1 * (1 + randomMod(1092));
                 ++count;
             }
             if (particleStart[i] != -1) {
-                final int n = getRendererState() - particleStart[i];
-                if (n <= 400) {
-                    final int n2 = Sprite.bullets[bulletIndex].x + n * particleVx[i] >> 16;
-                    final int n3 = (Sprite.bullets[bulletIndex].y - 163840 + n * particleVy[i] >> 16) - 2;
-                    final int n4 = (randomMod(2) == 0) ? 1 : -1;
-                    final int n5 = (randomMod(2) == 0) ? 1 : -1;
+                final int age = getGameTime() - particleStart[i];
+                if (age <= 400) {
+                    final int sparkX = Sprite.bullets[bulletIndex].x + age * particleVx[i] >> 16;
+                    final int sparkY = (Sprite.bullets[bulletIndex].y - 163840 + age * particleVy[i] >> 16) - 2;
+                    final int jitterX = (randomMod(2) == 0) ? 1 : -1;
+                    final int jitterY = (randomMod(2) == 0) ? 1 : -1;
                     graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
-                    graphics.fillRect(n2 - 5 + boardOffsetX, n3 - 3 + viewY, 1, 1);
+                    graphics.fillRect(sparkX - 5 + boardOffsetX, sparkY - 3 + viewY, 1, 1);
                     graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
-                    graphics.fillRect(n2 + n4 - 5 + boardOffsetX, n3 + n5 - 3 + viewY, 1, 1);
+                    graphics.fillRect(sparkX + jitterX - 5 + boardOffsetX, sparkY + jitterY - 3 + viewY, 1, 1);
                 }
                 else {
                     particleStart[i] = -1;
@@ -6821,14 +6821,14 @@ public class Main extends MIDlet implements Runnable {
 
     // Draw the actor and, if enabled, a pulsing glow with rays around it
     public static final void drawEffect(final Sprite actor) {
-        final int n = getRendererState() - actor.spawnTime;
+        final int age = getGameTime() - actor.spawnTime;
         final Graphics graphics = Main.graphics;
         graphics.setColor(gaugeColors[5]);
         final int midX = (actor.x >> 16) - 5 + boardOffsetX;
         final int midY = (actor.y >> 16) - 3 + viewY;
         drawAnimatedFrame(graphics, actor.spriteId, midX, midY, 0);
         if (glowEnabled) {
-            final int loop = n % 500;
+            final int loop = age % 500;
             final int offset = 25 * loop / 500;
             final int dist = 1 + 5 * (500 - loop) / 500;
             final int reach = min(dist, offset - 2);
@@ -6838,38 +6838,38 @@ public class Main extends MIDlet implements Runnable {
             drawLine(graphics, midX + offset, midY, midX + offset - reach, midY);
             drawLine(graphics, midX, midY - offset, midX, midY - offset + reach);
             drawLine(graphics, midX, midY + offset, midX, midY + offset - reach);
-            final int n7 = offset * 8 / 10;
-            drawLine(graphics, midX - n7, midY - n7, midX - n7 + reach, midY - n7 + reach);
-            drawLine(graphics, midX - n7, midY + n7, midX - n7 + reach, midY + n7 - reach);
-            drawLine(graphics, midX + n7, midY - n7, midX + n7 - reach, midY - n7 + reach);
-            drawLine(graphics, midX + n7, midY + n7, midX + n7 - reach, midY + n7 - reach);
+            final int diagonalOffset = offset * 8 / 10;
+            drawLine(graphics, midX - diagonalOffset, midY - diagonalOffset, midX - diagonalOffset + reach, midY - diagonalOffset + reach);
+            drawLine(graphics, midX - diagonalOffset, midY + diagonalOffset, midX - diagonalOffset + reach, midY + diagonalOffset - reach);
+            drawLine(graphics, midX + diagonalOffset, midY - diagonalOffset, midX + diagonalOffset - reach, midY - diagonalOffset + reach);
+            drawLine(graphics, midX + diagonalOffset, midY + diagonalOffset, midX + diagonalOffset - reach, midY + diagonalOffset - reach);
         }
     }
 
     // Pulse a colour by sine-shifting each channel towards the second colour
-    public static final int tintColor(final int n, final int n2) {
+    public static final int tintColor(final int color, final int targetColor) {
         final int baseTime = getBaseTime();
-        final int n3 = 0xFF & n >> 16;
-        final int n4 = 0xFF & n >> 8;
-        final int n5 = 0xFF & n;
-        final int n6 = n3 + sinOf((baseTime >> 4) % 180, (0xFF & n2 >> 16) - n3);
-        final int n7 = n4 + sinOf((baseTime >> 3) % 180, (0xFF & n2 >> 8) - n4);
-        return ((n6 << 16) | (n7 << 8) | (n5 + sinOf(baseTime % 180, (0xFF & n2) - n5))) & 0xFFFFFF;
+        final int red = 0xFF & color >> 16;
+        final int green = 0xFF & color >> 8;
+        final int blue = 0xFF & color;
+        final int pulsedRed = red + sinOf((baseTime >> 4) % 180, (0xFF & targetColor >> 16) - red);
+        final int pulsedGreen = green + sinOf((baseTime >> 3) % 180, (0xFF & targetColor >> 8) - green);
+        return ((pulsedRed << 16) | (pulsedGreen << 8) | (blue + sinOf(baseTime % 180, (0xFF & targetColor) - blue))) & 0xFFFFFF;
     }
     private static short[] keyBuffer = new short[20];
     public static int roundNumber;
-    private int pendingState;
+    private int firstVisibleEntry;
     public static int[] borderColors;
     
     /**
-     * Codes 4369, 4370, 4372 and 4373 act only when getMode() is 26. Any other code, or any other
-     * mode, falls through and does nothing. 4371 sets invincible in every mode.
+     * Codes 4369, 4370, 4372 and 4373 act only when getCurrentState() is 26. Any other code, or any other
+     * state, falls through and does nothing. 4371 sets invincible in every state.
      */
-    public static void handleKey(int n) {
-        int getMode = getCurrentState();
-        switch (n) {
+    public static void runCheatCode(int code) {
+        int state = getCurrentState();
+        switch (code) {
             case 4369: {
-                if (getMode == 26) {
+                if (state == 26) {
                     lifeCount = 0;
                     fireCommand(33);
                     return;
@@ -6877,7 +6877,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 4370: {
-                if (getMode == 26) {
+                if (state == 26) {
                     fireCommand(31);
                     return;
                 }
@@ -6890,14 +6890,14 @@ public class Main extends MIDlet implements Runnable {
             case 4372: {
                 // Set before the mode test, so round 20 is applied in every mode.
                 round = 20;
-                if (getMode == 26) {
+                if (state == 26) {
                     fireCommand(31);
                     return;
                 }
                 break;
             }
             case 4373: {
-                if (getMode == 26) {
+                if (state == 26) {
                     addScore(100000);
                     return;
                 }
@@ -6906,15 +6906,15 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static final int getRendererState() {
+    public static final int getGameTime() {
         return gameClock.time;
     }
     
     /**
-     * A gameState below 2 needs resumeFromPause first. The call ends in state 3 with the overlay
-     * hidden; pauseGame2 uses 4 and stopGame2 uses 2.
+     * A lifecycleState below 2 needs resumeFromPause first. The call ends in state 3 with the overlay
+     * hidden; pausePlay uses 4 and stopPlay uses 2.
      */
-    public final void resumeGame2() {
+    public final void resumePlay() {
         if (Main.lifecycleState < 2) {
             resumeFromPause();
         }
@@ -6923,18 +6923,18 @@ public class Main extends MIDlet implements Runnable {
         Main.lifecycleState = 3;
     }
     
-    public final void updateRenderer() {
+    public final void updatePlay() {
         Main.gameClock.update();
         updateGame();
     }
     
-    public static void pauseGame2() {
+    public static void pausePlay() {
         Main.gameClock.pause();
         Main.playPaused = true;
         Main.lifecycleState = 4;
     }
     
-    public static void stopGame2() {
+    public static void stopPlay() {
         Main.gameClock.stop();
         Main.playPaused = false;
         Main.lifecycleState = 2;
@@ -7140,7 +7140,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     /**
-     * The scroll offset lives in pendingState and carries over between calls. Both list screens
+     * The scroll offset lives in firstVisibleEntry and carries over between calls. Both list screens
      * share it.
      */
     public final void drawScrollList() {
@@ -7150,30 +7150,30 @@ public class Main extends MIDlet implements Runnable {
         final int storedValue = getSelectedIndex();
         final int size = getEntryCount();
         // keep the selected entry within the four visible rows
-        if (storedValue < this.pendingState) {
-            this.pendingState = storedValue;
+        if (storedValue < this.firstVisibleEntry) {
+            this.firstVisibleEntry = storedValue;
         }
-        if (storedValue >= this.pendingState + 4) {
-            this.pendingState = storedValue - 4 + 1;
+        if (storedValue >= this.firstVisibleEntry + 4) {
+            this.firstVisibleEntry = storedValue - 4 + 1;
         }
         // Runs last so list length wins over the selection rules: with fewer than four entries the
         // window starts at 0. With 10 entries, selection 7 and window 2, the window moves to 4 and
         // shows entries 4 to 7.
-        if (this.pendingState + 4 > size) {
-            this.pendingState = max(0, size - 4);
+        if (this.firstVisibleEntry + 4 > size) {
+            this.firstVisibleEntry = max(0, size - 4);
         }
         for (int cellValue = min(4, getEntryCount()), i = 0; i < cellValue; ++i) {
-            drawListItem(i + this.pendingState, i);
+            drawListItem(i + this.firstVisibleEntry, i);
         }
         popRegion();
         // The up-pointing triangle from drawBottomChevrons shows entries hidden above the window.
         // The down-pointing one from drawTopChevrons shows entries below it.
-        if (this.pendingState > 0) {
+        if (this.firstVisibleEntry > 0) {
             pushPackedRegion(16888764891136004L);
             drawBottomChevrons();
             popRegion();
         }
-        if (this.pendingState < getEntryCount() - 4) {
+        if (this.firstVisibleEntry < getEntryCount() - 4) {
             pushPackedRegion(16888983934468100L);
             drawTopChevrons();
             popRegion();
@@ -7240,7 +7240,7 @@ public class Main extends MIDlet implements Runnable {
             // of its left operand.
             final int n = baseTime / 100 % 3;
             setClip(graphics, 0, 0, 118, 50);
-            graphics.setColor(Main.fadeColors[0]);
+            graphics.setColor(Main.sectorColors[0]);
             graphics.fillRect(0, 0, 118, 50);
             // The arc ellipse is twice screenWidth by screenHeight and centred on them, so its 24
             // sectors of 15 degrees cover all 360 degrees and reach every corner.
@@ -7249,7 +7249,7 @@ public class Main extends MIDlet implements Runnable {
             final int n4 = screenWidth << 1;
             final int n5 = screenHeight << 1;
             for (int i = 0; i < 24; ++i) {
-                graphics.setColor(Main.fadeColors[(i + n) % 3]);
+                graphics.setColor(Main.sectorColors[(i + n) % 3]);
                 graphics.fillArc(n2, n3, n4, n5, i * 15, 15);
             }
             setClip(graphics, 0, 0, screenWidth, screenHeight);
@@ -7744,7 +7744,7 @@ public class Main extends MIDlet implements Runnable {
     
     public final void showBoardBonus() {
         clearAndRedraw();
-        drawProgressBar();
+        drawGameOverBanner();
     }
     
     public final void showBoardLevel22() {

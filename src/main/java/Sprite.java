@@ -98,14 +98,14 @@ public final class Sprite {
 			if (s.state == 14) {
 				// A state-14 actor hatches into its kind after 500 ms. Until then it is only
 				// updated, not drawn.
-				int timeDiff = Main.getRendererState() - s.spawnTime;
+				int timeDiff = Main.getGameTime() - s.spawnTime;
 				if (timeDiff > 500) {
 					s.state = -1;
 					spawn(s.kind, s.x >> 16, s.y >> 16);
 				} else {
 					Main.drawEffect(s);
 				}
-			} else if (s.state != -1 && s.state != 11 || s.state == 11 && !Sprite.flashing || s.state == 11 && Sprite.flashing && (Main.getRendererState() / 150 & 1) == 0) {
+			} else if (s.state != -1 && s.state != 11 || s.state == 11 && !Sprite.flashing || s.state == 11 && Sprite.flashing && (Main.getGameTime() / 150 & 1) == 0) {
 				if (s.state == 8) {
 					g.setColor(colorFor(s.kind));
 					// The marker is drawn 5 pixels up and left (327680 = 5 << 16) as two
@@ -192,7 +192,7 @@ public final class Sprite {
 		this.frameCount = frameCount;
 		this.behavior = behavior;
 		this.kind = kind;
-		this.spawnTime = Main.getRendererState();
+		this.spawnTime = Main.getGameTime();
 	}
 
 	private void initKind(int kind, int col, int row) {
@@ -426,7 +426,7 @@ public final class Sprite {
 		// A sprite that stays stopped for more than 2 s after its last bounce is removed and
 		// clears Main.powerUpActive.
 		if (this.dx == 0 && this.dy == 0 && 
-			Main.getRendererState() - this.spawnTime > 2000) {
+			Main.getGameTime() - this.spawnTime > 2000) {
 			this.state = -1;
 			Main.powerUpActive = false;
 			return;
@@ -443,7 +443,7 @@ public final class Sprite {
 		// and the second stops it, which starts the 2 s timeout above.
 		if (this.dy == 0 && (collisions & 10) != 0) {
 			this.kind ++;
-			this.spawnTime = Main.getRendererState();
+			this.spawnTime = Main.getGameTime();
 			if (this.kind > 1) {
 				this.dx = 0;
 			} else {

@@ -77,10 +77,10 @@ public class GameRulesTest {
     public void levelConfigsCountTheEnemiesAndSpawnsKeepToThem() {
         int[] configs = {1, 9, 65, 513, 4097, 1}; // kind 7; 5 + 7; 6 + 7; 4 + 7; 3 + 7; level 6 = 1
         for (int level = 1; level <= 6; level++) {
-            assertEquals(configs[level - 1], Main.unpackLevelConfig(level));
+            assertEquals(configs[level - 1], Main.readLevelConfig(level));
         }
         Sprite.reset(true);
-        Main.levelConfig = Main.packNibbles(1, 1, 1, 1, 2);
+        Main.levelConfig = Main.packEnemyCounts(1, 1, 1, 1, 2);
         Main.resetCounters();
         int[] kinds = {3, 4, 6, 5, 7, 7, -1};
         for (int i = 0; i < kinds.length; i++) {
@@ -92,7 +92,7 @@ public class GameRulesTest {
             Sprite.reset(true);
             Sprite.spawn(0, 64, 85);
             Main.levelNumber = cap[0];
-            Main.levelConfig = Main.packNibbles(0, 0, 2, 2, 3);
+            Main.levelConfig = Main.packEnemyCounts(0, 0, 2, 2, 3);
             Main.resetCounters();
             for (int i = 0; i < 9; i++) {
                 Main.lastSpawnTime = -10000;
@@ -101,7 +101,7 @@ public class GameRulesTest {
             assertEquals("climbers at once on level " + cap[0], cap[1], count(14));
             assertEquals("corner walkers", cap[2], count(1));
         }
-        Main.lastSpawnTime = Main.getRendererState();
+        Main.lastSpawnTime = Main.getGameTime();
         Main.climberCount = 0;
         Main.spawnEnemy();
         assertEquals("none before the spawn delay", 6, count(14));
@@ -145,11 +145,11 @@ public class GameRulesTest {
         }
         Main.invincible = true;
         Main.gameClock.time = 60000;
-        Main.bonusStart = Main.getRendererState() - 5100;
+        Main.bonusStart = Main.getGameTime() - 5100;
         Play.main.updateGame();
         assertTrue("flashing after 5 s", Sprite.flashing);
         assertEquals(11, Sprite.actors[walker].state);
-        Main.bonusStart = Main.getRendererState() - 7100;
+        Main.bonusStart = Main.getGameTime() - 7100;
         Play.main.updateGame();
         assertEquals("over after 7 s", -1, Main.bonusStart);
         assertFalse(Sprite.flashing);
@@ -164,7 +164,7 @@ public class GameRulesTest {
         for (int i = 0; i < 12; i++) {
             Main.powerUpActive = false;
             Main.score += 5000;
-            Main.maybeSpawnRound();
+            Main.maybeSpawnPowerUp();
             assertTrue(Main.powerUpActive);
             kinds[i] = count(10) > 0 ? 10 : 9;
             Sprite.reset(false);
@@ -174,7 +174,7 @@ public class GameRulesTest {
         Main.powerUpActive = false;
         Main.scoreMultiplier = 5;
         Main.score += 5000;
-        Main.maybeSpawnRound();
+        Main.maybeSpawnPowerUp();
         assertFalse(Main.powerUpActive);
     }
 

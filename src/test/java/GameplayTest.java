@@ -62,7 +62,7 @@ public class GameplayTest {
 
     /** The score less the bubbles taken (a teleported hero may take one on the way). */
     static int bonusPoints() {
-        return Main.score - Main.count100 * 100 - Main.count200 * 200;
+        return Main.score - Main.plainBubblesTaken * 100 - Main.litBubblesTaken * 200;
     }
 
     static boolean screenShows(int rgb) {
@@ -105,7 +105,7 @@ public class GameplayTest {
         int x = hero().x;
         hold(Play.RIGHT, 4);
         assertTrue(hero().x > x);
-        assertEquals("the next bubble is the lit one", 1, Main.count200);
+        assertEquals("the next bubble is the lit one", 1, Main.litBubblesTaken);
         assertEquals(300, Main.score);
         assertEquals(3, Main.comboMeter);
         for (int i = 0; i < 40 && !screenShows(0xFFFF66); i++) {
@@ -244,7 +244,7 @@ public class GameplayTest {
     @Test
     public void menuKeyLeavesTheGameAndContinueGoesBackWhereItWas() {
         Play.frames(10);
-        int score = Main.score, x = hero().x, y = hero().y, clock = Main.getRendererState();
+        int score = Main.score, x = hero().x, y = hero().y, clock = Main.getGameTime();
         Play.press(Play.RIGHT_SOFT);
         Play.until(MENU);
         assertTrue(Main.hasActiveState());
@@ -254,6 +254,6 @@ public class GameplayTest {
         assertEquals(score, Main.score);
         assertEquals(x, hero().x);
         assertEquals(y, hero().y);
-        assertTrue("the game clock stood still", Main.getRendererState() - clock < 200);
+        assertTrue("the game clock stood still", Main.getGameTime() - clock < 200);
     }
 }

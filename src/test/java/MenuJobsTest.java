@@ -135,13 +135,13 @@ public class MenuJobsTest {
         toPlay();
         Play.press(Play.LEFT_SOFT);
         assertEquals(32, Main.getCurrentState());
-        int clock = Main.getRendererState();
+        int clock = Main.getGameTime();
         Play.frames(5);
-        assertEquals("frozen", clock, Main.getRendererState());
+        assertEquals("frozen", clock, Main.getGameTime());
         Play.press(Play.LEFT_SOFT);
         assertEquals(26, Main.getCurrentState());
         Play.frames(5);
-        assertTrue("runs again", Main.getRendererState() > clock);
+        assertTrue("runs again", Main.getGameTime() > clock);
 
         Main.mainCanvas.hideNotify();
         Play.frame();
