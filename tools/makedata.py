@@ -168,44 +168,44 @@ def state(number, paint, after=0, job=0, time=0, anim=0, kind=PLAIN, enter=0, ti
     TABLE0[number] = [after, job, time, anim, kind, enter, tick, leave, slot, text]
 
 
-state(MAIN_MENU, "onUpdate: gauge + list", anim=1, kind=LIST)
-state(MENU_LOADING, "onPressA: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
-state(LEVEL_LOADING, "onPressC: loading bar", anim=1, enter=STOP_GAME2, tick=LEVEL_LOADER)
-state(HIGH_SCORES, "updateViewAgain: high-score table", anim=1)
-state(ROUND_BONUS, "showLevelDetails: board + string 26", anim=1, enter=ADD_ROUND_BONUS)
-state(BONUS_BOX, "updatePlayerNow: the slot-2 Level, the timed box", anim=1, kind=GAME_TEXT,
+state(MAIN_MENU, "paintMainMenu: logo banner + list", anim=1, kind=LIST)
+state(MENU_LOADING, "paintMenuLoading: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
+state(LEVEL_LOADING, "paintLevelLoading: loading bar", anim=1, enter=STOP_GAME2, tick=LEVEL_LOADER)
+state(HIGH_SCORES, "paintHighScores: high-score table", anim=1)
+state(ROUND_BONUS, "paintRoundBonus: board + string 26", anim=1, enter=ADD_ROUND_BONUS)
+state(BONUS_BOX, "paintComponentPage: the slot-2 Level, the timed box", anim=1, kind=GAME_TEXT,
       slot=2, text=0)                               # no name; DONE when its stages are over
-state(FIRST_LOADING, "onPressB: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
+state(FIRST_LOADING, "paintFirstLoading: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
 state(SCORES_AFTER_GAME, "refreshNoCursor: high-score table", anim=1)
 state(INITIALS, "refreshWithCursor: table + initials editor", anim=1)
-state(TIP, "showDefaultMenuAgain: icon + slot-1 text", anim=1, kind=GAME_TEXT,
+state(TIP, "paintTip: icon + slot-1 text", anim=1, kind=GAME_TEXT,
       enter=RANDOMIZE_SELECTION, slot=1, text=0)
-state(SOUND_PROMPT, "showIntroText: message string 25", anim=1)
-state(EXIT_CONFIRM, "showIntroTextAgain: message string 27", anim=1)
-state(LEVEL_SELECT, "onConfirm: string 16 with arrows", anim=1)
-state(LEVEL_INTRO, "showBoardLevel21: board + banner 21", anim=1,
+state(SOUND_PROMPT, "paintSoundPrompt: message string 25", anim=1)
+state(EXIT_CONFIRM, "paintExitConfirm: message string 27", anim=1)
+state(LEVEL_SELECT, "paintLevelSelect: string 16 with arrows", anim=1)
+state(LEVEL_INTRO, "paintLevelIntro: board + banner 21", anim=1,
       after=RESTART_GAME, enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
 state(HERO_DROP, "showBoard: board", anim=1, enter=RESET_PLAYER, tick=UPDATE_PLAYER_INTRO)
-state(LEVEL_COMPLETE, "showBoardLevel22: board + banner 22", anim=1,
+state(LEVEL_COMPLETE, "paintLevelComplete: board + banner 22", anim=1,
       enter=START_LEVEL, tick=UPDATE_ENDING, leave=STOP_GAME)   # the next level starts bare
-state(GAME_OVER, "showBoardBonus: board + string 23", anim=1,
+state(GAME_OVER, "paintGameOver: board + string 23", anim=1,
       enter=INIT_STAGE1, tick=UPDATE_WAIT, leave=END_GAME)
-state(PLAY, "updateStateA: board + HUD", anim=1, enter=RESUME_GAME2, tick=UPDATE_RENDERER)
-state(PAUSED, "updateStateB: frozen board", anim=1)
-state(HELP_MENU, "updateAltListNow: gauge + list", anim=1, kind=LIST)
-state(HOW_TO_PLAY, "showMenuOneAgain: icon 30 + slot-1 text", anim=1, kind=GAME_TEXT,
+state(PLAY, "paintPlay: board + HUD", anim=1, enter=RESUME_GAME2, tick=UPDATE_RENDERER)
+state(PAUSED, "paintPaused: frozen board", anim=1)
+state(HELP_MENU, "paintHelpMenu: logo banner + list", anim=1, kind=LIST)
+state(HOW_TO_PLAY, "paintHowToPlay: icon 30 + slot-1 text", anim=1, kind=GAME_TEXT,
       slot=1, text=1)                               # string 54
-state(CONTROLS, "showMenuThreeAgain: icon 29 + slot-1 text", anim=1, kind=GAME_TEXT,
+state(CONTROLS, "paintControls: icon 29 + slot-1 text", anim=1, kind=GAME_TEXT,
       slot=1, text=2)                               # string 55
-state(ITEMS, "showMenuTwoAgain: item icon + arrows + slot-1 text", anim=1, kind=GAME_TEXT,
+state(ITEMS, "paintItems: item icon + arrows + slot-1 text", anim=1, kind=GAME_TEXT,
       slot=1, text=0)                               # getItemText
-state(ITEM_NEXT, "showMenuWithPlayerFlag", time=1, anim=1)
-state(ITEM_PREVIOUS, "showMenuWithPlayerFlagB", time=1, anim=1)
-state(ENEMIES, "showMenuFlaggedAgain: enemy icon + arrows + slot-1 text", anim=1,
+state(ITEM_NEXT, "paintItemNext", time=1, anim=1)
+state(ITEM_PREVIOUS, "paintItemPrevious", time=1, anim=1)
+state(ENEMIES, "paintEnemies: enemy icon + arrows + slot-1 text", anim=1,
       kind=GAME_TEXT, slot=1, text=0)               # getEnemyText
-state(ENEMY_NEXT, "showMenuWithOpponentFlag", time=1, anim=1)
-state(ENEMY_PREVIOUS, "showMenuWithOpponentFlagB", time=1, anim=1)
-state(ABOUT, "updatePlayerNow: slot-0 text", anim=1, kind=GAME_TEXT, slot=0, text=0)
+state(ENEMY_NEXT, "paintEnemyNext", time=1, anim=1)
+state(ENEMY_PREVIOUS, "paintEnemyPrevious", time=1, anim=1)
+state(ABOUT, "paintComponentPage: slot-0 text", anim=1, kind=GAME_TEXT, slot=0, text=0)
 state(BOOT, "(paints nothing)", time=1)
 state(SPLASH, "tickSplash: loading.png", job=5)
 state(LANGUAGE_MENU, "drawLanguageMenu", enter=REFRESH_LANGUAGES)
@@ -469,7 +469,7 @@ FRAMES = [
     # id  tile     image size  anchor colour      what
     (0,  (6, 7),   (96, 42),   0,     CLEAR),     # font 9 glyph sheet, 16 x 6 cells
     (2,  (4, 5),   (48, 5),    0,     0xFFFF66),  # font 5 digits 0-9, x, + (the floating score)
-    (3,  None,     (112, 40),  3,     CLEAR),     # title logo (menu gauge)
+    (3,  None,     (112, 40),  3,     CLEAR),     # title logo (menus' logo banner)
     (9,  (5, 5),   (70, 5),    0,     0x3366CC),  # maze wall tiles, types 0..13
     (10, (10, 10), (120, 10),  3,     0xA020F0),  # climber, 12 slots
     (11, (10, 10), (90, 10),   3,     0xFF0000),  # corner walker, 9 slots

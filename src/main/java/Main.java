@@ -3993,31 +3993,31 @@ public class Main extends MIDlet implements Runnable {
         beginPaint(graphics);
         switch (Main.currentState) {
             case 1: {
-                Main.instance.onUpdate();
+                Main.instance.paintMainMenu();
                 break;
             }
             case 2: {
-                Main.instance.onPressA();
+                Main.instance.paintMenuLoading();
                 break;
             }
             case 3: {
-                Main.instance.onPressC();
+                Main.instance.paintLevelLoading();
                 break;
             }
             case 4: {
-                Main.instance.updatePlayerNow();
+                Main.instance.paintComponentPage();
                 break;
             }
             case 5: {
-                Main.instance.updateViewAgain();
+                Main.instance.paintHighScores();
                 break;
             }
             case 6: {
-                Main.instance.showLevelDetails();
+                Main.instance.paintRoundBonus();
                 break;
             }
             case 7: {
-                Main.instance.onPressB();
+                Main.instance.paintFirstLoading();
                 break;
             }
             case 8: {
@@ -4041,7 +4041,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 13: {
-                Main.instance.showDefaultMenuAgain();
+                Main.instance.paintTip();
                 break;
             }
             case 14: {
@@ -4049,7 +4049,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 15: {
-                Main.instance.showIntroText();
+                Main.instance.paintSoundPrompt();
                 break;
             }
             case 16: {
@@ -4057,15 +4057,15 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 17: {
-                Main.instance.showIntroTextAgain();
+                Main.instance.paintExitConfirm();
                 break;
             }
             case 18: {
-                Main.instance.onConfirm();
+                Main.instance.paintLevelSelect();
                 break;
             }
             case 19: {
-                Main.instance.showBoardLevel21();
+                Main.instance.paintLevelIntro();
                 break;
             }
             case 20: {
@@ -4073,11 +4073,11 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 21: {
-                Main.instance.showBoardLevel22();
+                Main.instance.paintLevelComplete();
                 break;
             }
             case 22: {
-                Main.instance.showBoardBonus();
+                Main.instance.paintGameOver();
                 break;
             }
             case 23: {
@@ -4093,7 +4093,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 26: {
-                Main.instance.updateStateA();
+                Main.instance.paintPlay();
                 break;
             }
             case 27: {
@@ -4117,7 +4117,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 32: {
-                Main.instance.updateStateB();
+                Main.instance.paintPaused();
                 break;
             }
             case 33: {
@@ -4129,7 +4129,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 35: {
-                Main.instance.updateAltListNow();
+                Main.instance.paintHelpMenu();
                 break;
             }
             case 36: {
@@ -4137,7 +4137,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 37: {
-                Main.instance.showMenuOneAgain();
+                Main.instance.paintHowToPlay();
                 break;
             }
             case 38: {
@@ -4145,7 +4145,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 39: {
-                Main.instance.showMenuThreeAgain();
+                Main.instance.paintControls();
                 break;
             }
             case 40: {
@@ -4153,15 +4153,15 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 41: {
-                Main.instance.showMenuTwoAgain();
+                Main.instance.paintItems();
                 break;
             }
             case 42: {
-                Main.instance.showMenuWithPlayerFlag();
+                Main.instance.paintItemNext();
                 break;
             }
             case 43: {
-                Main.instance.showMenuWithPlayerFlagB();
+                Main.instance.paintItemPrevious();
                 break;
             }
             case 44: {
@@ -4169,15 +4169,15 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 45: {
-                Main.instance.showMenuFlaggedAgain();
+                Main.instance.paintEnemies();
                 break;
             }
             case 46: {
-                Main.instance.showMenuWithOpponentFlag();
+                Main.instance.paintEnemyNext();
                 break;
             }
             case 47: {
-                Main.instance.showMenuWithOpponentFlagB();
+                Main.instance.paintEnemyPrevious();
                 break;
             }
             case 48: {
@@ -4185,7 +4185,7 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 49: {
-                Main.instance.updatePlayerNow();
+                Main.instance.paintComponentPage();
                 break;
             }
             case 51: {
@@ -6266,7 +6266,7 @@ public class Main extends MIDlet implements Runnable {
         resetCounters();
         Sprite.reset(true);
         resetTimer();
-        setPreviewTile(-1);
+        invalidateBoard(-1);
         // Remove any residual score-bubbles from the previous level
         clearSlots();
 
@@ -6282,7 +6282,7 @@ public class Main extends MIDlet implements Runnable {
         bonusStart = -1;
         resetCounters();
         Sprite.reset(false);
-        setPreviewTile(-1);
+        invalidateBoard(-1);
         // Remove any residual score-bubbles from the previous attempt
         clearSlots();
     }
@@ -6307,7 +6307,7 @@ public class Main extends MIDlet implements Runnable {
         // Start the floating score-bubble at the item's position and deactivate it
         addSlot(bubble.state, textBuffer.toString(), multiplierText, bubble.x >> 16, bubble.y >> 16);
         bubble.state = -1;
-        setPreviewTile(bubbleIndex);
+        invalidateBoard(bubbleIndex);
     }
 
     // Player was caught - subtract one life unless the invincibility flag is set
@@ -6941,18 +6941,18 @@ public class Main extends MIDlet implements Runnable {
     }
     
     /**
-     * Row n runs from x=n to x=screenWidth-1-n, so each row is two pixels shorter than the one
+     * Each row runs from x=row to x=screenWidth-1-row, so it is two pixels shorter than the one
      * above: a triangle with its base on the top edge and its apex pointing down. A width of 9
      * gives rows of 9, 7, 5, 3 and 1 pixels.
      */
     public static void drawTopChevrons() {
         graphics.setColor(7812027);
-        int n = 0;
-        int n2 = screenWidth - 1;
-        while (n2 >= 0) {
-            drawLine(graphics, n, n, n + n2, n);
-            ++n;
-            n2 -= 2;
+        int row = 0;
+        int extent = screenWidth - 1;
+        while (extent >= 0) {
+            drawLine(graphics, row, row, row + extent, row);
+            ++row;
+            extent -= 2;
         }
     }
     
@@ -6961,12 +6961,12 @@ public class Main extends MIDlet implements Runnable {
      */
     public static void drawBottomChevrons() {
         graphics.setColor(7812027);
-        int n = 0;
-        int n2 = screenWidth - 1;
-        while (n2 >= 0) {
-            drawLine(graphics, n, screenHeight - n - 1, n + n2, screenHeight - n - 1);
-            ++n;
-            n2 -= 2;
+        int row = 0;
+        int extent = screenWidth - 1;
+        while (extent >= 0) {
+            drawLine(graphics, row, screenHeight - row - 1, row + extent, screenHeight - row - 1);
+            ++row;
+            extent -= 2;
         }
     }
     
@@ -6992,13 +6992,13 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static final void drawPanel(final int n, final int n2, final int n3, final int n4) {
-        final int n5;
-        // The band of height n3 is centred vertically, then shifted by n2 minus one. With
+    public static final void drawPanel(final int x, final int yOffset, final int height, final int fillColor) {
+        final int top;
+        // The band of the given height is centred vertically, then shifted by yOffset minus one. With
         // screenHeight 100, drawPanel(0, 1, 23, ...) puts its top at 38.
-        setClip(graphics, n, n5 = n2 + ((screenHeight - n3 >> 1) - 1), screenWidth, n3);
-        pushRegion(n, n5, screenWidth, n3);
-        graphics.setColor(n4);
+        setClip(graphics, x, top = yOffset + ((screenHeight - height >> 1) - 1), screenWidth, height);
+        pushRegion(x, top, screenWidth, height);
+        graphics.setColor(fillColor);
         graphics.fillRect(2, 2, screenWidth - 4, screenHeight - 4);
         graphics.setColor(16777215);
         // Each loop draws fewer rectangles, shifted inward. Later colors overdraw most of the
@@ -7016,14 +7016,14 @@ public class Main extends MIDlet implements Runnable {
             graphics.drawRect(k + 2, 4 - k, screenWidth - (k << 1) - 5, screenHeight - 9 + (k << 1));
         }
         popRegion();
-        // Resetting the clip after endRegion keeps later drawing from being confined to the panel
+        // Resetting the clip after popRegion keeps later drawing from being confined to the panel
         // band.
         setClip(graphics, 0, 0, screenWidth, screenHeight);
     }
     
-    // An index of -1 marks the whole 140x140 preview for redrawing.
-    public static final void setPreviewTile(final int index) {
-        int previewIndex;
+    // An index of -1 marks the whole 140x140 board for redrawing.
+    public static final void invalidateBoard(final int index) {
+        int bubbleIndex;
         if (index != -1) {
             final Sprite actor;
             // Actor coordinates are 16.16 fixed point, so the shift gives whole pixels. An actor
@@ -7032,29 +7032,29 @@ public class Main extends MIDlet implements Runnable {
             boardDirtyY = (actor.y >> 16) - 5 - 2 - 3;
             boardDirtyWidth = 10;
             boardDirtyHeight = 12;
-            previewIndex = index;
+            bubbleIndex = index;
         }
         else {
             boardDirtyX = 0;
             boardDirtyY = 0;
             boardDirtyWidth = 140;
             boardDirtyHeight = 140;
-            previewIndex = -1;
+            bubbleIndex = -1;
         }
-        boardDirtyBubble = previewIndex;
+        boardDirtyBubble = bubbleIndex;
         needsTileRefresh = true;
     }
     
-    public final void renderPreview() {
+    public final void drawBoard() {
         pushPackedRegion(38663094391L);
-        // The preview image is created once and marked wholly dirty, so the first refresh paints
+        // The board image is created once and marked wholly dirty, so the first refresh paints
         // the full grid.
         if (boardImage == null) {
             boardImage = Image.createImage(140, 140);
             offscreenGraphics = boardImage.getGraphics();
-            setPreviewTile(-1);
+            invalidateBoard(-1);
         }
-        // Only the rectangle chosen by setPreviewTile is repainted into the cached preview; the
+        // Only the rectangle chosen by invalidateBoard is repainted into the cached board; the
         // clip keeps the background fill from wiping the rest. Here boardDirtyX and boardDirtyY hold
         // its left and top, boardDirtyWidth and boardDirtyHeight its width and height.
         if (needsTileRefresh) {
@@ -7064,24 +7064,24 @@ public class Main extends MIDlet implements Runnable {
             if (boardDirtyBubble != -1) {
                 final Sprite actor;
                 final int state = (actor = Sprite.bullets[boardDirtyBubble]).state;
-                final int x;
-                final int n;
-                final int y = (x = actor.x >> 16) - 5;
-                final int n2;
-                final int y2 = (n = actor.y >> 16) - 3;
+                final int actorX;
+                final int actorY;
+                final int frameLeft = (actorX = actor.x >> 16) - 5;
+                final int tileRow;
+                final int frameTop = (actorY = actor.y >> 16) - 3;
                 if (state != -1) {
-                    int n3 = (actor.state == 13) ? 1 : 0;
-                    drawAnimatedFrame(offscreenGraphics, 22, y, y2, n3);
+                    int bubbleSlot = (actor.state == 13) ? 1 : 0;
+                    drawAnimatedFrame(offscreenGraphics, 22, frameLeft, frameTop, bubbleSlot);
                 }
                 // Tiles are painted after the actor frame, so they cover it where they overlap.
                 // For an actor at (50, 60) the frame goes to (45, 57), and the tiles at row 10,
                 // columns 10 and 9, land at x 45 and 40, y 47.
-                final int n4 = x / 5;
-                drawTile(n2 = n / 5 - 2, n4);
-                drawTile(n2, n4 - 1);
+                final int tileColumn = actorX / 5;
+                drawTile(tileRow = actorY / 5 - 2, tileColumn);
+                drawTile(tileRow, tileColumn - 1);
             }
             else {
-                drawPreviewGrid();
+                drawMaze();
                 Sprite.drawBubbles(offscreenGraphics);
             }
             needsTileRefresh = false;
@@ -7108,15 +7108,15 @@ public class Main extends MIDlet implements Runnable {
      * Each 3x3 block gets only its left column and top row, giving a lattice over rows and columns
      * 0 to 26. The two loops below close it with row 27 and column 27.
      */
-    public final void drawPreviewGrid() {
+    public final void drawMaze() {
         for (int i = 0; i < 9; ++i) {
-            for (int n = i * 3, j = 0; j < 9; ++j) {
-                int n2;
-                drawTile((n2 = j * 3) + 2, n);
-                drawTile(n2 + 1, n);
-                drawTile(n2, n);
-                drawTile(n2, n + 1);
-                drawTile(n2, n + 2);
+            for (int blockColumn = i * 3, j = 0; j < 9; ++j) {
+                int blockRow;
+                drawTile((blockRow = j * 3) + 2, blockColumn);
+                drawTile(blockRow + 1, blockColumn);
+                drawTile(blockRow, blockColumn);
+                drawTile(blockRow, blockColumn + 1);
+                drawTile(blockRow, blockColumn + 2);
             }
         }
         for (int k = 0; k < 28; ++k) {
@@ -7128,14 +7128,14 @@ public class Main extends MIDlet implements Runnable {
     }
     
     /**
-     * grid is read as a grid 28 entries wide, row n and column n2; -1 marks an empty cell
+     * grid is 28 entries wide, read at row and column; -1 marks an empty cell
      * that keeps the background. Cell (row, col) is drawn at (col*5-5, row*5-3), so 28 cells of 5
-     * pixels span the 140-pixel preview.
+     * pixels span the 140-pixel board.
      */
-    public static void drawTile(final int n, final int n2) {
-        final int n3;
-        if ((n3 = Main.grid[n * 28 + n2]) != -1) {
-            drawAnimatedFrame(Main.offscreenGraphics, 9, n2 * 5 - 5, n * 5 - 3, n3);
+    public static void drawTile(final int row, final int column) {
+        final int tileType;
+        if ((tileType = Main.grid[row * 28 + column]) != -1) {
+            drawAnimatedFrame(Main.offscreenGraphics, 9, column * 5 - 5, row * 5 - 3, tileType);
         }
     }
     
@@ -7147,14 +7147,14 @@ public class Main extends MIDlet implements Runnable {
         pushPackedRegion(1126161907712056L);
         fillBackground(0);
         pushPackedRegion(1407658359128111L);
-        final int storedValue = getSelectedIndex();
+        final int selected = getSelectedIndex();
         final int size = getEntryCount();
         // keep the selected entry within the four visible rows
-        if (storedValue < this.firstVisibleEntry) {
-            this.firstVisibleEntry = storedValue;
+        if (selected < this.firstVisibleEntry) {
+            this.firstVisibleEntry = selected;
         }
-        if (storedValue >= this.firstVisibleEntry + 4) {
-            this.firstVisibleEntry = storedValue - 4 + 1;
+        if (selected >= this.firstVisibleEntry + 4) {
+            this.firstVisibleEntry = selected - 4 + 1;
         }
         // Runs last so list length wins over the selection rules: with fewer than four entries the
         // window starts at 0. With 10 entries, selection 7 and window 2, the window moves to 4 and
@@ -7162,7 +7162,7 @@ public class Main extends MIDlet implements Runnable {
         if (this.firstVisibleEntry + 4 > size) {
             this.firstVisibleEntry = max(0, size - 4);
         }
-        for (int cellValue = min(4, getEntryCount()), i = 0; i < cellValue; ++i) {
+        for (int visibleRows = min(4, getEntryCount()), i = 0; i < visibleRows; ++i) {
             drawListItem(i + this.firstVisibleEntry, i);
         }
         popRegion();
@@ -7181,76 +7181,76 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
     
-    private static void drawListItem(final int n, final int n2) {
-        pushPackedRegion(1126183382548491L, 0, n2 * unpackHeight(1126183382548491L) + 1);
-        String s;
+    private static void drawListItem(final int index, final int row) {
+        pushPackedRegion(1126183382548491L, 0, row * unpackHeight(1126183382548491L) + 1);
+        String label;
         // The entry equal to string 53 gets string 19 appended when getVolume() is non-zero and
         // string 20 when it is zero.
-        if ((s = getEntryName(n)).equals(getString(53))) {
+        if ((label = getEntryName(index)).equals(getString(53))) {
             textBuffer.setLength(0);
-            textBuffer.append(s);
+            textBuffer.append(label);
             textBuffer.append(" ");
-            String string;
+            String onOffLabel;
             if (getVolume() != 0) {
-                string = getString(19);
+                onOffLabel = getString(19);
             }
             else {
-                string = getString(20);
+                onOffLabel = getString(20);
             }
-            textBuffer.append(string);
-            s = textBuffer.toString();
+            textBuffer.append(onOffLabel);
+            label = textBuffer.toString();
         }
         pushPackedRegion(2815033242025995L);
         // Only the entry at getSelectedIndex() gets the "{B}" prefix. s is already a separate
         // String, so reusing textBuffer here leaves it intact.
-        if (n == getSelectedIndex()) {
+        if (index == getSelectedIndex()) {
             textBuffer.setLength(0);
             textBuffer.append("{B}");
-            textBuffer.append(s);
-            s = textBuffer.toString();
+            textBuffer.append(label);
+            label = textBuffer.toString();
         }
-        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, s, 1, 1, 3);
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, label, 1, 1, 3);
         popRegion();
         popRegion();
     }
     
-    public static void drawToggleLabel(final boolean b) {
+    public static void drawToggleLabel(final boolean isOn) {
         pushPackedRegion(1126161907712056L);
         textBuffer.setLength(0);
         textBuffer.append(getString(69));
-        String s;
-        if (b) {
-            s = "1";
+        String digit;
+        if (isOn) {
+            digit = "1";
         }
         else {
-            s = "0";
+            digit = "0";
         }
         // Placeholder 0 in string 69 becomes "1" or "0".
-        replacePlaceholder(textBuffer, 0, s);
+        replacePlaceholder(textBuffer, 0, digit);
         drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, textBuffer.toString(), 1, 1, 3);
         popRegion();
     }
     
-    public static void drawGauge() {
+    public static void drawLogoBanner() {
         pushPackedRegion(1407417840959538L);
         if (!Main.playPaused) {
             final int baseTime = getBaseTime();
             // The three fade colors rotate one step every 100 units of getBaseTime(); a time of
             // 250 gives offset 2. This expects a non-negative base time, because % keeps the sign
             // of its left operand.
-            final int n = baseTime / 100 % 3;
+            final int colorOffset = baseTime / 100 % 3;
             setClip(graphics, 0, 0, 118, 50);
             graphics.setColor(Main.sectorColors[0]);
             graphics.fillRect(0, 0, 118, 50);
             // The arc ellipse is twice screenWidth by screenHeight and centred on them, so its 24
             // sectors of 15 degrees cover all 360 degrees and reach every corner.
-            final int n2 = -1 * screenWidth >> 1;
-            final int n3 = -1 * screenHeight >> 1;
-            final int n4 = screenWidth << 1;
-            final int n5 = screenHeight << 1;
+            final int arcX = -1 * screenWidth >> 1;
+            final int arcY = -1 * screenHeight >> 1;
+            final int arcWidth = screenWidth << 1;
+            final int arcHeight = screenHeight << 1;
             for (int i = 0; i < 24; ++i) {
-                graphics.setColor(Main.sectorColors[(i + n) % 3]);
-                graphics.fillArc(n2, n3, n4, n5, i * 15, 15);
+                graphics.setColor(Main.sectorColors[(i + colorOffset) % 3]);
+                graphics.fillArc(arcX, arcY, arcWidth, arcHeight, i * 15, 15);
             }
             setClip(graphics, 0, 0, screenWidth, screenHeight);
             drawFrame(graphics, 3, screenWidth >> 1, screenHeight >> 1);
@@ -7281,39 +7281,39 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
     
-    public final void drawAll() {
+    public final void drawHud() {
         drawHeader();
         drawCounter();
-        drawLevelBar();
-        drawHighScoreLine();
+        drawComboBar();
+        drawScoreLine();
     }
     
     public final void refreshBase() {
         if (needsRedraw()) {
             clearScreen();
             drawBestScore();
-            refreshForeground();
-            drawPageDots(true);
+            redrawSoftKeyLabels();
+            drawLifeDots(true);
         }
-        drawLevelBar();
+        drawComboBar();
     }
     
-    public final void drawResultOverlay(final int n, final boolean b) {
+    public final void drawIconPage(final int icon, final boolean withArrows) {
         if (needsRedraw()) {
             clearScreen();
             drawBestScore();
-            refreshForeground();
-            drawPageDots(true);
-            // A negative n skips the icon panel; the openMenuClosed handlers pass -1. Nothing in
+            redrawSoftKeyLabels();
+            drawLifeDots(true);
+            // A negative icon skips the icon panel; the openMenuClosed handlers pass -1. Nothing in
             // this method draws unless needsRedraw() holds.
-            if (n >= 0) {
+            if (icon >= 0) {
                 pushPackedRegion(14636698790592535L);
                 drawPanel(0, 1, 23, 49151);
-                drawAnimatedFrame(graphics, n, screenWidth >> 1, screenHeight >> 1, 0);
+                drawAnimatedFrame(graphics, icon, screenWidth >> 1, screenHeight >> 1, 0);
                 popRegion();
             }
-            // b adds the left- and right-pointing markers.
-            if (b) {
+            // withArrows adds the left- and right-pointing markers.
+            if (withArrows) {
                 pushPackedRegion(12384929040302088L);
                 drawLeftChevrons();
                 popRegion();
@@ -7324,7 +7324,7 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static void drawHighScoreLine() {
+    public static void drawScoreLine() {
         if (needsRedraw() || Main.scoreChanged) {
             pushPackedRegion(22799473116643335L);
             fillBackground(0);
@@ -7334,52 +7334,52 @@ public class Main extends MIDlet implements Runnable {
         }
     }
     
-    public static void drawLevelBar() {
-        final int accentColor = Main.accentColor;
-        int colorFor;
+    public static void drawComboBar() {
+        final int previousColor = Main.accentColor;
+        int newColor;
         if (Main.bonusTargetSlot != -1) {
-            colorFor = Sprite.colorFor(Sprite.actors[Main.bonusTargetSlot].kind);
+            newColor = Sprite.colorFor(Sprite.actors[Main.bonusTargetSlot].kind);
         }
         else {
             // With no active slot the color cycles through seven kinds, stepping once every 2048
             // units of getBaseTime().
-            colorFor = Sprite.colorFor(0 + (getBaseTime() >> 11) % 7);
+            newColor = Sprite.colorFor(0 + (getBaseTime() >> 11) % 7);
         }
         // The gradient is rebuilt only when the accent color changes, and gaugeDirty forces the
         // bar to repaint with the new colors.
-        if ((Main.accentColor = colorFor) != accentColor) {
+        if ((Main.accentColor = newColor) != previousColor) {
             fillGradient(16777215, Main.accentColor, Main.gaugeColors);
             Main.gaugeDirty = true;
         }
         if (needsRedraw() || Main.gaugeDirty) {
             pushPackedRegion(13792273860853769L);
             fillBackground(0);
-            final int n = screenWidth / 10;
-            final int n2 = n >> 1;
+            final int tenthWidth = screenWidth / 10;
+            final int halfTenth = tenthWidth >> 1;
             // Stripes are screenWidth/10/2+1 pixels wide. The +1 lets ten stripes per side reach
             // at least half the width despite the integer divisions: a width of 115 gives 6*10 =
             // 60 against a half-width of 57.
-            final int n3 = n2 + 1;
+            final int stripeWidth = halfTenth + 1;
             // A comboMeter of 18 maps to 100 percent. The clip opens symmetrically from a 15-pixel
-            // core. With screenWidth 115 and comboMeter 9, n4 is 50, n5 is 25, and the clip starts
+            // core. With screenWidth 115 and comboMeter 9, percent is 50, spread is 25, and the clip starts
             // at x 25 with width 65.
-            final int n4 = 100 * Main.comboMeter / 18;
-            final int n5 = n4 * (screenWidth - 15) / 200;
-            final int n6 = (screenWidth - 15 >> 1) - n5;
+            final int percent = 100 * Main.comboMeter / 18;
+            final int spread = percent * (screenWidth - 15) / 200;
+            final int openX = (screenWidth - 15 >> 1) - spread;
             final int n7 = 0;
-            final int n8 = 15 + (n5 << 1);
+            final int openWidth = 15 + (spread << 1);
             final int n9 = screenHeight;
-            final int n10 = n6;
+            final int n10 = openX;
             final int n11 = n7;
-            final int n12 = n8;
+            final int n12 = openWidth;
             final int n13 = n9;
             setClip(graphics, n10, n11, n12, n13);
             for (int i = 0; i < 10; ++i) {
                 // gaugeColors needs at least ten entries. Entry 0 is the stripe next to the
                 // centre.
                 graphics.setColor(Main.gaugeColors[i]);
-                graphics.fillRect((screenWidth >> 1) - i * n3 - n3, 0, n3, screenHeight);
-                graphics.fillRect((screenWidth >> 1) + i * n3, 0, n3, screenHeight);
+                graphics.fillRect((screenWidth >> 1) - i * stripeWidth - stripeWidth, 0, stripeWidth, screenHeight);
+                graphics.fillRect((screenWidth >> 1) + i * stripeWidth, 0, stripeWidth, screenHeight);
             }
             popRegion();
             pushPackedRegion(16044073673490441L);
@@ -7409,40 +7409,40 @@ public class Main extends MIDlet implements Runnable {
             popRegion();
             pushPackedRegion(10414574139080711L);
             fillBackground(0);
-            final int n;
-            final int n2;
+            final int extraLives;
+            final int shownLives;
             // Shows one less than lifeCount, never below 0. A lifeCount of 0 or 1 both show "0".
-            n2 = ((n = Main.lifeCount - 1) < 0) ? 0 : n;
-            drawAlignedText(0, String.valueOf(n2), 3);
+            shownLives = ((extraLives = Main.lifeCount - 1) < 0) ? 0 : extraLives;
+            drawAlignedText(0, String.valueOf(shownLives), 3);
             popRegion();
-            // drawPageDots clears the same flag. Whichever of the two runs second repaints only
+            // drawLifeDots clears the same flag. Whichever of the two runs second repaints only
             // when needsRedraw() holds.
             Main.hudDirty = false;
         }
     }
     
-    public static void drawPageDots(final boolean b) {
+    public static void drawLifeDots(final boolean useHeroIcon) {
         if (needsRedraw() || Main.hudDirty) {
             int n = 0;
             pushPackedRegion(0L, 0, 0);
             fillBackground(0);
-            int n2;
-            if (b) {
-                n2 = 29;
+            int frame;
+            if (useHeroIcon) {
+                frame = 29;
             }
             else {
-                n2 = 17;
+                frame = 17;
             }
-            // One dot per card beyond the first, 12 pixels apart, starting at x=6.
+            // One dot per life beyond the first, 12 pixels apart, starting at x=6.
             for (int i = 1; i < Main.lifeCount; ++i) {
-                drawAnimatedFrame(graphics, n2, 6 + (i - 1) * 12, 6, n);
+                drawAnimatedFrame(graphics, frame, 6 + (i - 1) * 12, 6, n);
             }
             popRegion();
             Main.hudDirty = false;
         }
     }
     
-    public static void drawMessageBox(final String s) {
+    public static void drawMessageBox(final String text) {
         pushPackedRegion(563164709912644L);
         fillBackground(0);
         // One rectangle per borderColors entry, each inset one pixel further than the last.
@@ -7450,37 +7450,37 @@ public class Main extends MIDlet implements Runnable {
             graphics.setColor(Main.borderColors[i]);
             graphics.drawRect(i, i, screenWidth - 1 - (i << 1), screenHeight - 1 - (i << 1));
         }
-        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, s, 1, 1, 3);
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, text, 1, 1, 3);
         popRegion();
     }
     
-    public final void refreshForeground() {
-        drawInfoBox(true);
+    public final void redrawSoftKeyLabels() {
+        drawSoftKeyLabels(true);
     }
     
-    public static void drawInfoBox(final boolean b) {
+    public static void drawSoftKeyLabels(final boolean clearFirst) {
         pushPackedRegion(502519562251L);
-        // With b false, beginPass(0) is skipped and the labels are drawn over what is already
+        // With clearFirst false, fillBackground(0) is skipped and the labels are drawn over what is already
         // there. Null labels are skipped.
-        if (b) {
+        if (clearFirst) {
             fillBackground(0);
         }
         pushPackedRegion(844931744333838L);
-        final String keyLabel = getPrimaryLabel();
-        final String sideLabel = getSecondaryLabel();
-        if (keyLabel != null) {
-            drawAlignedText(3, keyLabel, 20);
+        final String leftLabel = getPrimaryLabel();
+        final String rightLabel = getSecondaryLabel();
+        if (leftLabel != null) {
+            drawAlignedText(3, leftLabel, 20);
         }
-        if (sideLabel != null) {
-            drawAlignedText(3, sideLabel, 24);
+        if (rightLabel != null) {
+            drawAlignedText(3, rightLabel, 24);
         }
         popRegion();
         popRegion();
     }
     
-    public static void drawSelectionFrame2() {
-        final int n = Main.loadProgress[0];
-        final int n2 = Main.loadProgress[1];
+    public static void drawLoadingBar() {
+        final int loadTotal = Main.loadProgress[0];
+        final int loadDone = Main.loadProgress[1];
         pushPackedRegion(3096499628670985L);
         drawAlignedText(2, getString(24), 3);
         popRegion();
@@ -7504,11 +7504,11 @@ public class Main extends MIDlet implements Runnable {
         drawLine(graphics, screenWidth - 3, 2, screenWidth - 3, 2);
         drawLine(graphics, 2, screenHeight - 3, 2, screenHeight - 3);
         popRegion();
-        // n is tested first so the division below never sees zero. hideLoadingBarOnce hides the bar for
+        // loadTotal is tested first so the division below never sees zero. hideLoadingBarOnce hides the bar for
         // a single call, since it is cleared at the end. With loadProgress starting {4, 1}, the
         // length comes from 116*2/4 = 58.
-        if (n != 0 && !Main.hideLoadingBarOnce) {
-            pushPackedRegion(packRect(9, 78, min(116, 116 * (n2 + 1) / n) - 5, 7));
+        if (loadTotal != 0 && !Main.hideLoadingBarOnce) {
+            pushPackedRegion(packRect(9, 78, min(116, 116 * (loadDone + 1) / loadTotal) - 5, 7));
             graphics.setColor(49151);
             // Keeps the fillRect width at zero or above.
             if (screenWidth > 2) {
@@ -7521,7 +7521,7 @@ public class Main extends MIDlet implements Runnable {
         Main.hideLoadingBarOnce = false;
     }
     
-    public final void drawMoveCounter() {
+    public final void drawLevelSelector() {
         pushPackedRegion(1126183382548491L, 0, 1);
         pushPackedRegion(2815033242025995L);
         textBuffer.setLength(0);
@@ -7539,7 +7539,7 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
     
-    public final void drawPlayerView() {
+    public final void drawComponentPage() {
         pushPackedRegion(1125942864380011L);
         fillBackground(0);
         final Game game;
@@ -7553,7 +7553,7 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
     
-    public final void drawOpponentView() {
+    public final void drawComponentUnderIcon() {
         pushPackedRegion(1125998698954846L);
         fillBackground(0);
         final Game game;
@@ -7566,13 +7566,13 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
     
-    public final void updateScreen(final boolean b) {
+    public final void updateScreen(final boolean entering) {
         refreshBase();
         if (needsRedraw()) {
-            drawHighScores(b);
+            drawHighScores(entering);
         }
-        // drawInitialsEditor runs on every call when b is true, not only on a full redraw.
-        if (b) {
+        // drawInitialsEditor runs on every call when entering is true, not only on a full redraw.
+        if (entering) {
             drawInitialsEditor();
         }
     }
@@ -7586,48 +7586,48 @@ public class Main extends MIDlet implements Runnable {
     
     public final void updateListScreen() {
         refreshBase();
-        drawGauge();
-        final int storedValue = getSelectedIndex();
+        drawLogoBanner();
+        final int selected = getSelectedIndex();
         // mainMenuDrawnSelection and helpMenuDrawnSelection track the two list screens separately. Each list repaints
         // only when its selection moves or a full redraw is due.
-        if (needsRedraw() || Main.mainMenuDrawnSelection != storedValue) {
-            Main.mainMenuDrawnSelection = storedValue;
+        if (needsRedraw() || Main.mainMenuDrawnSelection != selected) {
+            Main.mainMenuDrawnSelection = selected;
             drawScrollList();
         }
     }
     
-    public final void updateInfo() {
+    public final void updateLevelSelect() {
         refreshBase();
-        drawGauge();
-        drawMoveCounter();
+        drawLogoBanner();
+        drawLevelSelector();
     }
     
-    public final void updateStatus(final boolean b) {
+    public final void updateStatus(final boolean isOn) {
         refreshBase();
         if (needsRedraw()) {
-            drawToggleLabel(b);
+            drawToggleLabel(isOn);
         }
-        drawGauge();
+        drawLogoBanner();
     }
     
-    public final void updatePlayer2() {
+    public final void updateComponentPage() {
         refreshBase();
         if (needsRedraw()) {
-            drawPlayerView();
+            drawComponentPage();
         }
     }
     
     public final void updateAltList() {
         refreshBase();
-        drawGauge();
-        final int storedValue = getSelectedIndex();
-        if (needsRedraw() || Main.helpMenuDrawnSelection != storedValue) {
-            Main.helpMenuDrawnSelection = storedValue;
+        drawLogoBanner();
+        final int selected = getSelectedIndex();
+        if (needsRedraw() || Main.helpMenuDrawnSelection != selected) {
+            Main.helpMenuDrawnSelection = selected;
             drawScrollList();
         }
     }
     
-    public final void showDefaultMenu() {
+    public final void showTipPage() {
         int icon = 0;
         if (Main.tipShowsItem) {
             icon = getItemIcon();
@@ -7635,119 +7635,119 @@ public class Main extends MIDlet implements Runnable {
         else {
             icon = getEnemyIcon();
         }
-        drawResultOverlay(icon, false);
+        drawIconPage(icon, false);
         if (needsRedraw()) {
-            drawOpponentView();
+            drawComponentUnderIcon();
         }
     }
     
-    public final void showMenuOne() {
-        drawResultOverlay(30, false);
+    public final void showHowToPlayPage() {
+        drawIconPage(30, false);
         if (needsRedraw()) {
-            drawOpponentView();
+            drawComponentUnderIcon();
         }
     }
     
-    public final void showMenuWithFlag() {
-        drawResultOverlay(getItemIcon(), true);
+    public final void showItemPage() {
+        drawIconPage(getItemIcon(), true);
         if (needsRedraw()) {
-            drawOpponentView();
+            drawComponentUnderIcon();
         }
     }
     
-    public final void showMenuFlagged() {
-        drawResultOverlay(getEnemyIcon(), true);
+    public final void showEnemyPage() {
+        drawIconPage(getEnemyIcon(), true);
         if (needsRedraw()) {
-            drawOpponentView();
+            drawComponentUnderIcon();
         }
     }
     
-    public final void showMenuThree() {
-        drawResultOverlay(29, false);
+    public final void showControlsPage() {
+        drawIconPage(29, false);
         if (needsRedraw()) {
-            drawOpponentView();
+            drawComponentUnderIcon();
         }
     }
     
-    public final void showMessage(final String s) {
+    public final void showMessage(final String text) {
         refreshBase();
-        drawGauge();
-        drawMessageBox(s);
+        drawLogoBanner();
+        drawMessageBox(text);
     }
     
-    public final void showLevelInfo() {
+    public final void showRoundBonus() {
         if (needsRedraw()) {
             clearAndRedraw();
-            refreshForeground();
+            redrawSoftKeyLabels();
         }
         textBuffer.setLength(0);
         textBuffer.append(getString(26));
         replacePlaceholder(textBuffer, 0, String.valueOf(Main.round));
         // Bonus by round: 21 gives 20000, 22 gives 30000, 23 gives 50000, and any other round
         // 10000. Placeholder 0 takes the round and placeholder 1 the bonus.
-        int n = 10000;
+        int roundBonus = 10000;
         Label_0081: {
             if (Main.round != 21) {
                 if (Main.round != 22) {
                     if (Main.round != 23) {
                         break Label_0081;
                     }
-                    n = 50000;
+                    roundBonus = 50000;
                 }
                 else {
-                    n = 30000;
+                    roundBonus = 30000;
                 }
             }
             else {
-                n = 20000;
+                roundBonus = 20000;
             }
         }
-        replacePlaceholder(textBuffer, 1, String.valueOf(n));
+        replacePlaceholder(textBuffer, 1, String.valueOf(roundBonus));
         drawMessageBox(textBuffer.toString());
     }
     
-    public final void hideOverlay() {
+    public final void drawBlankScreen() {
         if (needsRedraw()) {
             clearScreen();
-            refreshForeground();
+            redrawSoftKeyLabels();
         }
     }
     
-    public final void showSelection() {
+    public final void showLoadingProgress() {
         if (needsRedraw()) {
             fillBackground(0);
         }
-        drawSelectionFrame2();
+        drawLoadingBar();
     }
     
     public final void clearAndRedraw() {
         if (needsRedraw()) {
             fillBackground(0);
-            refreshForeground();
+            redrawSoftKeyLabels();
         }
-        drawAll();
-        renderPreview();
+        drawHud();
+        drawBoard();
     }
     
-    public final void showLevelDetails() {
-        showLevelInfo();
+    public final void paintRoundBonus() {
+        showRoundBonus();
     }
     
     public final void showBoard() {
         clearAndRedraw();
     }
     
-    public final void showBoardLevel21() {
+    public final void paintLevelIntro() {
         clearAndRedraw();
         drawLabel(21);
     }
     
-    public final void showBoardBonus() {
+    public final void paintGameOver() {
         clearAndRedraw();
         drawGameOverBanner();
     }
     
-    public final void showBoardLevel22() {
+    public final void paintLevelComplete() {
         clearAndRedraw();
         drawLabel(22);
     }
@@ -7761,60 +7761,60 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void resetView() {
-        hideOverlay();
+        drawBlankScreen();
         refreshBase();
     }
     
     public final void clearMenu() {
-        hideOverlay();
+        drawBlankScreen();
     }
     
     public final void resetState() {
         fillBackground(0);
-        drawInfoBox(false);
+        drawSoftKeyLabels(false);
     }
     
-    public final void onPressA() {
-        showSelection();
+    public final void paintMenuLoading() {
+        showLoadingProgress();
     }
     
-    public final void onPressB() {
-        showSelection();
+    public final void paintFirstLoading() {
+        showLoadingProgress();
     }
     
-    public final void onPressC() {
-        showSelection();
+    public final void paintLevelLoading() {
+        showLoadingProgress();
     }
     
     public final void onPressD() {
-        showSelection();
+        showLoadingProgress();
     }
     
     public final void onPressE() {
-        showSelection();
+        showLoadingProgress();
     }
     
     public final void onPressF() {
-        showSelection();
+        showLoadingProgress();
     }
     
-    public final void onUpdate() {
+    public final void paintMainMenu() {
         updateListScreen();
     }
     
     public final void onNavigate() {
-        if (isHighScoreMode()) {
-            onUpdate();
+        if (hasListEntries()) {
+            paintMainMenu();
             return;
         }
-        refreshForeground();
+        redrawSoftKeyLabels();
     }
     
-    public final void onConfirm() {
-        updateInfo();
+    public final void paintLevelSelect() {
+        updateLevelSelect();
     }
     
-    public final void showIntroText() {
+    public final void paintSoundPrompt() {
         showMessage(getString(25));
     }
     
@@ -7825,140 +7825,140 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public final void resetAndRefresh() {
-        hideOverlay();
+        drawBlankScreen();
         refreshBase();
     }
     
-    public final void updatePlayerNow() {
-        updatePlayer2();
+    public final void paintComponentPage() {
+        updateComponentPage();
     }
     
-    public final void updateAltListNow() {
+    public final void paintHelpMenu() {
         updateAltList();
     }
     
     public final void openMenuClosed() {
-        hideOverlay();
-        drawResultOverlay(-1, false);
+        drawBlankScreen();
+        drawIconPage(-1, false);
     }
     
-    public final void showMenuOneAgain() {
-        showMenuOne();
+    public final void paintHowToPlay() {
+        showHowToPlayPage();
     }
     
     public final void openMenuClosedB() {
-        hideOverlay();
-        drawResultOverlay(-1, false);
+        drawBlankScreen();
+        drawIconPage(-1, false);
     }
     
-    public final void showMenuTwoAgain() {
-        showMenuWithFlag();
+    public final void paintItems() {
+        showItemPage();
     }
     
     public final void openMenuClosedC() {
-        hideOverlay();
-        drawResultOverlay(-1, false);
+        drawBlankScreen();
+        drawIconPage(-1, false);
     }
     
-    public final void showMenuFlaggedAgain() {
-        showMenuFlagged();
+    public final void paintEnemies() {
+        showEnemyPage();
     }
     
     public final void openMenuClosedD() {
-        hideOverlay();
-        drawResultOverlay(-1, false);
+        drawBlankScreen();
+        drawIconPage(-1, false);
     }
     
-    public final void showMenuThreeAgain() {
-        showMenuThree();
+    public final void paintControls() {
+        showControlsPage();
     }
     
-    public final void showMenuWithPlayerFlag() {
-        drawResultOverlay(getItemIcon(), false);
+    public final void paintItemNext() {
+        drawIconPage(getItemIcon(), false);
     }
     
-    public final void showMenuWithPlayerFlagB() {
-        drawResultOverlay(getItemIcon(), false);
+    public final void paintItemPrevious() {
+        drawIconPage(getItemIcon(), false);
     }
     
-    public final void showMenuWithOpponentFlag() {
-        drawResultOverlay(getEnemyIcon(), false);
+    public final void paintEnemyNext() {
+        drawIconPage(getEnemyIcon(), false);
     }
     
-    public final void showMenuWithOpponentFlagB() {
-        drawResultOverlay(getEnemyIcon(), false);
+    public final void paintEnemyPrevious() {
+        drawIconPage(getEnemyIcon(), false);
     }
     
     public final void refreshStateA() {
-        hideOverlay();
+        drawBlankScreen();
     }
     
     public final void refreshStateB() {
-        hideOverlay();
+        drawBlankScreen();
     }
     
     public final void onPressG() {
-        showSelection();
+        showLoadingProgress();
     }
     
     public final void refreshStateC() {
-        hideOverlay();
+        drawBlankScreen();
     }
     
-    public final void updateStateA() {
+    public final void paintPlay() {
         clearAndRedraw();
     }
     
-    public final void updateStateB() {
+    public final void paintPaused() {
         clearAndRedraw();
     }
     
     public final void refreshStateD() {
-        hideOverlay();
+        drawBlankScreen();
     }
     
-    public final void showIntroTextAgain() {
+    public final void paintExitConfirm() {
         showMessage(getString(27));
     }
     
     public final void refreshStateE() {
-        hideOverlay();
+        drawBlankScreen();
     }
     
     public final void refreshNoCursorB() {
         updateStatus(false);
     }
     
-    public final void updateViewAgain() {
+    public final void paintHighScores() {
         updateView();
     }
     
-    public final void showDefaultMenuAgain() {
-        showDefaultMenu();
+    public final void paintTip() {
+        showTipPage();
     }
     
     public final void refreshWithCursorB() {
         updateStatus(true);
     }
 
-    private static int getCondition(int n) {
-        int condition = getStateKeyCondition(n);
-        return condition != 0 ? condition : commandValue(n, 1);
+    private static int getCondition(int command) {
+        int condition = getStateKeyCondition(command);
+        return condition != 0 ? condition : commandValue(command, 1);
     }
 
-    private static int getAction(int n) {
-        int action = getStateKeyAction(n);
-        return action != 0 ? action : commandValue(n, 2);
+    private static int getAction(int command) {
+        int action = getStateKeyAction(command);
+        return action != 0 ? action : commandValue(command, 2);
     }
 
-    private static int getTransition(int n) {
-        int transition = getStateKeyTransition(n);
-        return transition != 0 ? transition : commandValue(n, 3);
+    private static int getTransition(int command) {
+        int transition = getStateKeyTransition(command);
+        return transition != 0 ? transition : commandValue(command, 3);
     }
 
     // Table 1 holds one row per command; keys outside it (arrows are negative) have none.
-    private static int commandValue(int n, int column) {
-        return n < 0 || n >= tableRowCount(1) ? 0 : tableValue(1, n, column);
+    private static int commandValue(int command, int column) {
+        return command < 0 || command >= tableRowCount(1) ? 0 : tableValue(1, command, column);
     }
 
     private static void resetStates() {
@@ -7968,7 +7968,7 @@ public class Main extends MIDlet implements Runnable {
         }
     }
 
-    public static boolean isHighScoreMode() {
+    public static boolean hasListEntries() {
         return getEntryCount() > 0;
     }
 

@@ -66,7 +66,7 @@ public final class Sprite {
 				if (Sprite.bullets[j].state != -1) {
 					if (Sprite.bullets[j].state != 13) {
 						Sprite.bullets[j].state = 13;
-						Main.setPreviewTile(j);
+						Main.invalidateBoard(j);
 					}
 					return j;
 				}
