@@ -38,41 +38,41 @@ def signed(value, width):
 REFRESH_LANGUAGES = 1      # refreshLanguages
 NEXT_LANGUAGE = 2          # nextLanguage
 PREVIOUS_LANGUAGE = 3      # previousLanguage
-SHOW_HELP = 4              # enterLoadingScreen (stopSound, hideLoadingBarOnce)
+ENTER_LOADING_SCREEN = 4   # enterLoadingScreen (stopSound, hideLoadingBarOnce)
 MENU_LOADER = 5            # loadMenuAssets: loads the menu set, then fires DONE
 START_GAME = 6             # startGame
-STOP_GAME2 = 7             # stopPlay (overlay off)
-PAUSE_GAME2 = 9            # pausePlay (overlay on)
+STOP_PLAY = 7              # stopPlay (overlay off)
+PAUSE_PLAY = 9             # pausePlay (overlay on)
 ANIMATE_TRANSITION = 10    # animateTransition: intro banner, spawns the hero, then DONE
 LOAD_LANGUAGE_NAME = 11    # loadLanguageName
 RESET_PLAYER = 12          # resetPlayer
 UPDATE_PLAYER_INTRO = 13   # updatePlayerIntro: hero drops in, then DONE
-START_LEVEL = 14           # completeLevel
-UPDATE_ENDING = 15         # updateLevelComplete: level-complete banner, then DONE
-SWITCH_MODE = 16           # toggleSound (sound on/off)
-SELECT_NEXT = 17           # nextVolume (volume +)
-SELECT_PREVIOUS = 18       # previousVolume (volume -)
+COMPLETE_LEVEL = 14        # completeLevel
+UPDATE_LEVEL_COMPLETE = 15 # updateLevelComplete: level-complete banner, then DONE
+TOGGLE_SOUND = 16          # toggleSound (sound on/off)
+NEXT_VOLUME = 17           # nextVolume (volume +)
+PREVIOUS_VOLUME = 18       # previousVolume (volume -)
 LEVEL_LOADER = 19          # loadLevelAssets: loads the level set and /levels, then DONE
 ADD_ROUND_BONUS = 20       # addRoundBonus
 RESTART_GAME = 21          # restartGame
 INIT_DIFFICULTY = 22       # initDifficulty (level intro setup)
-RESUME_GAME2 = 23          # resumePlay (enter gameplay)
-INIT_STAGE1 = 24           # initGameOver (game over setup)
+RESUME_PLAY = 23           # resumePlay (enter gameplay)
+INIT_GAME_OVER = 24        # initGameOver (game over setup)
 UPDATE_WAIT = 25           # updateWait: game-over banner, then DONE
 SAVE_NAME = 26             # saveName
 NEXT_LETTER = 27           # nextLetter
 PREV_LETTER = 28           # prevLetter
-UPDATE_RENDERER = 29       # updatePlay (game clock + updateGame)
+UPDATE_PLAY = 29           # updatePlay (game clock + updateGame)
 NEXT_NAME_SLOT = 30        # nextNameSlot
 PREV_NAME_SLOT = 31        # prevNameSlot
 NEXT_LEVEL = 32            # nextLevel
 PREVIOUS_LEVEL = 33        # previousLevel
-NEXT_Q = 34                # nextItem (item browser)
-PREV_Q = 35                # previousItem
-NEXT_P = 36                # nextEnemy (enemy browser)
-PREV_P = 37                # previousEnemy
+NEXT_ITEM = 34             # nextItem (item browser)
+PREVIOUS_ITEM = 35         # previousItem
+NEXT_ENEMY = 36            # nextEnemy (enemy browser)
+PREVIOUS_ENEMY = 37        # previousEnemy
 RANDOMIZE_SELECTION = 38   # randomizeSelection (tip)
-RESET_MENU = 39            # playMenuSound (plays the menu sound)
+PLAY_MENU_SOUND = 39       # playMenuSound (plays the menu sound)
 END_GAME = 47              # endGame
 STOP_GAME = 48             # stopGame: stops a running game's clock, clears the board
 # 8 is the empty action; 40-46 and 49-51 are not used by these tables.
@@ -169,13 +169,13 @@ def state(number, paint, after=0, job=0, time=0, anim=0, kind=PLAIN, enter=0, ti
 
 
 state(MAIN_MENU, "paintMainMenu: logo banner + list", anim=1, kind=LIST)
-state(MENU_LOADING, "paintMenuLoading: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
-state(LEVEL_LOADING, "paintLevelLoading: loading bar", anim=1, enter=STOP_GAME2, tick=LEVEL_LOADER)
+state(MENU_LOADING, "paintMenuLoading: loading bar", anim=1, enter=ENTER_LOADING_SCREEN, tick=MENU_LOADER)
+state(LEVEL_LOADING, "paintLevelLoading: loading bar", anim=1, enter=STOP_PLAY, tick=LEVEL_LOADER)
 state(HIGH_SCORES, "paintHighScores: high-score table", anim=1)
 state(ROUND_BONUS, "paintRoundBonus: board + string 26", anim=1, enter=ADD_ROUND_BONUS)
 state(BONUS_BOX, "paintComponentPage: the slot-2 Level, the timed box", anim=1, kind=GAME_TEXT,
       slot=2, text=0)                               # no name; DONE when its stages are over
-state(FIRST_LOADING, "paintFirstLoading: loading bar", anim=1, enter=SHOW_HELP, tick=MENU_LOADER)
+state(FIRST_LOADING, "paintFirstLoading: loading bar", anim=1, enter=ENTER_LOADING_SCREEN, tick=MENU_LOADER)
 state(SCORES_AFTER_GAME, "refreshNoCursor: high-score table", anim=1)
 state(INITIALS, "refreshWithCursor: table + initials editor", anim=1)
 state(TIP, "paintTip: icon + slot-1 text", anim=1, kind=GAME_TEXT,
@@ -187,10 +187,10 @@ state(LEVEL_INTRO, "paintLevelIntro: board + banner 21", anim=1,
       after=RESTART_GAME, enter=INIT_DIFFICULTY, tick=ANIMATE_TRANSITION)
 state(HERO_DROP, "showBoard: board", anim=1, enter=RESET_PLAYER, tick=UPDATE_PLAYER_INTRO)
 state(LEVEL_COMPLETE, "paintLevelComplete: board + banner 22", anim=1,
-      enter=START_LEVEL, tick=UPDATE_ENDING, leave=STOP_GAME)   # the next level starts bare
+      enter=COMPLETE_LEVEL, tick=UPDATE_LEVEL_COMPLETE, leave=STOP_GAME)   # the next level starts bare
 state(GAME_OVER, "paintGameOver: board + string 23", anim=1,
-      enter=INIT_STAGE1, tick=UPDATE_WAIT, leave=END_GAME)
-state(PLAY, "paintPlay: board + HUD", anim=1, enter=RESUME_GAME2, tick=UPDATE_RENDERER)
+      enter=INIT_GAME_OVER, tick=UPDATE_WAIT, leave=END_GAME)
+state(PLAY, "paintPlay: board + HUD", anim=1, enter=RESUME_PLAY, tick=UPDATE_PLAY)
 state(PAUSED, "paintPaused: frozen board", anim=1)
 state(HELP_MENU, "paintHelpMenu: logo banner + list", anim=1, kind=LIST)
 state(HOW_TO_PLAY, "paintHowToPlay: icon 30 + slot-1 text", anim=1, kind=GAME_TEXT,
@@ -220,12 +220,12 @@ TABLE1 = [
     (0, 0, 0,                  0),               # 2  Yes (sound prompt, exit confirm)
     (1, 0, 0,                  0),               # 3  No
     (5, 0, 0,                  SELECT_ENTRY),    # 4  Select
-    (0, 0, PAUSE_GAME2,        PAUSED),          # 5  Pause
+    (0, 0, PAUSE_PLAY,        PAUSED),          # 5  Pause
     (1, 0, 0,                  BACK),            # 6  Back
     (0, 0, 0,                  0),               # 7  (not used)
     (1, 0, 0,                  EXIT_CONFIRM),    # 8  Exit
     (0, 0, 0,                  0),               # 9  More: the text box's command (init's last argument)
-    (1, 0, PAUSE_GAME2,        MENU_LOADING),    # 10 Menu (during play)
+    (1, 0, PAUSE_PLAY,        MENU_LOADING),    # 10 Menu (during play)
     (4, 0, 0,                  0),               # 11 (hidden key in high scores)
     (5, 0, 0,                  0),               # 12 Continue (after a game)
     (4, 0, 0,                  0),               # 13 (hidden key in high scores)
@@ -240,7 +240,7 @@ TABLE1 = [
     (2, 0, 0,                  ITEMS),           # 22 Items
     (2, 0, 0,                  ENEMIES),         # 23 Enemies
     (0, 0, 0,                  0),               # 24 (not used)
-    (2, 0, SWITCH_MODE,        STAY),            # 25 Sound (list shows " On"/" Off")
+    (2, 0, TOGGLE_SOUND,        STAY),            # 25 Sound (list shows " On"/" Off")
     (5, 0, LOAD_LANGUAGE_NAME, SPLASH),          # 26 language menu Select
     (1, 0, 0,                  QUIT),            # 27 language menu Exit
     (4, 0, 0,                  0),               # 28 timeout (per state, table 4)
@@ -259,9 +259,9 @@ SCRIPTS = [
                         (LEVEL_INTRO, 0, 0)]),       # restartGame runs in LEVEL_INTRO
     (BOOT_SCRIPT, [(LANGUAGE_MENU, LOCALE_UNSUPPORTED, 0),
                    (SPLASH, 0, 0)]),
-    (SOUND_YES_SCRIPT, [(MAIN_MENU, NOT(IS_SOUND_ENABLED), SWITCH_MODE),
-                        (MAIN_MENU, 0, RESET_MENU)]),     # already on: play the menu sound
-    (SOUND_NO_SCRIPT, [(MAIN_MENU, IS_SOUND_ENABLED, SWITCH_MODE),
+    (SOUND_YES_SCRIPT, [(MAIN_MENU, NOT(IS_SOUND_ENABLED), TOGGLE_SOUND),
+                        (MAIN_MENU, 0, PLAY_MENU_SOUND)]),     # already on: play the menu sound
+    (SOUND_NO_SCRIPT, [(MAIN_MENU, IS_SOUND_ENABLED, TOGGLE_SOUND),
                        (MAIN_MENU, 0, 0)]),
     (LEVEL_DONE_SCRIPT, [(ROUND_BONUS, REACHED_MAX_ROUND, 0),
                          (LEVEL_LOADING, 0, 0)]),
@@ -282,8 +282,8 @@ TABLE4 = [
     (EXIT_CONFIRM, YES, QUIT, 0, 0),
     (EXIT_CONFIRM, NO, BACK, 0, 0),
     (MAIN_MENU, CONTINUE_GAME, 0, 0, HAS_ACTIVE_STATE),    # listed only during a game
-    (MAIN_MENU, LEFT, STAY, SELECT_PREVIOUS, IS_SOUND_ENTRY),
-    (MAIN_MENU, RIGHT, STAY, SELECT_NEXT, IS_SOUND_ENTRY),
+    (MAIN_MENU, LEFT, STAY, PREVIOUS_VOLUME, IS_SOUND_ENTRY),
+    (MAIN_MENU, RIGHT, STAY, NEXT_VOLUME, IS_SOUND_ENTRY),
     (MENU_LOADING, DONE, MAIN_MENU, 0, 0),
     (LEVEL_SELECT, SELECT, LEVEL_LOADING, START_GAME, 0),
     (LEVEL_SELECT, LEFT, STAY, PREVIOUS_LEVEL, 0),
@@ -303,12 +303,12 @@ TABLE4 = [
     (INITIALS, CONTINUE_AFTER_GAME, SCORES_AFTER_GAME, SAVE_NAME, 0),
     (SCORES_AFTER_GAME, CONTINUE_AFTER_GAME, TIP, 0, 0),
     (TIP, CONTINUE_AFTER_GAME, MENU_LOADING, 0, 0),
-    (ITEMS, RIGHT, ITEM_NEXT, NEXT_Q, 0),
-    (ITEMS, LEFT, ITEM_PREVIOUS, PREV_Q, 0),
+    (ITEMS, RIGHT, ITEM_NEXT, NEXT_ITEM, 0),
+    (ITEMS, LEFT, ITEM_PREVIOUS, PREVIOUS_ITEM, 0),
     (ITEM_NEXT, TIMEOUT, BACK, 0, 0),                      # back into ITEMS, new text
     (ITEM_PREVIOUS, TIMEOUT, BACK, 0, 0),
-    (ENEMIES, RIGHT, ENEMY_NEXT, NEXT_P, 0),
-    (ENEMIES, LEFT, ENEMY_PREVIOUS, PREV_P, 0),
+    (ENEMIES, RIGHT, ENEMY_NEXT, NEXT_ENEMY, 0),
+    (ENEMIES, LEFT, ENEMY_PREVIOUS, PREVIOUS_ENEMY, 0),
     (ENEMY_NEXT, TIMEOUT, BACK, 0, 0),
     (ENEMY_PREVIOUS, TIMEOUT, BACK, 0, 0),
 ]
