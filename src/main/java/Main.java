@@ -356,20 +356,20 @@ public class Main extends MIDlet implements Runnable {
       return 0;
     int x = 0;
     int y = 0;
-    if ((anchor & 8) != 0) {
+    if ((anchor & Graphics.RIGHT) != 0) {
       x = 0;
       x += screenWidth;
-    } else if ((anchor & 1) != 0) {
+    } else if ((anchor & Graphics.HCENTER) != 0) {
       x = 0;
       x += screenWidth >> 1;
     }
-    if ((anchor & 0x20) != 0) {
+    if ((anchor & Graphics.BOTTOM) != 0) {
       y = 0;
       y += screenHeight;
-    } else if ((anchor & 2) != 0) {
+    } else if ((anchor & Graphics.VCENTER) != 0) {
       y = 0;
       y += screenHeight >> 1;
-    } else if ((anchor & 0x40) != 0) {
+    } else if ((anchor & Graphics.BASELINE) != 0) {
       y = 0;
       y += fontLineSpacing(font);
     }
@@ -641,7 +641,7 @@ public class Main extends MIDlet implements Runnable {
     try {
       byte data[] = new byte[size];
       readFullyInto(stream, data, 0, size);
-      return new Sound(data, 1);
+      return new Sound(data, Sound.FORMAT_TONE);
     }
     catch (Exception e) {}
 
@@ -658,7 +658,7 @@ public class Main extends MIDlet implements Runnable {
   public static void stopPlayer(Object player) { ((Sound)player).stop(); }
 
   public static boolean isPlayerPlaying(Object player) {
-    if (((Sound)player).getState() == 0)
+    if (((Sound)player).getState() == Sound.SOUND_PLAYING)
       return true;
     return false;
   }
@@ -1464,14 +1464,14 @@ public class Main extends MIDlet implements Runnable {
         }
         // A tiled frame is drawn from its top-left corner, so the right/hcenter and bottom/vcenter
         // anchor bits of Graphics are applied here by hand.
-        if ((anchor & 8) > 0) {
+        if ((anchor & Graphics.RIGHT) > 0) {
             drawX -= width;
-        } else if ((anchor & 1) > 0) {
+        } else if ((anchor & Graphics.HCENTER) > 0) {
             drawX -= width >> 1;
         }
-        if ((anchor & 0x20) > 0) {
+        if ((anchor & Graphics.BOTTOM) > 0) {
             drawY -= height;
-        } else if ((anchor & 2) > 0) {
+        } else if ((anchor & Graphics.VCENTER) > 0) {
             drawY -= height >> 1;
         }
         // An odd number of quarter turns swaps the tile's width and height.
@@ -1514,7 +1514,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final Font defaultFont() {
-        return Font.getFont(0, 0, 0);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     public static final int drawString(final int font, final String s, final int x, final int y, final int anchor) {
@@ -1671,16 +1671,16 @@ public class Main extends MIDlet implements Runnable {
         int height = bitmapFontHeight(font);
         int glyphWidth = frameWidth(glyphSheet);
         byte overlayOffset = fontData[6];
-        if ((anchor & 8) > 0) {
+        if ((anchor & Graphics.RIGHT) > 0) {
             x -= bitmapTextWidth(font, text, offset, length);
-        } else if ((anchor & 1) > 0) {
+        } else if ((anchor & Graphics.HCENTER) > 0) {
             x -= bitmapTextWidth(font, text, offset, length) >> 1;
         }
-        if ((anchor & 0x20) > 0) {
+        if ((anchor & Graphics.BOTTOM) > 0) {
             drawY -= height;
-        } else if ((anchor & 2) > 0) {
+        } else if ((anchor & Graphics.VCENTER) > 0) {
             drawY -= height >> 1;
-        } else if ((anchor & 0x40) > 0) {
+        } else if ((anchor & Graphics.BASELINE) > 0) {
             drawY -= height - fontData[4];
         }
         int startX = x;
@@ -2244,9 +2244,9 @@ public class Main extends MIDlet implements Runnable {
         // rotation in degrees combined with the DirectGraphics flip flags
         int manipulation;
         if ((manipulation = (transform & 3) * 90 | (transform & 0xc) << 11) == 0) {
-            graphics.drawImage(image, drawX, drawY, 20);
+            graphics.drawImage(image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         } else {
-            drawImageTransformed(graphics, image, drawX, drawY, 20, manipulation);
+            drawImageTransformed(graphics, image, drawX, drawY, Graphics.TOP | Graphics.LEFT, manipulation);
         }
         setClip(graphics, clipX, clipY, clipWidth, clipHeight);
     }
@@ -3277,7 +3277,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final void startThread(final int threadIndex) {
-        startThreadWithPriority(threadIndex, 1);
+        startThreadWithPriority(threadIndex, Thread.MIN_PRIORITY);
     }
     
     public static final void startThreadWithPriority(final int threadIndex, final int priority) {
@@ -3397,7 +3397,7 @@ public class Main extends MIDlet implements Runnable {
             final int progress = getTimeInState();
             if (this.splashImages[this.splashIndex] != null) {
                 clearWholeScreen();
-                Main.graphics.drawImage(this.splashImages[this.splashIndex], 64, 64, 3);
+                Main.graphics.drawImage(this.splashImages[this.splashIndex], 64, 64, Graphics.HCENTER | Graphics.VCENTER);
                 this.splashImages[this.splashIndex] = null;
                 this.splashTime = progress;
                 return;
@@ -3459,8 +3459,8 @@ public class Main extends MIDlet implements Runnable {
         graphics.setColor(13421772);
         drawLine(graphics, 1, 128 - overlayHeight + 2, 126, 128 - overlayHeight + 2);
         graphics.setFont(defaultFont());
-        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.selectedLanguage, ','), 64, 128 - overlayHeight + 6, 17);
-        graphics.drawString(splitPart("Resume,Weiter,Seguir,Retour,Riprendi", Main.instance.selectedLanguage, ','), 2, 126, 36);
+        graphics.drawString(splitPart("Paused,Pausiert,En pausa,Pause,In pausa", Main.instance.selectedLanguage, ','), 64, 128 - overlayHeight + 6, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(splitPart("Resume,Weiter,Seguir,Retour,Riprendi", Main.instance.selectedLanguage, ','), 2, 126, Graphics.BOTTOM | Graphics.LEFT);
     }
     
     public static final int getBaseTime() {
@@ -3583,7 +3583,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final boolean handleGameAction(final int gameAction) {
-        if (gameAction == 8 && tryUseSlot(5)) {
+        if (gameAction == Canvas.FIRE && tryUseSlot(5)) {
             return true;
         }
         if (gameAction == -8 && tryUseSlot(4)) {
@@ -4740,11 +4740,11 @@ public class Main extends MIDlet implements Runnable {
       int rowY = posY + top;
       int span = fontHeight(9);
       int width;
-      if ((align & 8) > 0) {
+      if ((align & Graphics.RIGHT) > 0) {
          int baseX = posX;
          width = textWidth(9, text, start, count);
          posX = baseX - width;
-      } else if ((align & 1) > 0) {
+      } else if ((align & Graphics.HCENTER) > 0) {
          int baseX = posX;
          width = textWidth(9, text, start, count) >> 1;
          posX = baseX - width;
@@ -4752,15 +4752,15 @@ public class Main extends MIDlet implements Runnable {
 
       int baseRow;
       int shift;
-      if ((align & 32) > 0) {
+      if ((align & Graphics.BOTTOM) > 0) {
          baseRow = rowY;
          shift = span;
          rowY = baseRow - shift;
-      } else if ((align & 2) > 0) {
+      } else if ((align & Graphics.VCENTER) > 0) {
          baseRow = rowY;
          shift = span >> 1;
          rowY = baseRow - shift;
-      } else if ((align & 64) > 0) {
+      } else if ((align & Graphics.BASELINE) > 0) {
          baseRow = rowY;
          shift = span - bottom;
          rowY = baseRow - shift;
@@ -5285,7 +5285,7 @@ public class Main extends MIDlet implements Runnable {
         pushPackedRegion(23362461722935305L, 0, (Main.highlightIndex + 2) * 9);
         drawInitialsBox();
         for (int i = 0; i < 3; ++i) {
-            drawString(0, String.valueOf(Main.initials.charAt(i)), 0 + i * 6, Main.screenHeight >> 1, 6);
+            drawString(0, String.valueOf(Main.initials.charAt(i)), 0 + i * 6, Main.screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
         }
 
         popRegion();
@@ -5318,36 +5318,36 @@ public class Main extends MIDlet implements Runnable {
         pushPackedRegion(1125938569412718L);
         if (entering) {
             pushPackedRegion(1125938569412617L, 0, 0);
-            drawAlignedText(6, getString(13), 3);
+            drawAlignedText(6, getString(13), Graphics.HCENTER | Graphics.VCENTER);
             popRegion();
             pushPackedRegion(1125938569412617L, 0, 9);
-            drawAlignedText(3, getString(14), 3);
+            drawAlignedText(3, getString(14), Graphics.HCENTER | Graphics.VCENTER);
         } else {
             pushPackedRegion(1125938569412617L, 0, 9);
-            drawAlignedText(6, getString(12), 3);
+            drawAlignedText(6, getString(12), Graphics.HCENTER | Graphics.VCENTER);
         }
 
         popRegion();
 
         for (int i = 0; i < 10; ++i) {
             pushPackedRegion(562988610224137L, 0, 18 + i * 9);
-            drawAlignedText(2, getString(1 + i), 10);
+            drawAlignedText(2, getString(1 + i), Graphics.RIGHT | Graphics.VCENTER);
             popRegion();
             pushPackedRegion(8444287959171081L, 0, 18 + i * 9);
-            drawAlignedText(2, String.valueOf(Main.highScorePoints[i]), 10);
+            drawAlignedText(2, String.valueOf(Main.highScorePoints[i]), Graphics.RIGHT | Graphics.VCENTER);
             popRegion();
             // While entering, the highlighted row's name is skipped so that drawInitialsEditor can draw
             // the editable initials there.
             if (!entering || Main.highlightIndex != i) {
                 pushPackedRegion(23362461722935305L, 0, 18 + i * 9);
-                drawString(2, Main.highScoreNames[i], 0, Main.screenHeight >> 1, 6);
+                drawString(2, Main.highScoreNames[i], 0, Main.screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
                 popRegion();
             }
 
             pushPackedRegion(28710486280634377L, 0, 18 + i * 9);
             Main.textBuffer.setLength(0);
             Main.textBuffer.append(String.valueOf(Main.highScoreLevels[i]));
-            drawAlignedText(2, Main.textBuffer.toString(), 10);
+            drawAlignedText(2, Main.textBuffer.toString(), Graphics.RIGHT | Graphics.VCENTER);
             popRegion();
         }
 
@@ -5356,10 +5356,10 @@ public class Main extends MIDlet implements Runnable {
 
     public static final void drawBestScore() {
         pushPackedRegion(0L);
-        drawAlignedText(10, getString(15), 10);
+        drawAlignedText(10, getString(15), Graphics.RIGHT | Graphics.VCENTER);
         popRegion();
         pushPackedRegion(0L);
-        drawAlignedText(2, String.valueOf(Main.highScorePoints[0]), 10);
+        drawAlignedText(2, String.valueOf(Main.highScorePoints[0]), Graphics.RIGHT | Graphics.VCENTER);
         popRegion();
     }
 
@@ -5371,68 +5371,68 @@ public class Main extends MIDlet implements Runnable {
     public static int getInputState() {
         int inputState = pressedDirection();
 
-        if (isActionPressed(1)) {
-            inputState |= 1;
+        if (isActionPressed(Canvas.UP)) {
+            inputState |= FLAG_INPUT_JUMP;
             shortJumpRequested = false;
         }
 
-        if (isActionPressed(8)) {
+        if (isActionPressed(Canvas.FIRE)) {
             // While the hero rises and more than 2 time steps have passed since the jump, this key
             // drops. Otherwise it jumps and sets shortJumpRequested, which gives the shorter rise in
             // updatePlayer.
             if (Sprite.actors[0].dy < 0 && currentTime - lastJumpTime > 2) {
-                inputState |= 4;
+                inputState |= FLAG_INPUT_DROP;
             } else {
-                inputState |= 1;
+                inputState |= FLAG_INPUT_JUMP;
                 shortJumpRequested = true;
             }
         }
 
-        // Number keys are tested by character code, 49 being '1'. Most of them add the jump (1) or
+        // Number keys are tested by key code (Canvas.KEY_NUM1..KEY_NUM9). Most of them add the jump (1) or
         // drop (4) bit together with other bits, and clearing shortJumpRequested gives the longer 19-update
         // rise.
-        if (isKeyHeld(49)) {
+        if (isKeyHeld(Canvas.KEY_NUM1)) {
             inputState |= 9;
             shortJumpRequested = false;
         }
 
-        if (isKeyHeld(50)) {
-            inputState |= 1;
+        if (isKeyHeld(Canvas.KEY_NUM2)) {
+            inputState |= FLAG_INPUT_JUMP;
             shortJumpRequested = false;
         }
 
-        if (isKeyHeld(51)) {
+        if (isKeyHeld(Canvas.KEY_NUM3)) {
             inputState |= 3;
             shortJumpRequested = false;
         }
 
-        if (isKeyHeld(52)) {
+        if (isKeyHeld(Canvas.KEY_NUM4)) {
             inputState |= 8;
         }
 
-        if (isKeyHeld(53)) {
-            // Same jump-or-drop choice as the isActionPressed(8) branch.
+        if (isKeyHeld(Canvas.KEY_NUM5)) {
+            // Same jump-or-drop choice as the isActionPressed(Canvas.FIRE) branch.
             if (Sprite.actors[0].dy < 0 && currentTime - lastJumpTime > 2) {
-                inputState |= 4;
+                inputState |= FLAG_INPUT_DROP;
             } else {
-                inputState |= 1;
+                inputState |= FLAG_INPUT_JUMP;
                 shortJumpRequested = true;
             }
         }
 
-        if (isKeyHeld(54)) {
+        if (isKeyHeld(Canvas.KEY_NUM6)) {
             inputState |= 2;
         }
 
-        if (isKeyHeld(55)) {
+        if (isKeyHeld(Canvas.KEY_NUM7)) {
             inputState |= 0xc;
         }
 
-        if (isKeyHeld(56)) {
-            inputState |= 4;
+        if (isKeyHeld(Canvas.KEY_NUM8)) {
+            inputState |= FLAG_INPUT_DROP;
         }
 
-        if (isKeyHeld(57)) {
+        if (isKeyHeld(Canvas.KEY_NUM9)) {
             inputState |= 6;
         }
 
@@ -6483,8 +6483,8 @@ public class Main extends MIDlet implements Runnable {
         final int h = fontHeight(5);
         final int x = slotX[slot] - 5 + boardOffsetX;
         final int y = slotY[slot] - 3 + viewY;
-        drawStringOn(5, graphics, slotLabels[slot], x, y, 3);
-        drawStringOn(5, graphics, slotMultiplierLabels[slot], x, y + h, 3);
+        drawStringOn(5, graphics, slotLabels[slot], x, y, Graphics.HCENTER | Graphics.VCENTER);
+        drawStringOn(5, graphics, slotMultiplierLabels[slot], x, y + h, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     // Draw octagonal rings, one per colour in the array
@@ -6747,19 +6747,19 @@ public class Main extends MIDlet implements Runnable {
                 if ((i & 0x1) == 0x0) {
                     setClip(graphics, leftBoxX, boxY + (i << 1), textWidth, 2);
                     graphics.fillRect(leftBoxX, boxY, textWidth, boxHeight);
-                    drawString(7, bannerText, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
+                    drawString(7, bannerText, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 else {
                     setClip(graphics, rightBoxX, boxY + (i << 1), textWidth, 2);
                     graphics.fillRect(rightBoxX, boxY, textWidth, boxHeight);
-                    drawString(7, bannerText, (rightX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
+                    drawString(7, bannerText, (rightX >> 16) + boardOffsetX, (baseY >> 16) + viewY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
         else {
             graphics.setColor(0x0);
             graphics.fillRect(leftBoxX, boxY, textWidth - 2, boxHeight);
-            drawString(8, bannerText, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, 3);
+            drawString(8, bannerText, (leftX >> 16) + boardOffsetX, (baseY >> 16) + viewY, Graphics.HCENTER | Graphics.VCENTER);
         }
         popRegion();
     }
@@ -6780,7 +6780,7 @@ public class Main extends MIDlet implements Runnable {
         // After 400 ms the text is revealed character by character
         if (diff > 400) {
             final int shownChars = min(diff - 400, 1400) * bannerText.length() / 1400;
-            drawChars(8, graphics, bannerText, 0, shownChars, (screenWidth >> 1) - (textWidth >> 1), screenHeight >> 1, 6);
+            drawChars(8, graphics, bannerText, 0, shownChars, (screenWidth >> 1) - (textWidth >> 1), screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
         }
         popRegion();
     }
@@ -7087,9 +7087,9 @@ public class Main extends MIDlet implements Runnable {
             needsTileRefresh = false;
             boardDirtyBubble = -1;
         }
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT. Sparkles, progress bar and actors below are
+        // Sparkles, progress bar and actors below are
         // drawn over the cached image on every call.
-        graphics.drawImage(boardImage, 0 + boardOffsetX, 0 + viewY, 20);
+        graphics.drawImage(boardImage, 0 + boardOffsetX, 0 + viewY, Graphics.TOP | Graphics.LEFT);
         drawSparkles();
         updateSlots();
         Sprite.drawActors(graphics);
@@ -7209,7 +7209,7 @@ public class Main extends MIDlet implements Runnable {
             textBuffer.append(label);
             label = textBuffer.toString();
         }
-        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, label, 1, 1, 3);
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, label, 1, 1, Graphics.HCENTER | Graphics.VCENTER);
         popRegion();
         popRegion();
     }
@@ -7227,7 +7227,7 @@ public class Main extends MIDlet implements Runnable {
         }
         // Placeholder 0 in string 69 becomes "1" or "0".
         replacePlaceholder(textBuffer, 0, digit);
-        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, textBuffer.toString(), 1, 1, 3);
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, textBuffer.toString(), 1, 1, Graphics.HCENTER | Graphics.VCENTER);
         popRegion();
     }
     
@@ -7270,7 +7270,7 @@ public class Main extends MIDlet implements Runnable {
             graphics.drawRect(1, 1, 115, 47);
             graphics.setColor(0);
             graphics.drawRect(2, 2, 113, 45);
-            drawAlignedText(2, getString(0), 3);
+            drawAlignedText(2, getString(0), Graphics.HCENTER | Graphics.VCENTER);
         }
         popRegion();
     }
@@ -7328,7 +7328,7 @@ public class Main extends MIDlet implements Runnable {
         if (needsRedraw() || Main.scoreChanged) {
             pushPackedRegion(22799473116643335L);
             fillBackground(0);
-            drawAlignedText(2, Main.scoreText, 10);
+            drawAlignedText(2, Main.scoreText, Graphics.RIGHT | Graphics.VCENTER);
             popRegion();
             Main.scoreChanged = false;
         }
@@ -7385,7 +7385,7 @@ public class Main extends MIDlet implements Runnable {
             pushPackedRegion(16044073673490441L);
             pushPackedRegion(16325552945037319L);
             fillBackground(0);
-            drawString(4, Main.multiplierText, 2, -3, 20);
+            drawString(4, Main.multiplierText, 2, -3, Graphics.TOP | Graphics.LEFT);
             popRegion();
             popRegion();
             Main.gaugeDirty = false;
@@ -7396,7 +7396,7 @@ public class Main extends MIDlet implements Runnable {
         if (needsRedraw()) {
             pushPackedRegion(844424931770375L);
             fillBackground(0);
-            drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, Main.titleText, 1, 1, 6);
+            drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, Main.titleText, 1, 1, Graphics.LEFT | Graphics.VCENTER);
             popRegion();
         }
     }
@@ -7413,7 +7413,7 @@ public class Main extends MIDlet implements Runnable {
             final int shownLives;
             // Shows one less than lifeCount, never below 0. A lifeCount of 0 or 1 both show "0".
             shownLives = ((extraLives = Main.lifeCount - 1) < 0) ? 0 : extraLives;
-            drawAlignedText(0, String.valueOf(shownLives), 3);
+            drawAlignedText(0, String.valueOf(shownLives), Graphics.HCENTER | Graphics.VCENTER);
             popRegion();
             // drawLifeDots clears the same flag. Whichever of the two runs second repaints only
             // when needsRedraw() holds.
@@ -7450,7 +7450,7 @@ public class Main extends MIDlet implements Runnable {
             graphics.setColor(Main.borderColors[i]);
             graphics.drawRect(i, i, screenWidth - 1 - (i << 1), screenHeight - 1 - (i << 1));
         }
-        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, text, 1, 1, 3);
+        drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, text, 1, 1, Graphics.HCENTER | Graphics.VCENTER);
         popRegion();
     }
     
@@ -7469,10 +7469,10 @@ public class Main extends MIDlet implements Runnable {
         final String leftLabel = getPrimaryLabel();
         final String rightLabel = getSecondaryLabel();
         if (leftLabel != null) {
-            drawAlignedText(3, leftLabel, 20);
+            drawAlignedText(3, leftLabel, Graphics.TOP | Graphics.LEFT);
         }
         if (rightLabel != null) {
-            drawAlignedText(3, rightLabel, 24);
+            drawAlignedText(3, rightLabel, Graphics.TOP | Graphics.RIGHT);
         }
         popRegion();
         popRegion();
@@ -7482,7 +7482,7 @@ public class Main extends MIDlet implements Runnable {
         final int loadTotal = Main.loadProgress[0];
         final int loadDone = Main.loadProgress[1];
         pushPackedRegion(3096499628670985L);
-        drawAlignedText(2, getString(24), 3);
+        drawAlignedText(2, getString(24), Graphics.HCENTER | Graphics.VCENTER);
         popRegion();
         pushPackedRegion(1689171990413324L);
         graphics.setColor(16755200);
@@ -7528,7 +7528,7 @@ public class Main extends MIDlet implements Runnable {
         textBuffer.append(getString(16));
         replacePlaceholder(textBuffer, 0, String.valueOf(Main.levelNumber));
         fillBackground(0);
-        drawAlignedText(0, textBuffer.toString(), 3);
+        drawAlignedText(0, textBuffer.toString(), Graphics.HCENTER | Graphics.VCENTER);
         popRegion();
         popRegion();
         pushPackedRegion(1126196259848200L, 0, 0);
