@@ -27,8 +27,6 @@ public final class Level extends GameMode {
             timer = 0;
             score += Main.scoreOf(Main.pickWeighted(-1, weights, elapsed, minRoll, maxRoll));
             elapsed += stageTimes[stageIndex];
-            final int BONUS_POINTS = 0;
-            score += BONUS_POINTS;
             stageIndex++;
         } else {
             final long currentMillis = Main.nowMillis();

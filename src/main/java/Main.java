@@ -255,7 +255,7 @@ public class Main extends MIDlet implements Runnable {
     shortJump = false;
     grid = new int[784];
     levelSections = new byte[]{0, 1, 2, 3, 4};
-    levelConfigs = new String("1,11,101,1001,10001,");
+    levelConfigs = "1,11,101,1001,10001,";
     particleVx = new int[4];
     particleVy = new int[4];
     particleStart = new int[4];
@@ -270,7 +270,6 @@ public class Main extends MIDlet implements Runnable {
     invincible = false;
     gameClock = new Renderer(getRootClock());
     playPaused = false;
-    int[] emptyTable = {};
     needsTileRefresh = true;
     boardDirtyX = 0;
     boardDirtyY = 0;
@@ -357,21 +356,16 @@ public class Main extends MIDlet implements Runnable {
     int x = 0;
     int y = 0;
     if ((anchor & Graphics.RIGHT) != 0) {
-      x = 0;
-      x += screenWidth;
+      x = screenWidth;
     } else if ((anchor & Graphics.HCENTER) != 0) {
-      x = 0;
-      x += screenWidth >> 1;
+      x = screenWidth >> 1;
     }
     if ((anchor & Graphics.BOTTOM) != 0) {
-      y = 0;
-      y += screenHeight;
+      y = screenHeight;
     } else if ((anchor & Graphics.VCENTER) != 0) {
-      y = 0;
-      y += screenHeight >> 1;
+      y = screenHeight >> 1;
     } else if ((anchor & Graphics.BASELINE) != 0) {
-      y = 0;
-      y += fontLineSpacing(font);
+      y = fontLineSpacing(font);
     }
     return drawString(font, text, x, y, anchor);
   }
@@ -467,7 +461,6 @@ public class Main extends MIDlet implements Runnable {
   }
 
   public static final void loadSoundTable() {
-    Object obj = null;
     try {
       InputStream resourceStream;
       if ((resourceStream = instance.getClass().getResourceAsStream("/audio")) == null)
@@ -854,11 +847,11 @@ public class Main extends MIDlet implements Runnable {
                 break;
             }
             case 2: {
-                sine = -1 * Main.sineTable[angle - 180];
+                sine = -Main.sineTable[angle - 180];
                 break;
             }
             case 3: {
-                sine = -1 * Main.sineTable[360 - angle];
+                sine = -Main.sineTable[360 - angle];
                 break;
             }
             default: {
@@ -896,8 +889,7 @@ public class Main extends MIDlet implements Runnable {
      */
     public static final void replacePlaceholder(final StringBuffer sb, final int number, final String str) {
         for (int i = 0; i < sb.length() - 2; ++i) {
-            final char char1 = sb.charAt(i);
-            if (char1 == '{') {
+            if (sb.charAt(i) == '{') {
                 final char digit = sb.charAt(i + 1);
                 final char closing = sb.charAt(i + 2);
                 if (digit >= '0' && digit <= '9' && digit == '0' + number && closing == '}') {
@@ -944,7 +936,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final boolean loadSet(final int mask) {
-        return loadIfChanged(mask, 0 - 1, 0 - 1, true, false);
+        return loadIfChanged(mask, -1, -1, true, false);
     }
 
     /**
@@ -966,11 +958,10 @@ public class Main extends MIDlet implements Runnable {
             }
             return false;
         }
-        // With b set, a finished load still reports false until 1000 ms after the keys changed.
+        // With budgeted set, a finished load still reports false until 1000 ms after the keys changed.
         if (isFullyLoaded()) {
             if (budgeted) {
-                final long n = now - Main.lastLoadTime;
-                if (1000 > n) {
+                if (1000 > now - Main.lastLoadTime) {
                     return false;
                 }
             }
@@ -980,9 +971,7 @@ public class Main extends MIDlet implements Runnable {
         // exactly one step runs.
         if (budgeted) {
             while (loadNextStep()) {
-                final long currentTimeMillis2 = System.currentTimeMillis();
-                final long n2 = currentTimeMillis2 - now;
-                if (200 <= n2) {
+                if (200 <= System.currentTimeMillis() - now) {
                     return false;
                 }
             }
@@ -1016,10 +1005,6 @@ public class Main extends MIDlet implements Runnable {
      * must fit the 3310 bytes of workBuffer.
      */
     public static final int readSection(final String path, final int section, final boolean hasHeader) {
-        final StringBuffer sb;
-        (sb = new StringBuffer()).append(path);
-        sb.append(section);
-        sb.toString();
         int length;
         if ((length = zeroStatus()) != 0) {
             return length;
@@ -1136,8 +1121,7 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final Image getFrameImage(final int frame, final int slot) {
-        final int index = frameSlotIndex(frame, slot);
-        return images[index];
+        return images[frameSlotIndex(frame, slot)];
     }
 
     public static final void loadOutfitData() {
@@ -1873,7 +1857,6 @@ public class Main extends MIDlet implements Runnable {
     }
 
     public static final int pressedDirection() {
-        int direction = 0;
         int mask;
         if (isActionPressed(Canvas.UP)) {
             mask = 1;
@@ -1883,12 +1866,11 @@ public class Main extends MIDlet implements Runnable {
             mask = 8;
         } else {
             if (!isActionPressed(Canvas.RIGHT)) {
-                return direction;
+                return 0;
             }
             mask = 2;
         }
-        direction = mask;
-        return direction;
+        return mask;
     }
 
     public static final boolean isKeyHeld(int keyCode) {
@@ -2544,7 +2526,7 @@ public class Main extends MIDlet implements Runnable {
         int font = -1;
         for (int line = 0; line < 20 && segmentLengths[line] >= 0; line++) {
             font = pickFont(font, s, pos, headingStyle, normalStyle);
-            int rowHeight = fontHeight(font) + 0;
+            int rowHeight = fontHeight(font);
             if (line == 0) {
                 if ((anchor & Graphics.VCENTER) != 0) {
                     y = y + (height >> 1) - (totalHeight >> 1) + (rowHeight >> 1);
@@ -2560,9 +2542,8 @@ public class Main extends MIDlet implements Runnable {
 
     public static final int wrapLength(int font, int maxWidth, String s, int start) {
         int len = s.length();
-        int length = 0;
         if (len < 1 || start >= len) {
-            return length;
+            return 0;
         } else {
             int wrapAt = -1;
             boolean forceBreak = false;
@@ -2642,8 +2623,7 @@ public class Main extends MIDlet implements Runnable {
                 }
             }
 
-            length = i - start;
-            return length;
+            return i - start;
         }
     }
 
@@ -2656,7 +2636,7 @@ public class Main extends MIDlet implements Runnable {
             font = pickFont(font, s, pos, headingStyle, normalStyle);
             int regionWidth = unpackWidth(getRegion());
             drawTextLine(g, font, s, pos, lineLength, x, y, anchor, hasWordBreakAt(s, pos, lineLength), regionWidth);
-            y += fontHeight(font) + 0;
+            y += fontHeight(font);
             pos += lineLength;
         }
     }
@@ -2683,7 +2663,6 @@ public class Main extends MIDlet implements Runnable {
             }
             return normalStyle;
         }
-        index = current;
         if (pos <= 0 || s.charAt(pos - 1) == '|') {
             if (s.length() - pos <= 2 || s.charAt(pos) != '{') {
                 return normalStyle;
@@ -2693,7 +2672,7 @@ public class Main extends MIDlet implements Runnable {
             }
             return normalStyle;
         }
-        return index;
+        return current;
     }
 
     private static final int layoutSegments(int width, int height, String s, int headingStyle, int normalStyle) {
@@ -2703,7 +2682,7 @@ public class Main extends MIDlet implements Runnable {
         int font = -1;
         while (line < 20 && pos < s.length() && totalHeight < height) {
             font = pickFont(font, s, pos, headingStyle, normalStyle);
-            int rowHeight = fontHeight(font) + 0;
+            int rowHeight = fontHeight(font);
             segmentLengths[line] = (short) wrapLength(font, width, s, pos);
             totalHeight += rowHeight;
             pos += segmentLengths[line];
@@ -2838,8 +2817,8 @@ public class Main extends MIDlet implements Runnable {
                 }
 
                 if (wordBreakTexts[i].equals(s)) {
-                    int index = 95;
-                    if ((index = s.indexOf(index, offset)) >= 0 && index < offset + length) {
+                    int index;
+                    if ((index = s.indexOf('_', offset)) >= 0 && index < offset + length) {
                         return true;
                     }
 
@@ -2860,9 +2839,7 @@ public class Main extends MIDlet implements Runnable {
 
     public static final int writePng(byte[] out, byte[] pixels, int width, int height,
                                               byte[] paletteBytes, int flags, boolean indexZeroTransparent) {
-        int offset = 0;
-
-        offset = copyBytes(out, offset, pngSignature, 0, pngSignature.length);
+        int offset = copyBytes(out, 0, pngSignature, 0, pngSignature.length);
         // a quarter turn swaps the sides
         writeInt32(headerChunk, 4, (flags & 1) != 0 ? height : width);
         writeInt32(headerChunk, 8, (flags & 1) != 0 ? width : height);
@@ -2922,8 +2899,7 @@ public class Main extends MIDlet implements Runnable {
         }
 
         int crcOffset = writeInt32(out, offset, (int) adler32(out, dataStart, offset - dataStart));
-        offset = writeChunkCrc(out, crcOffset, out, start, crcOffset - start);
-        return offset;
+        return writeChunkCrc(out, crcOffset, out, start, crcOffset - start);
     }
 
     private static int copyBytes(byte[] out, int offset, byte[] src, int srcOffset, int length) {
@@ -3453,7 +3429,7 @@ public class Main extends MIDlet implements Runnable {
     }
     
     private static final void drawPauseOverlay(final Graphics graphics) {
-        final int overlayHeight = max(44, 42);
+        final int overlayHeight = 44;
         graphics.setColor(0);
         graphics.fillRect(0, 128 - overlayHeight, 128, overlayHeight);
         graphics.setColor(13421772);
@@ -4506,18 +4482,17 @@ public class Main extends MIDlet implements Runnable {
       // each set bit of the state's mask selects one command
       long bits = stateCommandMasks[currentState];
       while (true) {
-         long rest = bits;
          if (bits == 0L) {
             break;
          }
 
          int condition;
-         if (rest % 2L != 0L && ((condition = getStateKeyCondition(index)) == 0 || evaluateCondition(condition))) {
+         if (bits % 2L != 0L && ((condition = getStateKeyCondition(index)) == 0 || evaluateCondition(condition))) {
             showCommand(index);
          }
 
          ++index;
-         bits = rest >> 1;
+         bits = bits >> 1;
       }
 
       int selection;
@@ -4570,12 +4545,11 @@ public class Main extends MIDlet implements Runnable {
       long bits = stateCommandMasks[currentState];
 
       while(true) {
-         long rest = bits;
          if (bits == 0L) {
             return false;
          }
 
-         if (rest % 2L != 0L) {
+         if (bits % 2L != 0L) {
             int condition;
             if ((condition = getStateKeyCondition(index)) != 0 && !evaluateCondition(condition)) {
                if (isCommandShown(index)) {
@@ -4587,7 +4561,7 @@ public class Main extends MIDlet implements Runnable {
          }
 
          ++index;
-         bits = rest >> 1;
+         bits = bits >> 1;
       }
    }
 
@@ -4734,36 +4708,22 @@ public class Main extends MIDlet implements Runnable {
 
    private static int drawStencilText(Graphics graphics, Object text, int start, int count, int x, int y, int align) {
       int posX = x;
-      int posY = y;
       int top = getFontByte(9, 3);
       int bottom = getFontByte(9, 4);
-      int rowY = posY + top;
+      int rowY = y + top;
       int span = fontHeight(9);
-      int width;
       if ((align & Graphics.RIGHT) > 0) {
-         int baseX = posX;
-         width = textWidth(9, text, start, count);
-         posX = baseX - width;
+         posX -= textWidth(9, text, start, count);
       } else if ((align & Graphics.HCENTER) > 0) {
-         int baseX = posX;
-         width = textWidth(9, text, start, count) >> 1;
-         posX = baseX - width;
+         posX -= textWidth(9, text, start, count) >> 1;
       }
 
-      int baseRow;
-      int shift;
       if ((align & Graphics.BOTTOM) > 0) {
-         baseRow = rowY;
-         shift = span;
-         rowY = baseRow - shift;
+         rowY -= span;
       } else if ((align & Graphics.VCENTER) > 0) {
-         baseRow = rowY;
-         shift = span >> 1;
-         rowY = baseRow - shift;
+         rowY -= span >> 1;
       } else if ((align & Graphics.BASELINE) > 0) {
-         baseRow = rowY;
-         shift = span - bottom;
-         rowY = baseRow - shift;
+         rowY -= span - bottom;
       }
 
       char[] chars = null;
@@ -4783,23 +4743,20 @@ public class Main extends MIDlet implements Runnable {
       for(int i = start; i < endIndex; ++i) {
          char c = isString ? str.charAt(i) : chars[i];
          int advance = charOffset(9, c) + charWidth(9, c);
-      int next;
       if (c == ' ') {
          if (runWidth > 0) {
             graphics.fillRect(runX, rowY, runWidth, lineHeight);
          }
 
          runX = runX + runWidth + advance;
-         next = 0;
+         runWidth = 0;
       } else {
          if (hasChar(9, c)) {
             graphics.fillRect(runX + runWidth, rowY + getFontByte(9, 6), advance, frameHeight(getFontByte(9, 9)));
          }
 
-         next = runWidth + advance;
+         runWidth += advance;
       }
-
-      runWidth = next;
       }
 
       if (runWidth > 0) {
@@ -4887,8 +4844,7 @@ public class Main extends MIDlet implements Runnable {
          mask |= 131072;
       }
 
-      boolean changed;
-      if (changed = loadIfChanged(mask, -1, -1, true, true)) {
+      if (loadIfChanged(mask, -1, -1, true, true)) {
          fireCommand(30);
       }
 
@@ -4896,8 +4852,7 @@ public class Main extends MIDlet implements Runnable {
 
    public final void loadLevelAssets() {
       getPaletteForLevel(levelNumber);
-      int flags;
-      if (loadSet(flags = 257 | levelLoadBit)) {
+      if (loadSet(257 | levelLoadBit)) {
          levelLoadBit = levelLoadBit == 32768 ? 65536 : 32768;
          fireCommand(30);
       }
@@ -4915,15 +4870,13 @@ public class Main extends MIDlet implements Runnable {
       resetDifficulty();
       resetCursor();
       loadGameData();
-      levelNumber = (maxLevel = maxLevel) == 99 ? 99 : maxLevel + 1;
+      levelNumber = maxLevel == 99 ? 99 : maxLevel + 1;
       mainMenuDrawnSelection = -1;
       helpMenuDrawnSelection = -1;
    }
 
    public static int getPaletteForLevel(int level) {
-      int extra = 0;
-      int index;
-      switch(index = (level <= 67 ? level : level - 3) % 5) {
+      switch((level <= 67 ? level : level - 3) % 5) {
       case 1:
          gradientStartColor = 204;
          gradientEndColor = 6710988;
@@ -4949,8 +4902,7 @@ public class Main extends MIDlet implements Runnable {
 
    public static boolean loadLevelAndTitle() {
       resetLevelState();
-      byte key;
-      loadLevel(key = levelSections[(levelNumber - 1) % levelSections.length]);
+      loadLevel(levelSections[(levelNumber - 1) % levelSections.length]);
       textBuffer.setLength(0);
       textBuffer.append("-");
       textBuffer.append(String.valueOf(levelNumber));
@@ -5001,13 +4953,10 @@ public class Main extends MIDlet implements Runnable {
          --volume;
       }
 
-      int clamped;
       if (volume < 0) {
-         clamped = 1;
-         volume = clamped;
+         volume = 1;
       } else if (volume >= 2) {
-         clamped = 0;
-         volume = clamped;
+         volume = 0;
       }
 
       stopSound();
@@ -5093,8 +5042,7 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static void applyDifficultyMask() {
-      int mask;
-      if (loadSet(mask = 3 | getDifficultyMask())) {
+      if (loadSet(3 | getDifficultyMask())) {
          fireCommand(30);
       }
 
@@ -5138,7 +5086,6 @@ public class Main extends MIDlet implements Runnable {
    }
 
    public static void randomizeSelection() {
-      int attempt = 0;
       tipShowsItem = randomMod(2) == 0;
 
       // retry until the chosen string index is one of the allowed codes
@@ -5285,7 +5232,7 @@ public class Main extends MIDlet implements Runnable {
         pushPackedRegion(23362461722935305L, 0, (Main.highlightIndex + 2) * 9);
         drawInitialsBox();
         for (int i = 0; i < 3; ++i) {
-            drawString(0, String.valueOf(Main.initials.charAt(i)), 0 + i * 6, Main.screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
+            drawString(0, String.valueOf(Main.initials.charAt(i)), i * 6, Main.screenHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
         }
 
         popRegion();
@@ -6138,13 +6085,13 @@ public class Main extends MIDlet implements Runnable {
         // Rounds 21, 22 and 23 pay 2, 3 and 5 times the 10000 base; the score is capped at
         // 9999990.
         if (round == 21) {
-            bonus = 1 * 1000 * 10 * 2;
+            bonus = 10000 * 2;
         } else if (round == 22) {
-            bonus = 1 * 1000 * 10 * 3;
+            bonus = 10000 * 3;
         } else if (round == 23) {
-            bonus = 1 * 1000 * 10 * 5;
+            bonus = 10000 * 5;
         } else {
-            bonus = 1 * 1000 * 10;
+            bonus = 10000;
         }
 
         score += bonus;
@@ -6376,8 +6323,7 @@ public class Main extends MIDlet implements Runnable {
                 playExtraLifeSound();
                 break;
         }
-        int n = (actor.state == 9) ? actor.state : actor.state;
-        addSlot(n, textBuffer.toString(), (actor.state == 9) ? previousMultiplierText : Main.multiplierText, actor.x >> 16, actor.y >> 16);
+        addSlot(actor.state, textBuffer.toString(), (actor.state == 9) ? previousMultiplierText : Main.multiplierText, actor.x >> 16, actor.y >> 16);
         actor.state = -1;
     }
 
@@ -6638,8 +6584,8 @@ public class Main extends MIDlet implements Runnable {
             rightX -= 5 << 16;
             if (leftX >= rightX) {
                 // Both points have crossed the meeting point
-                leftX = (int) 0x400000;
-                rightX = (int) 0x400000;
+                leftX = 0x400000;
+                rightX = 0x400000;
                 timerStart = getBaseTime();
             }
         }
@@ -6715,8 +6661,8 @@ public class Main extends MIDlet implements Runnable {
             rightX -= 5 << 16;
             if (leftX >= rightX) {
                 // Both text points have crossed the centre
-                leftX = (int) 0x400000;
-                rightX = (int) 0x400000;
+                leftX = 0x400000;
+                rightX = 0x400000;
                 timerStart = getBaseTime();
             }
         }
@@ -6796,8 +6742,8 @@ public class Main extends MIDlet implements Runnable {
             if (count < 1 && particleStart[i] == -1) {
                 particleStart[i] = getGameTime();
                 particleVx[i] = 1 + randomMod(1092);
-                particleVx[i] = (getGameTime() / 100 & 0x1) == 0x0 ? (-1 * particleVx[i]) : particleVx[i];
-                particleVy[i] = -1 * (1 + randomMod(1092));
+                particleVx[i] = (getGameTime() / 100 & 0x1) == 0x0 ? -particleVx[i] : particleVx[i];
+                particleVy[i] = -(1 + randomMod(1092));
                 ++count;
             }
             if (particleStart[i] != -1) {
@@ -7089,7 +7035,7 @@ public class Main extends MIDlet implements Runnable {
         }
         // Sparkles, progress bar and actors below are
         // drawn over the cached image on every call.
-        graphics.drawImage(boardImage, 0 + boardOffsetX, 0 + viewY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(boardImage, boardOffsetX, viewY, Graphics.TOP | Graphics.LEFT);
         drawSparkles();
         updateSlots();
         Sprite.drawActors(graphics);
@@ -7201,7 +7147,7 @@ public class Main extends MIDlet implements Runnable {
             label = textBuffer.toString();
         }
         pushPackedRegion(2815033242025995L);
-        // Only the entry at getSelectedIndex() gets the "{B}" prefix. s is already a separate
+        // Only the entry at getSelectedIndex() gets the "{B}" prefix. label is already a separate
         // String, so reusing textBuffer here leaves it intact.
         if (index == getSelectedIndex()) {
             textBuffer.setLength(0);
@@ -7244,8 +7190,8 @@ public class Main extends MIDlet implements Runnable {
             graphics.fillRect(0, 0, 118, 50);
             // The arc ellipse is twice screenWidth by screenHeight and centred on them, so its 24
             // sectors of 15 degrees cover all 360 degrees and reach every corner.
-            final int arcX = -1 * screenWidth >> 1;
-            final int arcY = -1 * screenHeight >> 1;
+            final int arcX = -screenWidth >> 1;
+            final int arcY = -screenHeight >> 1;
             final int arcWidth = screenWidth << 1;
             final int arcHeight = screenHeight << 1;
             for (int i = 0; i < 24; ++i) {
@@ -7343,7 +7289,7 @@ public class Main extends MIDlet implements Runnable {
         else {
             // With no active slot the color cycles through seven kinds, stepping once every 2048
             // units of getBaseTime().
-            newColor = Sprite.colorFor(0 + (getBaseTime() >> 11) % 7);
+            newColor = Sprite.colorFor((getBaseTime() >> 11) % 7);
         }
         // The gradient is rebuilt only when the accent color changes, and gaugeDirty forces the
         // bar to repaint with the new colors.
@@ -7366,14 +7312,8 @@ public class Main extends MIDlet implements Runnable {
             final int percent = 100 * Main.comboMeter / 18;
             final int spread = percent * (screenWidth - 15) / 200;
             final int openX = (screenWidth - 15 >> 1) - spread;
-            final int n7 = 0;
             final int openWidth = 15 + (spread << 1);
-            final int n9 = screenHeight;
-            final int n10 = openX;
-            final int n11 = n7;
-            final int n12 = openWidth;
-            final int n13 = n9;
-            setClip(graphics, n10, n11, n12, n13);
+            setClip(graphics, openX, 0, openWidth, screenHeight);
             for (int i = 0; i < 10; ++i) {
                 // gaugeColors needs at least ten entries. Entry 0 is the stripe next to the
                 // centre.
@@ -7423,7 +7363,6 @@ public class Main extends MIDlet implements Runnable {
     
     public static void drawLifeDots(final boolean useHeroIcon) {
         if (needsRedraw() || Main.hudDirty) {
-            int n = 0;
             pushPackedRegion(0L, 0, 0);
             fillBackground(0);
             int frame;
@@ -7435,7 +7374,7 @@ public class Main extends MIDlet implements Runnable {
             }
             // One dot per life beyond the first, 12 pixels apart, starting at x=6.
             for (int i = 1; i < Main.lifeCount; ++i) {
-                drawAnimatedFrame(graphics, frame, 6 + (i - 1) * 12, 6, n);
+                drawAnimatedFrame(graphics, frame, 6 + (i - 1) * 12, 6, 0);
             }
             popRegion();
             Main.hudDirty = false;
@@ -7542,8 +7481,7 @@ public class Main extends MIDlet implements Runnable {
     public final void drawComponentPage() {
         pushPackedRegion(1125942864380011L);
         fillBackground(0);
-        final Game game;
-        (game = readSlot()).drawScene(Main.graphics);
+        readSlot().drawScene(Main.graphics);
         pushPackedRegion(16888983934468100L, 0, 0);
         // The down-pointing marker shows only while Game.isActive() holds.
         if (Game.isActive()) {
@@ -7556,8 +7494,7 @@ public class Main extends MIDlet implements Runnable {
     public final void drawComponentUnderIcon() {
         pushPackedRegion(1125998698954846L);
         fillBackground(0);
-        final Game game;
-        (game = readSlot()).drawScene(Main.graphics);
+        readSlot().drawScene(Main.graphics);
         pushPackedRegion(16888983934468100L, 0, 0);
         if (Game.isActive()) {
             drawTopChevrons();
@@ -7686,11 +7623,11 @@ public class Main extends MIDlet implements Runnable {
         // Bonus by round: 21 gives 20000, 22 gives 30000, 23 gives 50000, and any other round
         // 10000. Placeholder 0 takes the round and placeholder 1 the bonus.
         int roundBonus = 10000;
-        Label_0081: {
+        chooseBonus: {
             if (Main.round != 21) {
                 if (Main.round != 22) {
                     if (Main.round != 23) {
-                        break Label_0081;
+                        break chooseBonus;
                     }
                     roundBonus = 50000;
                 }

@@ -327,7 +327,7 @@ public final class Sprite {
 			collisions |= 32;
 		}
 		// The probes below use the column from the left and right pushes, so a sideways snap made
-		// by the top or bottom check does not move the column tested here. 345: This probe and the
+		// by the top or bottom check does not move the column tested here. This probe and the
 		// next look one and a half cells below and above the center. Bit 16 marks open ground
 		// below and bit 32 open ground above, and wander, climb, glide and followPath use them to
 		// find a turn.
