@@ -368,16 +368,16 @@ public final class Sprite {
 			boolean ratioX = false;
 			if (distX > distY) ratioX = true;
 			if (ratioX) {
-				dx = x > hero.x ? -1 * speed : speed;
+				dx = x > hero.x ? -speed : speed;
 				// The minor axis gets the speed scaled by the distance ratio in hundredths. For
 				// example, distY/distX = 0.5 gives 50 * dx / 100 = half of dx. The sign is then
 				// set toward the hero.
 				dy = Math.abs(Math.abs(100 * distY / distX) * dx / 100);
-				dy = y > hero.y ? -1 * dy : dy;
+				dy = y > hero.y ? -dy : dy;
 			} else {
-				dy = y > hero.y ? -1 * speed : speed;
+				dy = y > hero.y ? -speed : speed;
 				dx = Math.abs(Math.abs(100 * distX / distY) * dy / 100);
-				dx = x > hero.x ? -1 * dx : dx;
+				dx = x > hero.x ? -dx : dx;
 			}
 		}
 	}
@@ -436,7 +436,7 @@ public final class Sprite {
 			this.dx = 0;
 		} else if (this.dy > 0 && (collisions & 4) != 0) {
 			this.dy = 0;
-			this.dx = -1 * Const.fastSpeed;
+			this.dx = -Const.fastSpeed;
 			this.kind = 0;
 		}
 		// kind counts wall bounces while moving sideways. The first bounce reverses the sprite,
@@ -447,7 +447,7 @@ public final class Sprite {
 			if (this.kind > 1) {
 				this.dx = 0;
 			} else {
-				this.dx = -1 * this.dx;
+				this.dx = -this.dx;
 			}
 		}
 	}
@@ -459,16 +459,14 @@ public final class Sprite {
 
 	private void followPath(int collisions) {
 		Sprite hero = Sprite.actors[0];
-		// The target cell is packed into kind by setCell as first argument << 8 | second. Its two
-		// halves are read back here in the opposite roles.
-		int heroStartCol = kind >> 8;
-		int heroStartRow = kind & 255;
-		// Despite the names, arrayCol comes from y and arrayRow from x. Both are counted in
-		// 5-pixel cells (327680 = 5 << 16), and the same swap carries through the target cell.
-		int arrayCol = y / 327680;
-		int arrayRow = x / 327680;
-		int heroEndCol = heroStartRow * 327680;
-		int heroEndRow = heroStartCol * 327680;
+		// The target cell is packed into kind by setCell as row << 8 | col.
+		int targetRow = kind >> 8;
+		int targetCol = kind & 255;
+		// row comes from y and col from x, both counted in 5-pixel cells (327680 = 5 << 16).
+		int row = y / 327680;
+		int col = x / 327680;
+		int targetX = targetCol * 327680;
+		int targetY = targetRow * 327680;
 		int heroVertDiff = y - hero.y;
 		int heroHorzDiff = x - hero.x;
 		int startDx = this.dx;
@@ -476,62 +474,62 @@ public final class Sprite {
 		int hitWall = (collisions & 15) != 0 ? 1 : 0;
 		// This is true only when dx is exactly zero, meaning the sprite is moving vertically.
 		if (this.dx <= 0 && this.dx >= 0) {
-			if (hitWall != 0 || (this.dy <= 0 || y < heroEndRow) && (this.dy >= 0 || y > heroEndRow)) {
+			if (hitWall != 0 || (this.dy <= 0 || y < targetY) && (this.dy >= 0 || y > targetY)) {
 				if (hitWall != 0) {
 					this.dy = 0;
-					this.dx = x > hero.x ? -1 * Const.walkSpeed : Const.walkSpeed;
-					heroStartRow = this.dx > 0 ? arrayRow + 3 : arrayRow - 3;
-					heroStartCol = arrayCol;
+					this.dx = x > hero.x ? -Const.walkSpeed : Const.walkSpeed;
+					targetCol = this.dx > 0 ? col + 3 : col - 3;
+					targetRow = row;
 				}
 			} else {
-				x = arrayRow * 327680;
-				y = arrayCol * 327680;
-				if (Math.abs(heroHorzDiff) < 327680 || (heroHorzDiff <= 0 || Main.getTile(arrayCol, arrayRow - 1) != -1) && (heroHorzDiff >= 0 || Main.getTile(arrayCol, arrayRow + 1) != -1)
+				x = col * 327680;
+				y = row * 327680;
+				if (Math.abs(heroHorzDiff) < 327680 || (heroHorzDiff <= 0 || Main.getTile(row, col - 1) != -1) && (heroHorzDiff >= 0 || Main.getTile(row, col + 1) != -1)
 				) {
-					heroStartRow = arrayRow;
-					heroStartCol = this.dy > 0 ? arrayCol + 3 : arrayCol - 3;
+					targetCol = col;
+					targetRow = this.dy > 0 ? row + 3 : row - 3;
 				} else {
-					this.dx = x > hero.x ? -1 * Const.walkSpeed : Const.walkSpeed;
+					this.dx = x > hero.x ? -Const.walkSpeed : Const.walkSpeed;
 					this.dy = 0;
-					heroStartRow = this.dx > 0 ? arrayRow + 3 : arrayRow - 3;
-					heroStartCol = arrayCol;
+					targetCol = this.dx > 0 ? col + 3 : col - 3;
+					targetRow = row;
 				}
 			}
-		} else if (hitWall != 0 || (this.dx <= 0 || x < heroEndCol) && (this.dx >= 0 || x > heroEndCol)) {
+		} else if (hitWall != 0 || (this.dx <= 0 || x < targetX) && (this.dx >= 0 || x > targetX)) {
 			if (hitWall != 0) {
-				int towardHero = y > hero.y ? -1 * Const.walkSpeed : Const.walkSpeed;
+				int towardHero = y > hero.y ? -Const.walkSpeed : Const.walkSpeed;
 				if ((towardHero <= 0 || (collisions & 16) == 0) && (towardHero >= 0 || (collisions & 32) == 0)) {
 					this.dy = 0;
 					this.dx *= -1;
-					heroStartRow = this.dx > 0 ? arrayRow + 3 : arrayRow - 3;
-					heroStartCol = arrayCol;
+					targetCol = this.dx > 0 ? col + 3 : col - 3;
+					targetRow = row;
 				} else {
 					this.dx = 0;
 					this.dy = towardHero;
-					heroStartRow = arrayRow;
-					heroStartCol = this.dy > 0 ? arrayCol + 3 : arrayCol - 3;
+					targetCol = col;
+					targetRow = this.dy > 0 ? row + 3 : row - 3;
 				}
 			}
 		} else {
-			x = arrayRow * 327680;
-			y = arrayCol * 327680;
-			if (Math.abs(heroVertDiff) >= 327680 && (heroVertDiff > 0 && Main.getTile(arrayCol - 2, arrayRow) == -1 || heroVertDiff < 0 && Main.getTile(arrayCol + 1, arrayRow) == -1)) {
+			x = col * 327680;
+			y = row * 327680;
+			if (Math.abs(heroVertDiff) >= 327680 && (heroVertDiff > 0 && Main.getTile(row - 2, col) == -1 || heroVertDiff < 0 && Main.getTile(row + 1, col) == -1)) {
 				this.dx = 0;
-				this.dy = y > hero.y ? -1 * Const.walkSpeed : Const.walkSpeed;
-				heroStartRow = arrayRow;
-				heroStartCol = this.dy > 0 ? arrayCol + 3 : arrayCol - 3;
+				this.dy = y > hero.y ? -Const.walkSpeed : Const.walkSpeed;
+				targetCol = col;
+				targetRow = this.dy > 0 ? row + 3 : row - 3;
 			} else {
-				heroStartRow = this.dx > 0 ? arrayRow + 3 : arrayRow - 3;
-				heroStartCol = arrayCol;
+				targetCol = this.dx > 0 ? col + 3 : col - 3;
+				targetRow = row;
 			}
 		}
 		// Clamping the target to 2..26 keeps it inside the 28-wide grid, since the target is set 3
 		// cells ahead of the current cell.
-		if (heroStartCol > 26) heroStartCol = 26;
-		if (heroStartCol < 2) heroStartCol = 2;
-		if (heroStartRow > 26) heroStartRow = 26;
-		if (heroStartRow < 2) heroStartRow = 2;
-		setCell(heroStartCol, heroStartRow);
+		if (targetRow > 26) targetRow = 26;
+		if (targetRow < 2) targetRow = 2;
+		if (targetCol > 26) targetCol = 26;
+		if (targetCol < 2) targetCol = 2;
+		setCell(targetRow, targetCol);
 		if (this.dx != startDx || this.dy != startDy) {
 			updateFrameHorizontal();
 		}
