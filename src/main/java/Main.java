@@ -5932,7 +5932,7 @@ public class Main extends MIDlet implements Runnable {
 
                 int item;
                 if ((item = 31 & cell) != 0) {
-                    Sprite.spawnBullet(item - 1, left + 1, top + 1);
+                    Sprite.spawnBubble(item - 1, left + 1, top + 1);
                 }
             }
         }
@@ -6731,10 +6731,10 @@ public class Main extends MIDlet implements Runnable {
         popRegion();
     }
 
-    // Draw short-lived sparkles flying away from the claimed bullet
+    // Draw short-lived sparkles flying away from the claimed bubble
     public static void drawSparkles() {
-        final int bulletIndex = Sprite.claimBubble();
-        if (bulletIndex == -1) {
+        final int bubbleIndex = Sprite.claimBubble();
+        if (bubbleIndex == -1) {
             return;
         }
         int count = 0;
@@ -6749,8 +6749,8 @@ public class Main extends MIDlet implements Runnable {
             if (particleStart[i] != -1) {
                 final int age = getGameTime() - particleStart[i];
                 if (age <= 400) {
-                    final int sparkX = Sprite.bullets[bulletIndex].x + age * particleVx[i] >> 16;
-                    final int sparkY = (Sprite.bullets[bulletIndex].y - 163840 + age * particleVy[i] >> 16) - 2;
+                    final int sparkX = Sprite.bubbles[bubbleIndex].x + age * particleVx[i] >> 16;
+                    final int sparkY = (Sprite.bubbles[bubbleIndex].y - 163840 + age * particleVy[i] >> 16) - 2;
                     final int jitterX = (randomMod(2) == 0) ? 1 : -1;
                     final int jitterY = (randomMod(2) == 0) ? 1 : -1;
                     graphics.setColor(((randomMod(2) == 0) ? 16729344 : 16753920));
@@ -6974,7 +6974,7 @@ public class Main extends MIDlet implements Runnable {
             final Sprite actor;
             // Actor coordinates are 16.16 fixed point, so the shift gives whole pixels. An actor
             // at pixel (50, 60) marks a 10x12 rectangle at (40, 50).
-            boardDirtyX = ((actor = Sprite.bullets[index]).x >> 16) - 5 - 5;
+            boardDirtyX = ((actor = Sprite.bubbles[index]).x >> 16) - 5 - 5;
             boardDirtyY = (actor.y >> 16) - 5 - 2 - 3;
             boardDirtyWidth = 10;
             boardDirtyHeight = 12;
@@ -7009,7 +7009,7 @@ public class Main extends MIDlet implements Runnable {
             offscreenGraphics.fillRect(0, 0, 140, 140);
             if (boardDirtyBubble != -1) {
                 final Sprite actor;
-                final int state = (actor = Sprite.bullets[boardDirtyBubble]).state;
+                final int state = (actor = Sprite.bubbles[boardDirtyBubble]).state;
                 final int actorX;
                 final int actorY;
                 final int frameLeft = (actorX = actor.x >> 16) - 5;

@@ -22,17 +22,17 @@ public final class Sprite {
 
 	public static int focusIndex;
 	public static Sprite[] actors = new Sprite[12];
-	public static Sprite[] bullets = new Sprite[24];
+	public static Sprite[] bubbles = new Sprite[24];
 	public int spawnTime;
 
 
 	public static void initPools() {
 		for (int i = 0; i <12; i++) actors[i] = new Sprite();
-		for (int i = 0; i <24; i++) bullets[i] = new Sprite();
+		for (int i = 0; i <24; i++) bubbles[i] = new Sprite();
 	}
 
 	//////////////////////////////////////////////////
-	/// BULLETS
+	/// BUBBLES
 	//////////////////////////////////////////////////
 
 	public static final void reset(boolean gc) {
@@ -43,13 +43,13 @@ public final class Sprite {
 		// gc: 0=slow (release only), 1=immediate (release and kill)
 		if (gc) {
 			for (int i = 0; i < 24; i++) {
-				Sprite.bullets[i].state = -1;
+				Sprite.bubbles[i].state = -1;
 			}
 		}
 		for (int i = 0; i < 24; i++) {
 			// A live bubble is reset to state 12, which also clears the focused state 13. When gc
 			// is true every bubble has already been cleared to -1.
-			Sprite.bullets[i].state = Sprite.bullets[i].state != -1 ? 12 : -1;
+			Sprite.bubbles[i].state = Sprite.bubbles[i].state != -1 ? 12 : -1;
 		}
 		Sprite.focusIndex = -1;
 		for (int i = 0; i < 12; i++) {
@@ -63,9 +63,9 @@ public final class Sprite {
 				// The search starts at the focused slot and wraps around all 24 slots. It takes
 				// the first live bubble and locks it only once, on the change to 13.
 				int j = (Sprite.focusIndex + i) % 24;
-				if (Sprite.bullets[j].state != -1) {
-					if (Sprite.bullets[j].state != 13) {
-						Sprite.bullets[j].state = 13;
+				if (Sprite.bubbles[j].state != -1) {
+					if (Sprite.bubbles[j].state != 13) {
+						Sprite.bubbles[j].state = 13;
 						Main.invalidateBoard(j);
 					}
 					return j;
@@ -75,16 +75,16 @@ public final class Sprite {
 		return -1;
 	}
 
-	public static void spawnBullet(int index, int row, int col) {
-		Sprite.bullets[index].state = 12;
+	public static void spawnBubble(int index, int row, int col) {
+		Sprite.bubbles[index].state = 12;
 		// Grid cell to fixed point: col 2 gives (2 * 5 + 5) << 16, x = 15 pixels.
-		Sprite.bullets[index].x = (col * 5 + 5) << 16;
-		Sprite.bullets[index].y = (row * 5 + 5) << 16;
+		Sprite.bubbles[index].x = (col * 5 + 5) << 16;
+		Sprite.bubbles[index].y = (row * 5 + 5) << 16;
 	}
 
 	public static final void drawBubbles(Graphics g) {
 		for (int i = 0; i < 24; i++) {
-			Sprite s = Sprite.bullets[i];
+			Sprite s = Sprite.bubbles[i];
 			if (s.state != -1) {
 				boolean focused = s.state == 13;
 				Main.drawAnimatedFrame(g, 22, (s.x >> 16) - 5, (s.y >> 16) - 3,  focused ? 1 : 0);
@@ -600,7 +600,7 @@ public final class Sprite {
 	public static final void selectNearest() {
 		Sprite hero = Sprite.actors[0];
 		for (int i = 0; i < 24; ++i) {
-			Sprite b = Sprite.bullets[i];
+			Sprite b = Sprite.bubbles[i];
 			if (b.state != -1) {
 				int diff = b.x - hero.x;
 				int deltaX = diff < 0 ? -diff : diff;
@@ -621,24 +621,24 @@ public final class Sprite {
 
 	public static final void handleContacts() {
 		Sprite hero = Sprite.actors[0];
-		Sprite bubble;
+		Sprite actor;
 
 		for (int i = 1; i < 12; i++) {
-			bubble = Sprite.actors[i];
-			if (bubble.state != -1 && bubble.state != 14) {
-				int diffX = bubble.x - hero.x;
+			actor = Sprite.actors[i];
+			if (actor.state != -1 && actor.state != 14) {
+				int diffX = actor.x - hero.x;
 				int deltaX = diffX < 0 ? -diffX : diffX;
 				// The contact box is 8.5 pixels (557056). A state below 8 costs a life and stops
 				// the scan; any other state is hit, and the scan goes on.
 				if (deltaX < 557056) {
-					int diffY = bubble.y - hero.y;
+					int diffY = actor.y - hero.y;
 					int deltaY = diffY < 0 ? -diffY : diffY;
 					if (deltaY < 557056) {
-						if (bubble.state < 8) {
+						if (actor.state < 8) {
 							Main.loseLife();
 							return;
 						} else {
-							Main.applyBonus(bubble);
+							Main.applyBonus(actor);
 						}
 					}
 				}

@@ -109,7 +109,7 @@ public class GameRulesTest {
 
     @Test
     public void bubblesScoreAndFillTheComboTheTargetArmsTheEnemiesForSevenSeconds() {
-        Sprite[] b = Sprite.bullets;
+        Sprite[] b = Sprite.bubbles;
         Main.scoreHit(b[0], 0);
         assertEquals(100, Main.score);
         assertEquals(-1, b[0].state);
@@ -214,7 +214,7 @@ public class GameRulesTest {
             }
             assertEquals("walls skipped on level 5 only", level == 5, inner == 0);
             Set<Integer> cells = new HashSet<Integer>();
-            for (Sprite bubble : Sprite.bullets) {
+            for (Sprite bubble : Sprite.bubbles) {
                 assertEquals(12, bubble.state);
                 assertEquals(10, (bubble.x >> 16) % 15);
                 assertEquals(10, (bubble.y >> 16) % 15);

@@ -156,8 +156,8 @@ public class GameplayTest {
     public void fullComboBringsTheBonusTargetWhichStartsCatchMode() {
         Main.invincible = true;
         for (int i = 0; i < 24 && Main.comboMeter < 18; i++) {
-            if (Sprite.bullets[i].state != -1) {
-                moveHeroTo(Sprite.bullets[i]);
+            if (Sprite.bubbles[i].state != -1) {
+                moveHeroTo(Sprite.bubbles[i]);
             }
         }
         assertEquals(18, Main.comboMeter);
@@ -178,7 +178,7 @@ public class GameplayTest {
     public void all24BubblesCompleteTheLevelAndTheRoundBonusFollowsTheRounds() {
         Main.invincible = true;
         for (int i = 0; i < 24; i++) {
-            moveHeroTo(Sprite.bullets[i]);
+            moveHeroTo(Sprite.bubbles[i]);
         }
         assertEquals(LEVEL_COMPLETE, Main.getCurrentState());
         assertEquals(2, Main.levelNumber);
