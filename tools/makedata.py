@@ -220,12 +220,12 @@ TABLE1 = [
     (0, 0, 0,                  0),               # 2  Yes (sound prompt, exit confirm)
     (1, 0, 0,                  0),               # 3  No
     (5, 0, 0,                  SELECT_ENTRY),    # 4  Select
-    (0, 0, PAUSE_PLAY,        PAUSED),          # 5  Pause
+    (0, 0, PAUSE_PLAY,         PAUSED),          # 5  Pause
     (1, 0, 0,                  BACK),            # 6  Back
     (0, 0, 0,                  0),               # 7  (not used)
     (1, 0, 0,                  EXIT_CONFIRM),    # 8  Exit
     (0, 0, 0,                  0),               # 9  More: the text box's command (init's last argument)
-    (1, 0, PAUSE_PLAY,        MENU_LOADING),    # 10 Menu (during play)
+    (1, 0, PAUSE_PLAY,         MENU_LOADING),    # 10 Menu (during play)
     (4, 0, 0,                  0),               # 11 (hidden key in high scores)
     (5, 0, 0,                  0),               # 12 Continue (after a game)
     (4, 0, 0,                  0),               # 13 (hidden key in high scores)
@@ -240,7 +240,7 @@ TABLE1 = [
     (2, 0, 0,                  ITEMS),           # 22 Items
     (2, 0, 0,                  ENEMIES),         # 23 Enemies
     (0, 0, 0,                  0),               # 24 (not used)
-    (2, 0, TOGGLE_SOUND,        STAY),            # 25 Sound (list shows " On"/" Off")
+    (2, 0, TOGGLE_SOUND,       STAY),            # 25 Sound (list shows " On"/" Off")
     (5, 0, LOAD_LANGUAGE_NAME, SPLASH),          # 26 language menu Select
     (1, 0, 0,                  QUIT),            # 27 language menu Exit
     (4, 0, 0,                  0),               # 28 timeout (per state, table 4)
