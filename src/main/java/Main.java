@@ -5683,9 +5683,9 @@ public class Main extends MIDlet implements Runnable {
                 // Low byte first; each mask drops the sign extension of a byte before it is ORed
                 // in.
                 int value = data[offset++] & 255;
-                value |= data[offset++] << 8 & '\uff00';
-                value |= data[offset++] << 16 & 16711680;
-                value |= data[offset++] << 24 & -16777216;
+                value |= data[offset++] << 8 & 0xff00;
+                value |= data[offset++] << 16 & 0xff0000;
+                value |= data[offset++] << 24 & 0xff000000;
                 Main.highScorePoints[i] = value;
                 StringBuffer nameBuffer = new StringBuffer("AAA");
 
@@ -5695,19 +5695,19 @@ public class Main extends MIDlet implements Runnable {
 
                 Main.highScoreNames[i] = nameBuffer.toString();
                 Main.highScoreLevels[i] = data[offset++] & 255;
-                Main.highScoreLevels[i] |= data[offset++] << 8 & '\uff00';
-                Main.highScoreLevels[i] |= data[offset++] << 16 & 16711680;
-                Main.highScoreLevels[i] |= data[offset++] << 24 & -16777216;
+                Main.highScoreLevels[i] |= data[offset++] << 8 & 0xff00;
+                Main.highScoreLevels[i] |= data[offset++] << 16 & 0xff0000;
+                Main.highScoreLevels[i] |= data[offset++] << 24 & 0xff000000;
             }
 
             maxLevel = data[offset++] & 255;
-            maxLevel |= data[offset++] << 8 & '\uff00';
-            maxLevel |= data[offset++] << 16 & 16711680;
-            maxLevel |= data[offset++] << 24 & -16777216;
+            maxLevel |= data[offset++] << 8 & 0xff00;
+            maxLevel |= data[offset++] << 16 & 0xff0000;
+            maxLevel |= data[offset++] << 24 & 0xff000000;
             int volume = data[offset++] & 255;
-            volume |= data[offset++] << 8 & '\uff00';
-            volume |= data[offset++] << 16 & 16711680;
-            volume |= data[offset++] << 24 & -16777216;
+            volume |= data[offset++] << 8 & 0xff00;
+            volume |= data[offset++] << 16 & 0xff0000;
+            volume |= data[offset++] << 24 & 0xff000000;
             setVolume(volume);
             return offset;
         }
