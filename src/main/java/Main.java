@@ -3181,9 +3181,9 @@ public class Main extends MIDlet implements Runnable {
     }
     
     public static final void setSelectedIndex(final int index) {
-        final int storedValue = getSelectedIndex();
+        final int previous = getSelectedIndex();
         setSelection(index);
-        if (index != storedValue) {
+        if (index != previous) {
             refreshCommands();
         }
     }
